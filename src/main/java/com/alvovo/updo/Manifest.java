@@ -1,0 +1,11 @@
+package com.alvovo.updo;
+
+public final class Manifest {
+
+    public static final class permission {
+        /**
+         * Permission name for cloud-to-device messages, scoped to this package.
+         */
+        public static final String C2D_MESSAGE = "com.alvovo.updo.permission.C2D_MESSAGE";
+    }
+}
