@@ -3,7 +3,7 @@ package utils;
 public class WebServices {
 
     public static final int callTimeOut = 10000;
-    private static final String ServerUrl = "http://backend.example/updo/";
+    private static final String ServerUrl = System.getProperty("updo.server", "http://backend.example/updo/");
     private static final String Path = "services/";
     private static final String Path2 = "services/";
     private static final String PAYPATH = "home/";
@@ -23,7 +23,7 @@ public class WebServices {
     }
 
     public static String getCallForForgotPassword() {
-        return ServerUrl + Path + "forgot_password   ";
+        return ServerUrl + Path + "forgot_password";
     }
 
     public static String getCallForSingleUserDetail() {

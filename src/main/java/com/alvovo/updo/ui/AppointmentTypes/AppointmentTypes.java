@@ -102,7 +102,7 @@ public class AppointmentTypes extends AppCompatActivity implements View.OnClickL
 	public void getProviderDetails(final String barberNo)
 	{
 
-		StringRequest request = new StringRequest(Request.Method.POST, "https://salon-api.example/services/get_barber_profile_by_number", new com.android.volley.Response.Listener<String>()
+		StringRequest request = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS, new com.android.volley.Response.Listener<String>()
 		{
 			@Override
 			public void onResponse(String response)

@@ -343,7 +343,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
      * user's id. So n profile entries send n requests.
      */
     public void getProviderDetails(final String barberNumber) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://barbershop.example/updo/services/get_barber_profile_by_number",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -1478,7 +1478,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
      * as the last one.
      */
     public void getProviderDetails(final String barberNo) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/updo/services/get_barber_profile_by_number", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v(TAG, "url: http://api.example/updo/services/get_barber_profile_by_number");
@@ -1609,7 +1609,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
      * dateFormatterFromBase sets it before calling here.
      */
     public void getProviderDetailsShop(final String barberNo, final String time) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/updo/services/get_barber_profile_by_number", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v(TAG, "url: http://api.example/updo/services/get_barber_profile_by_number");

@@ -198,7 +198,7 @@ public class SlotBlockerThree extends AppCompatActivity implements View.OnClickL
         Log.e(TAG,"last slot id is: "+lastSlotId);
         final ProgressDialog dialog = Methods.getLoader(this);
         dialog.show();
-        StringRequest request=new StringRequest(Request.Method.POST, "http://api.example/updo/services/place_appointment", new Response.Listener<String>()
+        StringRequest request=new StringRequest(Request.Method.POST, WebServices.PLACE_APPOINTMENT, new Response.Listener<String>()
         {
             @Override
             public void onResponse(String response)

@@ -199,7 +199,7 @@ public class ActivitySplash extends AppCompatActivity
     }
 
     public void getProviderDetails(final String barberNo) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://barbershop.example/updo/services/get_barber_profile_by_number",
+        StringRequest request = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -140,7 +140,7 @@ public class BioActivity extends BaseActivity implements View.OnClickListener {
      * fields.
      */
     public void getProviderDetails(final String barberNo) {
-        StringRequest strGetProvider = new StringRequest(com.android.volley.Request.Method.POST, "http://barbershop.example/services/get_barber_profile_by_number", new com.android.volley.Response.Listener<String>() {
+        StringRequest strGetProvider = new StringRequest(com.android.volley.Request.Method.POST, WebServices.GET_PROVIDER_DETAILS, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
 

@@ -175,7 +175,7 @@ public class BioPhotosActivity extends BaseActivity {
     }
 
     public void getProviderDetails(final String barberNo) {
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "http://api.example/updo/services/get_barber_profile_by_number", new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v(TAG, response);

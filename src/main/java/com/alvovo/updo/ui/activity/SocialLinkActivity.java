@@ -125,7 +125,7 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
 
     public void getProviderDetails(final String barberNo) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.example/services/get_barber_profile_by_number", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v(TAG, "url: http://api.example/services/get_barber_profile_by_number");

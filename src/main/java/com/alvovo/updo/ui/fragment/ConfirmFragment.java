@@ -184,7 +184,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
 
         final ProgressDialog dialog = Methods.getLoader(getContext());
         dialog.show();
-        String url = "https://api.example/updo/" + "services/place_appointment";
+        String url = WebServices.PLACE_APPOINTMENT;
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -695,7 +695,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
 
         final ProgressDialog dialog = Methods.getLoader(getContext());
         dialog.show();
-        String url = "https://api.example/updo/" + "services/place_appointment";
+        String url = WebServices.PLACE_APPOINTMENT;
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -172,7 +172,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     public void getProviderDetails(String barberno) {
 
-        StringRequest sr = new StringRequest(Request.Method.POST, "https://fresh-fade.example/services/get_barber_profile_by_number", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v(TAG, response);

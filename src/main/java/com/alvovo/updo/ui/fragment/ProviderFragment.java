@@ -118,7 +118,7 @@ public class ProviderFragment extends Fragment implements View.OnClickListener {
      */
     public void getProviderDetails(final String barberNo) {
 
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.updo.example/updo/services/get_barber_profile_by_number", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -241,7 +241,7 @@ public class ScissorFragment extends Fragment {
      */
     public void getBarberServices(final String barberNo) {
 
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.updo.example/updo/services/get_barber_services", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, WebServices.GET_BARBER_SERVICES, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -334,7 +334,7 @@ public class ScissorFragment extends Fragment {
      */
     public void getProviderDetails(final String barberNo, final String time) {
 
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.updo.example/updo/services/get_barber_profile_by_number", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
