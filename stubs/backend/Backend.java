@@ -38,11 +38,26 @@ public class Backend {
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
         public final List<String[]> multi = new ArrayList<>();
+        /** Every uploaded file in the order sent; several parts may share a name (loopj File[]). */
+        public final List<FilePart> fileList = new ArrayList<>();
 
         /** The field's value, "" when absent. */
         public String p(String name) {
             String v = params.get(name);
             return v == null ? "" : v;
+        }
+    }
+
+    /** One uploaded file part. */
+    public static class FilePart {
+        public final String name;
+        public final String fileName;
+        public final byte[] data;
+
+        FilePart(String name, String fileName, byte[] data) {
+            this.name = name;
+            this.fileName = fileName;
+            this.data = data;
         }
     }
 
@@ -165,6 +180,7 @@ public class Backend {
             if (fileName != null) {
                 req.files.put(name, data);
                 req.fileNames.put(name, fileName);
+                req.fileList.add(new FilePart(name, fileName, data));
             } else if (name != null) {
                 String v = new String(data, StandardCharsets.UTF_8);
                 req.params.put(name, v);

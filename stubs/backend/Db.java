@@ -61,5 +61,6 @@ public class Db {
     static synchronized void clear() {
         users.clear();
         tables.clear();
+        lastId = 0;
     }
 }
