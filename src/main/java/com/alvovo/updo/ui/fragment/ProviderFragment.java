@@ -32,6 +32,7 @@ import singleton.VolleySingleton;
 
 import utils.Constant;
 import utils.Methods;
+import utils.WebServices;
 
 /**
  * Shows the selected provider's name in the appointment flow and moves the flow on when the

@@ -1,0 +1,151 @@
+package com.alvovo.updo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import backend.Backend;
+import io.realm.Realm;
+import models.AppObj;
+import singleton.RealmSingleton;
+import utils.Constant;
+
+/**
+ * Runs each test against a fresh stand-in backend and a fresh local store, and drives the main
+ * looper while the app's requests are answered on Volley's threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static String server;
+
+    @Before
+    public void freshBackendAndStore() throws Exception {
+        server = Backend.start();
+        System.setProperty("updo.server", server);
+        Backend.reset();
+        Field realm = RealmSingleton.class.getDeclaredField("mRealM");
+        realm.setAccessible(true);
+        realm.set(null, null);
+        Constant.appObj = null;
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        while (!condition.call()) {
+            if (System.nanoTime() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Idles the main looper for the given time, so that replies and delayed posts arrive. */
+    protected static void settle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Posts a form to the stand-in backend, as test set-up, and returns its reply. */
+    protected static JSONObject post(String endpoint, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            body.append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8")).append('&');
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server + "services/" + endpoint).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(in.next());
+        }
+    }
+
+    /** Signs a user up on the backend and returns the stored row. */
+    protected static JSONObject signUp(String name, String email, String userType, String barberCode) throws Exception {
+        JSONObject reply = post("signup", "full_name", name, "email", email, "password", "secret123",
+                "user_type", userType, "barber_number", barberCode, "device_type", "2", "device_token", "t");
+        return reply.getJSONArray("data").getJSONObject(0);
+    }
+
+    /** Stores the login on the device as the log-in screen does. */
+    protected static AppObj storeLogin(JSONObject user, String phone) throws Exception {
+        Realm realm = RealmSingleton.getRealM(org.robolectric.RuntimeEnvironment.getApplication());
+        AppObj obj = new AppObj();
+        obj.setObjectId(1);
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(obj);
+        realm.commitTransaction();
+        Constant.appObj = realm.where(AppObj.class).equalTo("objectId", 1).findFirst();
+        realm.beginTransaction();
+        Constant.appObj.setLogin(true);
+        Constant.appObj.setEmail(user.getString("email"));
+        Constant.appObj.setPassword("secret123");
+        Constant.appObj.setName(user.getString("full_name"));
+        Constant.appObj.setUserId(user.getString("id"));
+        Constant.appObj.setCellNumber(phone);
+        Constant.appObj.setBarberNumber(user.getString("barber_number"));
+        Constant.appObj.setImageLimit(20);
+        Constant.appObj.setBarber(user.getString("user_type").equals("1"));
+        realm.commitTransaction();
+        return Constant.appObj;
+    }
+
+    /** Records a subscription payment for the barber, as the billing callback would. */
+    protected static void subscribe(JSONObject barber) throws Exception {
+        post("android_payment", "barber_id", barber.getString("id"), "original_transaction_id", "com.app.inapp",
+                "original_purchase_date", "2026-01-01", "expires_date", "2099-01-01");
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** The activity that the given one started last, or null. */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+    }
+}
