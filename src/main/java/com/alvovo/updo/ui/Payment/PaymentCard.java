@@ -70,7 +70,7 @@ public class PaymentCard extends AppCompatActivity implements View.OnClickListen
         if (view == plusCircleClient) {
             // This screen finishes, so after a card is added the list reloads through a fresh
             // onCreate.
-            startActivity(new Intent(PaymentCard.this, StripeActivity.class));
+            startActivity(new Intent(PaymentCard.this, AddCardDetail.class));
             finish();
         } else if (view == backPay) {
             finish();

@@ -1,0 +1,350 @@
+package com.alvovo.updo.ui.Payment;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.alvovo.updo.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import singleton.Singleton;
+import singleton.VolleySingleton;
+
+import utils.Constant;
+import utils.Methods;
+import utils.WebServices;
+
+/**
+ * Shows what the client is to pay (amount, processing fee, total) and pays it with the card on
+ * file. Two callers: TodayAppt passes "barberId", "clientId", "serviceId" and "appId" to pay a
+ * booked appointment; ConfirmFragment passes the slots in "probList" with Singleton's
+ * FromBookAppt set, to pay a service's advance and then book those slots.
+ */
+public class PaymentSummary extends AppCompatActivity implements View.OnClickListener {
+
+    private String TAG = getClass().getSimpleName();
+    private PaymentSummary mContext;
+    private LinearLayout backSummary;
+    private TextView txtSummaryAmountLabel, txtSummaryAmount, txtSummaryFee, txtSummaryTotal, txtPayNow;
+    private String barberId, clientId, serviceId, appId;
+    private ArrayList<String> probList;
+    /**
+     * true for the advance payment of a booking still to be placed.
+     */
+    private boolean isAdvance;
+    /**
+     * The total from the server's summary; null until it has arrived.
+     */
+    private String totalAmount;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payment_summary);
+        mContext = this;
+
+        backSummary = findViewById(R.id.backSummary);
+        txtSummaryAmountLabel = findViewById(R.id.txtSummaryAmountLabel);
+        txtSummaryAmount = findViewById(R.id.txtSummaryAmount);
+        txtSummaryFee = findViewById(R.id.txtSummaryFee);
+        txtSummaryTotal = findViewById(R.id.txtSummaryTotal);
+        txtPayNow = findViewById(R.id.txtPayNow);
+        backSummary.setOnClickListener(this);
+        txtPayNow.setOnClickListener(this);
+
+        probList = getIntent().getStringArrayListExtra("probList");
+        isAdvance = Singleton.getInstance().getFromBookAppt() && probList != null;
+
+        if (isAdvance) {
+            // The booking being made is held in Singleton; the advance is the chosen service's
+            // advance amount.
+            barberId = Singleton.getInstance().getBarber_Id();
+            clientId = Constant.appObj.getUserId();
+            serviceId = Singleton.getInstance().getService_Id();
+            txtSummaryAmountLabel.setText("Advance amount");
+            get_process_fee(barberId, serviceId, Singleton.getInstance().getAdvPaymentBit());
+        } else {
+            barberId = getIntent().getStringExtra("barberId");
+            clientId = getIntent().getStringExtra("clientId");
+            serviceId = getIntent().getStringExtra("serviceId");
+            appId = getIntent().getStringExtra("appId");
+            client_payment_summery(barberId, clientId, serviceId, appId);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == backSummary) {
+            finish();
+        } else if (v == txtPayNow) {
+            if (totalAmount == null) {
+                Methods.showToast(mContext, "Please wait for the payment summary");
+            } else if (isAdvance) {
+                advance_payment_flow(clientId, barberId, serviceId, totalAmount);
+            } else {
+                payment_flow(clientId, barberId, appId, totalAmount);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    /**
+     * Shows the summary's "data": amount, process_fee and total.
+     */
+    private void showSummary(JSONObject data) {
+        txtSummaryAmount.setText(data.optString("amount") + " $");
+        txtSummaryFee.setText(data.optString("process_fee") + " $");
+        txtSummaryTotal.setText(data.optString("total") + " $");
+        totalAmount = data.optString("total");
+    }
+
+    /**
+     * The summary reply is the same for both calls: {code, msg, data:{amount, process_fee,
+     * total}}. Any other code shows msg.
+     */
+    private Response.Listener<String> summaryListener(final ProgressDialog loader) {
+        return new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                loader.dismiss();
+                Log.i(TAG, response);
+                try {
+                    JSONObject mainObj = new JSONObject(response);
+                    if (mainObj.getInt("code") == 200) {
+                        showSummary(mainObj.getJSONObject("data"));
+                    } else {
+                        Methods.showToast(mContext, mainObj.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+    }
+
+    private void client_payment_summery(final String barber_id, final String client_id, final String service_id, final String appointment_id) {
+        final ProgressDialog loader = Methods.getLoader(mContext);
+        loader.show();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.client_payment_summery(), summaryListener(loader),
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Methods.APIError(mContext, error);
+                        loader.dismiss();
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("barber_id", barber_id);
+                params.put("client_id", client_id);
+                params.put("service_id", service_id);
+                params.put("appointment_id", appointment_id);
+                return params;
+            }
+        };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+    }
+
+    private void get_process_fee(final String barber_id, final String service_id, final String amount) {
+        final ProgressDialog loader = Methods.getLoader(mContext);
+        loader.show();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.get_process_fee(), summaryListener(loader),
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Methods.APIError(mContext, error);
+                        loader.dismiss();
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("barber_id", barber_id);
+                params.put("service_id", service_id);
+                params.put("amount", amount);
+                return params;
+            }
+        };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+    }
+
+    /**
+     * Charges the card on file for the appointment. Code 200 means paid: the server's msg shows
+     * and the screen closes. Otherwise (e.g. no card) only msg shows.
+     */
+    private void payment_flow(final String client_id, final String barber_id, final String appointment_id, final String amount) {
+        final ProgressDialog loader = Methods.getLoader(mContext);
+        loader.show();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.payment_flow(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                loader.dismiss();
+                Log.i(TAG, response);
+                try {
+                    JSONObject mainObj = new JSONObject(response);
+                    Methods.showToast(mContext, mainObj.getString("msg"));
+                    if (mainObj.getInt("code") == 200) {
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Methods.APIError(mContext, error);
+                loader.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("client_id", client_id);
+                params.put("barber_id", barber_id);
+                params.put("appointment_id", appointment_id);
+                params.put("amount", amount);
+                return params;
+            }
+        };
+        // Zero retries, so a slow answer never charges the card twice.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+    }
+
+    /**
+     * Charges the advance on the card on file. On code 200 the booking is placed with the
+     * returned transaction id; otherwise msg shows and nothing is booked.
+     */
+    private void advance_payment_flow(final String client_id, final String barber_id, final String service_id, final String amount) {
+        final ProgressDialog loader = Methods.getLoader(mContext);
+        loader.show();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.advance_payment_flow(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                loader.dismiss();
+                Log.i(TAG, response);
+                try {
+                    JSONObject mainObj = new JSONObject(response);
+                    if (mainObj.getInt("code") == 200) {
+                        JSONObject data = mainObj.optJSONObject("data");
+                        String transactionId = data != null ? data.optString("transaction_id", "") : "";
+                        placeAppointment(client_id, probList, transactionId,
+                                Singleton.getInstance().getServiceCharges(), Singleton.getInstance().getAdvPaymentBit());
+                    } else {
+                        Methods.showToast(mContext, mainObj.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Methods.APIError(mContext, error);
+                loader.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("client_id", client_id);
+                params.put("barber_id", barber_id);
+                params.put("service_id", service_id);
+                params.put("amount", amount);
+                return params;
+            }
+        };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
+    }
+
+    /**
+     * Books the paid slots with the same request as ConfirmFragment.placeAppointment: the booking
+     * details come from Singleton, appointment_type is "1", and the last slot is sent again as
+     * last_time.
+     */
+    private void placeAppointment(final String user_id, final ArrayList<String> probList, final String transaction_id,
+                                  final String amount, final String advance_amount) {
+        final String lastTime = probList.get(probList.size() - 1);
+
+        final ProgressDialog loader = Methods.getLoader(mContext);
+        loader.show();
+        StringRequest request = new StringRequest(Request.Method.POST, WebServices.PLACE_APPOINTMENT, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                loader.dismiss();
+                Log.i(TAG, response);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    Methods.showToast(mContext, jsonObject.getString("msg"));
+                    if (jsonObject.getInt("code") == 200) {
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Methods.APIError(mContext, error);
+                loader.dismiss();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("barber_id", Singleton.getInstance().getBarber_Id());
+                params.put("customer_id", user_id);
+                params.put("email", Singleton.getInstance().getEmailAppt());
+                params.put("service_id", Singleton.getInstance().getService_Id());
+                params.put("date", Singleton.getInstance().getDate());
+                int counter = 0;
+                for (String selectedItem : probList) {
+                    params.put("slot_id[" + counter + "]", selectedItem);
+                    counter++;
+                }
+                params.put("full_name", Singleton.getInstance().getFullNameAppt());
+                params.put("phone_number", Singleton.getInstance().getPhnAppt());
+                params.put("appointment_type", "1");
+                params.put("city", Singleton.getInstance().getCity());
+                params.put("state", Singleton.getInstance().getState());
+                params.put("zip", Singleton.getInstance().getZip());
+                params.put("comments", Singleton.getInstance().getComments());
+                params.put("transaction_id", transaction_id);
+                params.put("amount", amount);
+                params.put("advance_amount", advance_amount);
+                params.put("last_time", lastTime);
+                return params;
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(mContext).addToRequestQueue(request);
+    }
+}
