@@ -18,6 +18,7 @@ import com.alvovo.updo.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -49,9 +50,10 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
      */
     private boolean isAdvance;
     /**
-     * The total from the server's summary; null until it has arrived.
+     * The amount charged to the card, without the processing fee (the server adds the barber's
+     * fee itself); null until the summary has arrived.
      */
-    private String totalAmount;
+    private String payAmount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +80,7 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
             clientId = Constant.appObj.getUserId();
             serviceId = Singleton.getInstance().getService_Id();
             txtSummaryAmountLabel.setText("Advance amount");
-            get_process_fee(barberId, serviceId, Singleton.getInstance().getAdvPaymentBit());
+            get_process_fee(barberId);
         } else {
             barberId = getIntent().getStringExtra("barberId");
             clientId = getIntent().getStringExtra("clientId");
@@ -93,12 +95,12 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
         if (v == backSummary) {
             finish();
         } else if (v == txtPayNow) {
-            if (totalAmount == null) {
+            if (payAmount == null) {
                 Methods.showToast(mContext, "Please wait for the payment summary");
             } else if (isAdvance) {
-                advance_payment_flow(clientId, barberId, serviceId, totalAmount);
+                advance_payment_flow(clientId, barberId, serviceId, payAmount);
             } else {
-                payment_flow(clientId, barberId, appId, totalAmount);
+                payment_flow(clientId, appId, payAmount);
             }
         }
     }
@@ -108,22 +110,21 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
         finish();
     }
 
-    /**
-     * Shows the summary's "data": amount, process_fee and total.
-     */
-    private void showSummary(JSONObject data) {
-        txtSummaryAmount.setText(data.optString("amount") + " $");
-        txtSummaryFee.setText(data.optString("process_fee") + " $");
-        txtSummaryTotal.setText(data.optString("total") + " $");
-        totalAmount = data.optString("total");
+    private void showSummary(String amount, String processFee, String total) {
+        txtSummaryAmount.setText(amount + " $");
+        txtSummaryFee.setText(processFee + " $");
+        txtSummaryTotal.setText(total + " $");
+        payAmount = amount;
     }
 
     /**
-     * The summary reply is the same for both calls: {code, msg, data:{amount, process_fee,
+     * The appointment's summary: {code, msg, data:{amount (what is still due), process_fee,
      * total}}. Any other code shows msg.
      */
-    private Response.Listener<String> summaryListener(final ProgressDialog loader) {
-        return new Response.Listener<String>() {
+    private void client_payment_summery(final String barber_id, final String client_id, final String service_id, final String appointment_id) {
+        final ProgressDialog loader = Methods.getLoader(mContext);
+        loader.show();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.client_payment_summery(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 loader.dismiss();
@@ -131,7 +132,8 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
                 try {
                     JSONObject mainObj = new JSONObject(response);
                     if (mainObj.getInt("code") == 200) {
-                        showSummary(mainObj.getJSONObject("data"));
+                        JSONObject data = mainObj.getJSONObject("data");
+                        showSummary(data.getString("amount"), data.getString("process_fee"), data.getString("total"));
                     } else {
                         Methods.showToast(mContext, mainObj.getString("msg"));
                     }
@@ -139,13 +141,7 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
             }
-        };
-    }
-
-    private void client_payment_summery(final String barber_id, final String client_id, final String service_id, final String appointment_id) {
-        final ProgressDialog loader = Methods.getLoader(mContext);
-        loader.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.client_payment_summery(), summaryListener(loader),
+        },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -167,10 +163,33 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
         VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
     }
 
-    private void get_process_fee(final String barber_id, final String service_id, final String amount) {
+    /**
+     * The barber's processing fee: {code, msg, data:{process_fee}}. It is added to the service's
+     * advance amount for the total. Any other code (the barber takes no card payments) shows msg.
+     */
+    private void get_process_fee(final String barber_id) {
         final ProgressDialog loader = Methods.getLoader(mContext);
         loader.show();
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.get_process_fee(), summaryListener(loader),
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.get_process_fee(), new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                loader.dismiss();
+                Log.i(TAG, response);
+                try {
+                    JSONObject mainObj = new JSONObject(response);
+                    if (mainObj.getInt("code") == 200) {
+                        String processFee = mainObj.getJSONObject("data").getString("process_fee");
+                        String advance = Singleton.getInstance().getAdvPaymentBit();
+                        String total = String.format(Locale.US, "%.2f", Double.parseDouble(advance) + Double.parseDouble(processFee));
+                        showSummary(advance, processFee, total);
+                    } else {
+                        Methods.showToast(mContext, mainObj.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -182,8 +201,6 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("barber_id", barber_id);
-                params.put("service_id", service_id);
-                params.put("amount", amount);
                 return params;
             }
         };
@@ -195,7 +212,7 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
      * Charges the card on file for the appointment. Code 200 means paid: the server's msg shows
      * and the screen closes. Otherwise (e.g. no card) only msg shows.
      */
-    private void payment_flow(final String client_id, final String barber_id, final String appointment_id, final String amount) {
+    private void payment_flow(final String client_id, final String appointment_id, final String amount) {
         final ProgressDialog loader = Methods.getLoader(mContext);
         loader.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.payment_flow(), new Response.Listener<String>() {
@@ -225,7 +242,6 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("client_id", client_id);
-                params.put("barber_id", barber_id);
                 params.put("appointment_id", appointment_id);
                 params.put("amount", amount);
                 return params;
@@ -237,8 +253,9 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Charges the advance on the card on file. On code 200 the booking is placed with the
-     * returned transaction id; otherwise msg shows and nothing is booked.
+     * Charges the advance on the card on file: {code, msg, data:{transaction_id, amount}}. On code
+     * 200 the booking is placed with that transaction id and amount as its advance; otherwise msg
+     * shows and nothing is booked.
      */
     private void advance_payment_flow(final String client_id, final String barber_id, final String service_id, final String amount) {
         final ProgressDialog loader = Methods.getLoader(mContext);
@@ -251,10 +268,9 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
                 try {
                     JSONObject mainObj = new JSONObject(response);
                     if (mainObj.getInt("code") == 200) {
-                        JSONObject data = mainObj.optJSONObject("data");
-                        String transactionId = data != null ? data.optString("transaction_id", "") : "";
-                        placeAppointment(client_id, probList, transactionId,
-                                Singleton.getInstance().getServiceCharges(), Singleton.getInstance().getAdvPaymentBit());
+                        JSONObject data = mainObj.getJSONObject("data");
+                        placeAppointment(client_id, probList, data.getString("transaction_id"),
+                                Singleton.getInstance().getServiceCharges(), data.getString("amount"));
                     } else {
                         Methods.showToast(mContext, mainObj.getString("msg"));
                     }
