@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import com.alvovo.updo.ui.activity.ActivitySplash;
 import io.realm.Realm;
 import models.AppObj;
 import singleton.RealmSingleton;
@@ -125,6 +126,23 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the screen an intent names. */
+    protected static Activity start(Intent intent) throws Exception {
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Waits until the activity starts another one and returns that intent. */
+    protected static Intent next(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = started(activity)) != null);
+        return next[0];
+    }
+
+    /** Starts the app at its launcher and returns the screen it opens on its own. */
+    protected static Activity launch() throws Exception {
+        return start(next(start(ActivitySplash.class)));
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
