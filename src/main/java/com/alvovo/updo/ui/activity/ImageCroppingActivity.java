@@ -1,7 +1,6 @@
 package com.alvovo.updo.ui.activity;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -44,8 +43,8 @@ public class ImageCroppingActivity extends AppCompatActivity implements View.OnC
 
         // A new image is a local file; one already saved on the server is loaded from its URL.
         UserImages obj = (UserImages) getIntent().getSerializableExtra("obj");
-        if (obj.isNew() && obj.getBitMap() != null) {
-            imgCrop.setImageBitmap(BitmapFactory.decodeFile(obj.getBitMap().getAbsolutePath()));
+        if (obj.isNew()) {
+            Picasso.with(mContext).load(obj.getBitMap()).into(imgCrop);
         } else {
             Picasso.with(mContext).load(obj.getImgUrl()).into(imgCrop);
         }

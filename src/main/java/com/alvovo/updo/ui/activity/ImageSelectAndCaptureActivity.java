@@ -39,8 +39,9 @@ public class ImageSelectAndCaptureActivity extends AppCompatActivity {
                 if (isCamera) {
                     startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_CODE);
                 } else {
-                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    intent.setType("image/*");
+                    // setType alone would clear the data, so both are set together.
+                    Intent intent = new Intent(Intent.ACTION_PICK);
+                    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     startActivityForResult(intent, GALLERY_CODE);
                 }
             } catch (ActivityNotFoundException e) {
