@@ -148,7 +148,7 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
             mEditPassword.requestFocus();
             return false;
         }
-        else if ( mEditPassword.getText().toString().length() < 6 )
+        else if ( mEditPassword.getText().toString().length() < 8 )
         {
             Methods.showToast ( mContext, "You must have 8 characters in your password");
             mEditPassword.requestFocus();
