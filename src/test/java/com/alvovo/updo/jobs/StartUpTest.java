@@ -1,0 +1,56 @@
+package com.alvovo.updo.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alvovo.updo.AppTestBase;
+import com.alvovo.updo.R;
+import com.alvovo.updo.ui.NavigationTesting.Testing;
+import com.alvovo.updo.ui.activity.ActivitySignup;
+import com.alvovo.updo.ui.activity.ActivitySplashTwo;
+import com.alvovo.updo.ui.fragment.HomeFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import backend.Db;
+import utils.Constant;
+
+/** J1: ActivitySplash routes by the stored login. */
+public class StartUpTest extends AppTestBase {
+
+    @Test
+    public void firstStartOpensSignUpWithAnEmptyLogin() throws Exception {
+        assertTrue(launch() instanceof ActivitySignup);
+        assertFalse(Constant.appObj.isLogin());
+    }
+
+    @Test
+    public void storedClientSeesItsBarbersSplashThenHome() throws Exception {
+        JSONObject barber = signUp("Sam Cutter", "sam@example.com", "1", "");
+        Db.user(barber.getString("id")).put("ios_img", "uploads/splash.png");
+        JSONObject client = signUp("Cal Client", "cal@example.com", "2", barber.getString("barber_number"));
+        storeLogin(client, "5550100");
+
+        Activity splash = launch();
+        assertTrue(splash instanceof ActivitySplashTwo);
+        assertEquals("uploads/splash.png", Constant.appObj.getCustomSplash());
+        Testing home = (Testing) start(next(splash));
+        settle(500);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void storedBarberWithoutSplashGoesStraightHome() throws Exception {
+        JSONObject barber = signUp("Sam Cutter", "sam@example.com", "1", "");
+        subscribe(barber);
+        storeLogin(barber, "5550100");
+
+        Activity home = launch();
+        assertTrue(home instanceof Testing);
+        assertEquals("1", home.getIntent().getStringExtra("fromCalendar"));
+    }
+}
