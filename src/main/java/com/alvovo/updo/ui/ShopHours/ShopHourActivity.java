@@ -489,10 +489,10 @@ public class ShopHourActivity extends BaseActivity implements View.OnClickListen
                                 ShopHoursItem shopHoursItem = new ShopHoursItem();
                                 shopHoursItem.day = dayUpdate;
                                 Log.i(TAG, "in service: " + startTime.getText().toString());
-                                // Row text comes from the dialog's start and end labels, not from
-                                // the start and end strings sent.
-                                shopHoursItem.timing = startTime.getText().toString() + " --> " + endTime.getText().toString();
-                                shopHoursItem.shopDate = formatedDate;
+                                // Row text is the times sent, in the "h:mma" form of the loaded
+                                // rows, which updateRadioChecked parses back.
+                                shopHoursItem.timing = new SimpleDateFormat("h:mma").format(dateSet) + " --> " + new SimpleDateFormat("h:mma").format(dateEnd);
+                                shopHoursItem.shopDate = allItems.get(position).shopDate;
                                 shopHoursItem.type = BaseClass.shopHours;
                                 shopHoursItem.isOpen = true;
                                 // position must be a valid index in allItems; set throws

@@ -80,7 +80,8 @@ public class ShopHoursAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // isChecked already holds the state after the tap. Switching on sends "1" and
                     // switching off sends "2", each with the row's day and timing. The context
-                    // must be a ShopHourActivity.
+                    // must be a ShopHourActivity. The row keeps the new state for later redraws.
+                    itemForView.isOpen = sh.toggleButton.isChecked();
                     if (sh.toggleButton.isChecked()) {
                         Log.i("in adapter: ", String.valueOf(sh.toggleButton.isChecked()));
                         try {
