@@ -86,9 +86,9 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
                 type = data.getStringExtra("type");
                 routingNo = data.getStringExtra("public_key");
                 accountNo = data.getStringExtra("secret_key");
-                // The mask shows the first four characters of accountNo, so the value must have at
-                // least four characters or substring throws.
-                textPay = "**** **** **** "+accountNo.substring(0,4);
+                // The mask shows the last four characters of accountNo, as the saved-info load does,
+                // so the value must have at least four characters or substring throws.
+                textPay = "**** **** **** "+accountNo.substring(accountNo.length()-4);
                 txtPaypal.setText(textPay);
                 // Adding a new card re-enables the fee field, which the saved-info load locks when
                 // payment_bit is "1".
