@@ -30,6 +30,7 @@ import com.alvovo.updo.ui.activity.ActivitySplash;
 import io.realm.Realm;
 import models.AppObj;
 import singleton.RealmSingleton;
+import singleton.Singleton;
 import utils.Constant;
 
 /**
@@ -50,6 +51,9 @@ public abstract class AppTestBase {
         realm.setAccessible(true);
         realm.set(null, null);
         Constant.appObj = null;
+        Field booking = Singleton.class.getDeclaredField("ourInstance");
+        booking.setAccessible(true);
+        booking.set(null, null);
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
