@@ -307,8 +307,8 @@ public class SetReminders extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * An alarm is armed only when the current wall-clock second equals a slot start minus 15
-     * minutes. Any other moment logs and skips, so a call made even one second off sets nothing.
+     * Arms the alarm at the first slot whose start minus the chosen lead time is still ahead today.
+     * The slots come sorted by start time, so that is the next appointment.
      */
     public void checkReminder(ArrayList<String> myArray) {
         for (int i = 0; i < myArray.size(); i++)
@@ -323,14 +323,19 @@ public class SetReminders extends Fragment implements View.OnClickListener {
             String formattedDate = simpleDateFormat.format(date);
             Log.i(TAG,"current date: " +formattedDate);
 
-            // Both sides are HH:mm:ss strings. A null start, from a failed parse, never equals, so
-            // that slot is skipped.
-            if (formattedDate.equals(start)) {
+            // Both sides are HH:mm:ss strings, so they compare in time order. A null start, from a
+            // failed parse, is skipped.
+            if (start != null && formattedDate.compareTo(start) < 0) {
 
-                // Moves the trigger to second 1 of the current minute. With slot "10:30:00", the
-                // match happens at 10:15:00 and the alarm fires at 10:15:01.
-                calendar.set(Calendar.SECOND,1);
+                // The trigger is today at that time. With slot "10:30:00" and 15 minutes, the alarm
+                // fires at 10:15:00.
+                String[] hms = start.split(":");
+                calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hms[0]));
+                calendar.set(Calendar.MINUTE, Integer.parseInt(hms[1]));
+                calendar.set(Calendar.SECOND, Integer.parseInt(hms[2]));
+                calendar.set(Calendar.MILLISECOND, 0);
                 setAlarm(calendar);
+                break;
             } else {
                 Log.i(TAG, "alarm not set!");
             }
@@ -338,9 +343,9 @@ public class SetReminders extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Returns the given time shifted 15 minutes earlier, as HH:mm:ss, or null if the input does
-     * not parse. Example: "10:30:00" gives "10:15:00", and "00:05:00" wraps back to "23:50:00"
-     * because only the time of day is formatted.
+     * Returns the given time shifted earlier by the chosen reminder minutes, as HH:mm:ss, or null
+     * if the input does not parse. Example with 15: "10:30:00" gives "10:15:00", and "00:05:00"
+     * wraps back to "23:50:00" because only the time of day is formatted.
      */
     public String getTimeBefore10minutes(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
@@ -353,7 +358,7 @@ public class SetReminders extends Fragment implements View.OnClickListener {
             Date d = sdf.parse(time);
            Calendar cal = Calendar.getInstance();
             cal.setTime(d);
-            cal.add(Calendar.MINUTE, - 15);
+            cal.add(Calendar.MINUTE, - Integer.parseInt(Constant.appObj.getReminder()));
 
             SimpleDateFormat outputformat = new SimpleDateFormat("HH:mm:ss");
             result = outputformat.format(cal.getTime());
@@ -425,6 +430,9 @@ public class SetReminders extends Fragment implements View.OnClickListener {
                                 // transaction.
                                 mRealm.beginTransaction();
                                 Constant.appObj.setReminder(reminderTime);
+                                // Arms the local reminder for today's next appointment at the
+                                // new lead time.
+                                listOfAppointment(barber_id, new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()));
                             } else {
                                 Methods.showToast(getContext(), jsonObject.getString("msg"));
                             }
