@@ -103,6 +103,8 @@ public class CheckContactListActivity extends AppCompatActivity implements View.
         // Requires the "notification" extra. getExtras() returns null when the intent carries no
         // extras, and this line would then throw.
         notifi = getIntent().getExtras().getString("notification");
+        // Ticks from an earlier visit are not carried over to this message.
+        Singleton.getInstance().setClientIds(null);
         backChk.setOnClickListener(this);
         rocket.setOnClickListener(this);
         checkAll.setOnClickListener(this);
@@ -211,9 +213,8 @@ public class CheckContactListActivity extends AppCompatActivity implements View.
             finish();
         }else if (v== rocket){
 
-            // Blocks only when no id list is stored and select-all is off. A non-null empty list
-            // passes and posts no client ids.
-            if (Singleton.getInstance().getClientIds()==null && finalBit==0){
+            // Blocks when no client is ticked (no list, or every tick undone) and select-all is off.
+            if ((Singleton.getInstance().getClientIds()==null || Singleton.getInstance().getClientIds().isEmpty()) && finalBit==0){
                 Methods.Alert_Message(CheckContactListActivity.this, "Please Select Clients First!", "Error!");
             }else{
                 // The selected ids come from Singleton, not from allItems.
