@@ -283,10 +283,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             alert.show();
                         } else{
                             // A payment check runs only when the stylist is not blocked and
-                            // free_user is anything but "1". It is sent with the signed-in user's
-                            // id from appObj, not with the id argument.
+                            // free_user is anything but "1". It is sent with the stylist's id.
                             if(!free_user.equals("1")){
-                                check_barber_payment(appObj.getUserId());
+                                check_barber_payment(id);
                             }
                         }
                     }
