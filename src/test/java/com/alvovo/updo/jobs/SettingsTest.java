@@ -1,0 +1,136 @@
+package com.alvovo.updo.jobs;
+
+import static com.alvovo.updo.jobs.HomeTest.PHONE;
+import static com.alvovo.updo.jobs.HomeTest.alert;
+import static com.alvovo.updo.jobs.HomeTest.fragment;
+import static com.alvovo.updo.jobs.HomeTest.menu;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alvovo.updo.AppTestBase;
+import com.alvovo.updo.R;
+import com.alvovo.updo.ui.AppointmentTypes.AppointmentTypes;
+import com.alvovo.updo.ui.ContactList.ContactListActivity;
+import com.alvovo.updo.ui.Loyalty.LoyaltyCode;
+import com.alvovo.updo.ui.NavigationTesting.Testing;
+import com.alvovo.updo.ui.Notification.NotificationActivity;
+import com.alvovo.updo.ui.Payment.PaymentOption;
+import com.alvovo.updo.ui.Reminders.ReminderActivity;
+import com.alvovo.updo.ui.Services.CreateService;
+import com.alvovo.updo.ui.ShopHours.ShopHourActivity;
+import com.alvovo.updo.ui.activity.ActivityHome;
+import com.alvovo.updo.ui.activity.CodeActivity;
+import com.alvovo.updo.ui.activity.CustomSplashActivity;
+import com.alvovo.updo.ui.fragment.EditProfileFragment;
+import com.alvovo.updo.ui.fragment.HomeFragment;
+import com.alvovo.updo.ui.fragment.SettingsPageOne;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import backend.Db;
+import utils.Constant;
+
+/** J10 settings page (SettingsPageOne) and J11 the legacy home (ActivityHome). */
+public class SettingsTest extends AppTestBase {
+
+    @Test
+    public void barberSwitchesToWalkInAndOpensEachRow() throws Exception {
+        final JSONObject b = HomeTest.barber(PHONE);
+        final Testing t = (Testing) launch();
+        settle(300);
+        settings(t);
+        waitFor(() -> radio(t, R.id.radioAppt).isChecked());
+        click(t, R.id.radioWalkIn);
+        waitFor(() -> "2".equals(b.getString("setting_bit")));
+
+        int[] rows = {R.id.appoint, R.id.setRemainder, R.id.shopHours, R.id.loyalty, R.id.notification,
+                R.id.customSplash, R.id.contactLinear, R.id.paymentMethod, R.id.setUpBarberCode};
+        Class<?>[] screens = {AppointmentTypes.class, ReminderActivity.class, ShopHourActivity.class, LoyaltyCode.class,
+                NotificationActivity.class, CustomSplashActivity.class, ContactListActivity.class, PaymentOption.class,
+                CodeActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(t, rows[i]);
+            assertEquals(screens[i].getName(), started(t).getComponent().getClassName());
+        }
+        click(t, R.id.addServices);
+        assertEquals(CreateService.class.getName(), next(t).getComponent().getClassName());
+
+        t.onBackPressed();
+        settle(100);
+        assertTrue(fragment(t) instanceof HomeFragment);
+        settings(t);
+        waitFor(() -> radio(t, R.id.radioWalkIn).isChecked());
+        assertFalse(radio(t, R.id.radioAppt).isChecked());
+    }
+
+    @Test
+    public void clientSeesOwnRowsAndUnreadCount() throws Exception {
+        JSONObject b = signUp("Sam Cutter", "sam@example.com", "1", "");
+        subscribe(b);
+        JSONObject c = signUp("Cal Client", "cal@example.com", "2", b.getString("barber_number"));
+        storeLogin(c, PHONE);
+        Db.user(c.getString("id")).put("cell_number", PHONE);
+        post("push_notification", "barber_number", b.getString("barber_number"), "bit", "1", "msg", "Closed on Monday");
+        final Testing t = (Testing) launch();
+        settle(300);
+        settings(t);
+        waitFor(() -> t.findViewById(R.id.serviceNot).getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) t.findViewById(R.id.serviceNot)).getText().toString());
+        for (int row : new int[]{R.id.addServices, R.id.setRemainder, R.id.shopHours, R.id.loyalty, R.id.contactLinear,
+                R.id.radioLinear, R.id.customSplash, R.id.paymentMethod, R.id.setUpBarberCode}) {
+            assertEquals(View.GONE, t.findViewById(row).getVisibility());
+        }
+        click(t, R.id.appoint);
+        assertEquals(AppointmentTypes.class.getName(), started(t).getComponent().getClassName());
+        click(t, R.id.notification);
+        assertEquals(NotificationActivity.class.getName(), started(t).getComponent().getClassName());
+    }
+
+    @Test
+    public void legacyHomeEditsProfileShowsSettingsAndLogsOut() throws Exception {
+        final JSONObject b = HomeTest.barber(PHONE).put("gmt_zone", "America/Chicago");
+        final ActivityHome h = start(ActivityHome.class);
+        settle(300);
+        assertTrue(fragment(h) instanceof HomeFragment);
+
+        shadowOf(h).clickMenuItem(R.id.action_settings);
+        settle(300);
+        assertTrue(h.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof SettingsPageOne);
+        assertEquals("Settings", ((TextView) h.findViewById(R.id.tv_title)).getText().toString());
+        h.onBackPressed();
+        settle(100);
+
+        menu(h, "Edit Profile");
+        waitFor(() -> fragment(h) instanceof EditProfileFragment);
+        waitFor(() -> ((TextView) h.findViewById(R.id.textForSpinn)).getText().toString().equals("America/Chicago"));
+        type(h, R.id.editFullName, "Sam Barber");
+        click(h, R.id.btnUpdate);
+        waitFor(() -> fragment(h) instanceof HomeFragment);
+        assertEquals("Sam Barber", b.getString("full_name"));
+        assertEquals("Sam Barber", ((TextView) h.findViewById(R.id.tv_userName)).getText().toString());
+
+        menu(h, "Log Out");
+        alert("Are you sure you want to logout?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("com.alvovo.updo.ui.activity.ActivityLogin", next(h).getComponent().getClassName());
+        assertFalse(Constant.appObj.isLogin());
+    }
+
+    /** Opens the settings page from the options menu. */
+    private static void settings(Testing t) throws Exception {
+        shadowOf(t).clickMenuItem(R.id.action_settings);
+        waitFor(() -> fragment(t) instanceof SettingsPageOne);
+    }
+
+    private static RadioButton radio(Activity a, int id) {
+        return (RadioButton) a.findViewById(id);
+    }
+}
