@@ -1520,8 +1520,8 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
         }
 
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Consumed, so lifting the finger does not also run onItemClick.
+        return true;
     }
 
     /**

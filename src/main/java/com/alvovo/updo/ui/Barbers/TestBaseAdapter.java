@@ -176,14 +176,15 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 		}
 
 		// Only the positions from the first seven getHeaderView calls are recorded. The array is
-		// still sent on every call, so mContext must be a BarbersCalendar.
+		// sent on every call when the host is a BarbersCalendar.
 		if (DS < 7) {
 			dates_sort[DS] = String.valueOf(position);
 			Log.i(tag, "getHeaderView DS: " + dates_sort[DS]);
 			DS++;
 		}
 
-		((BarbersCalendar) mContext).sendDataFrom(dates_sort);
+		if (mContext instanceof BarbersCalendar)
+			((BarbersCalendar) mContext).sendDataFrom(dates_sort);
 
 		holder.text.setText(BaseClass.returnDate(mCountries.get(position).dayMonth));
 

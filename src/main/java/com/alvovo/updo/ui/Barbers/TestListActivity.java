@@ -69,8 +69,8 @@ public class TestListActivity extends AppCompatActivity implements AdapterView.O
         stickyList.setFastScrollEnabled(false);
         stickyList.setFastScrollAlwaysVisible(false);
         stickyList.setStickyHeaderTopOffset(-20);
-        // The response is walked from this start date through the six days after it.
-        list_of_7_appointment("647","2017-12-28");
+        // The response is walked from this start date (today) through the six days after it.
+        list_of_7_appointment(Constant.appObj.getUserId(), new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()));
     }
 
     public void setMe(){
@@ -143,7 +143,7 @@ public class TestListActivity extends AppCompatActivity implements AdapterView.O
                                     }else {
                                         Log.i(TAG,"else");
                                         calendarCustDetailsItem objFlight = new calendarCustDetailsItem();
-                                        objFlight.item_Type = BaseClass.custDetails;
+                                        objFlight.item_Type = BaseClass.custNoAppointment;
                                         objFlight.dayMonth = set_date;
                                         objFlight.custName = "Appointment Placed";
                                         objFlight.servTime = "No";
