@@ -111,9 +111,9 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
      */
     int min, countM, countA, countE, totalSlotTime;
     /**
-     * Converts a slot length of at least "H:M" (extra ":"-parts are ignored) into 30-minute slots,
-     * rounded up, and stores the count in Singleton. For example, "01:15" gives 75 minutes, 2.5,
-     * then 3 slots, and "01:00" gives 60 minutes, 2.0, then 2 slots. A null string, a missing
+     * Converts a slot length of at least "H:M" (extra ":"-parts are ignored) into 5-minute slots,
+     * rounded up, and stores the count in Singleton. For example, "00:32" gives 32 minutes, 6.4,
+     * then 7 slots, and "01:00" gives 60 minutes, 12.0, then 12 slots. A null string, a missing
      * minute part or a non-numeric part throws.
      */
     public void checkSlotTiming(String timing){
@@ -127,7 +127,7 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
 
         Log.v(TAG, "total minutes: " + min);
         // calculate slots
-        double divide = min/(double)30;
+        double divide = min/(double)5;
         String divide_string = String.valueOf(divide);
         Log.v(TAG, "divide is: " + divide_string);
 
@@ -346,6 +346,7 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
                         for (int i = 0; i < slot_info.length(); i++) {
                             JSONObject info = (JSONObject) slot_info.get(i);
                             ScissorServiceItem item = new ScissorServiceItem();
+                            item.isVisible = true;
                             String time = info.getString("start_time");
                             String time_end = info.getString("end_time");
                             Log.i(TAG, time);
@@ -434,10 +435,10 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
                         }
                         countTotal = countM + countA + countE;
                         Log.e(TAG, "countTotal: " +countTotal);
-                        // Each returned slot is worth 30 minutes. If the service needs more
+                        // Each returned slot is worth 5 minutes. If the service needs more
                         // minutes than all slots together, every list is emptied. For example, min
-                        // 75 with 2 slots gives 60 < 75, so slots are unavailable.
-                        totalSlotTime = countTotal * 30;
+                        // 75 with 12 slots gives 60 < 75, so slots are unavailable.
+                        totalSlotTime = countTotal * 5;
                         Log.v(TAG, "totalSlotTime: " + totalSlotTime);
                         Log.v(TAG, "min:" + min);
                         // min is only set when arguments were present. When it stays 0, this never

@@ -330,7 +330,8 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     else {
 
-                        ((SlotBlockerSec) context).visibleNextButton();
+                        // The old wizard (SlotBlocker) has its own NEXT and CONFIRM in its toolbar.
+                        if (context instanceof SlotBlockerSec) ((SlotBlockerSec) context).visibleNextButton();
                         Singleton.getInstance().setSlotStart(item.timing);
 
                         if (!slotTimings.isEmpty()) {
@@ -373,7 +374,7 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         break;
                                     }
                                 }
-                                if (!checkSlots) {
+                                if (!checkSlots && context instanceof SlotBlockerSec) {
 
                                     ((SlotBlockerSec) context).changeActivity();
                                 }
