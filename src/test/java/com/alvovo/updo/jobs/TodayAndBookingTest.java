@@ -144,6 +144,8 @@ public class TodayAndBookingTest extends AppTestBase {
         assertEquals("1.", text(row(list, 0), R.id.side_timing));
         assertEquals("Cleo Client", text(row(list, 5), R.id.side_name));
         assertEquals("Next in Line", text(row(list, 6), R.id.side_name2));
+        row(list, 5).findViewById(R.id.sideBarContainer).performClick();
+        assertEquals(appointment(client).getString("id"), started(home).getStringExtra("id"));
 
         row(list, 6).findViewById(R.id.sideBarContainer2).performClick();
         assertEquals(AppointmentActivity.class.getName(), started(home).getComponent().getClassName());
@@ -159,6 +161,8 @@ public class TodayAndBookingTest extends AppTestBase {
         RecyclerView list = home.findViewById(R.id.mainActivity_RecyclerView_1);
         waitFor(() -> "3h 0m".equals(text(home, R.id.waitTime)));
         assertEquals("Client Waiting", text(row(list, 0), R.id.side_name));
+        row(list, 0).findViewById(R.id.sideBarContainer).performClick();
+        assertEquals(appointment(client).getString("id"), started(home).getStringExtra("id"));
         assertEquals(View.GONE, home.findViewById(R.id.walkIncome).getVisibility());
 
         click(home, R.id.btnGetOut);

@@ -207,7 +207,7 @@ public class SideBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (Constant.appObj.isBarber()) {
                                 Log.i(TAG, "itemForView.id : " +itemForView.id);
                                 Log.i(TAG, "itemForView.slotid : " +itemForView.slot_id);
-                                ((Testing) context).changeActivity(itemForView.slot_id);
+                                ((Testing) context).changeActivity(itemForView.id);
                             } else {
                                 Log.i(TAG, "Not Send");
                             }
@@ -217,7 +217,7 @@ public class SideBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             Singleton.getInstance().setFromCancelAppt(true);
                             Singleton.getInstance().setFromBookAppt(false);
 
-                            ((Testing) context).changeActivity(itemForView.slot_id);
+                            ((Testing) context).changeActivity(itemForView.id);
                         } else {
                             Log.i(TAG, "Not Send");
                         }
