@@ -1,11 +1,16 @@
 package com.alvovo.updo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -13,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -21,11 +27,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import backend.Db;
+import com.alvovo.updo.ui.NavigationTesting.Testing;
 import com.alvovo.updo.ui.activity.ActivitySplash;
 import io.realm.Realm;
 import models.AppObj;
@@ -128,6 +137,24 @@ public abstract class AppTestBase {
                 "original_purchase_date", "2026-01-01", "expires_date", "2099-01-01");
     }
 
+    /** Books the customer from the first slot id on (first service, $25, phone 5550101) as ConfirmFragment sends it; returns the id. */
+    protected static String book(JSONObject barber, JSONObject customer, String date, int firstSlot, int slots) throws Exception {
+        String[] fixed = {"barber_id", barber.getString("id"), "customer_id", customer.getString("id"),
+                "email", customer.getString("email"), "service_id",
+                Db.table("services").get(0).getString("service_id"), "date", date,
+                "full_name", customer.getString("full_name"), "phone_number", "5550101",
+                "appointment_type", "1", "city", "", "state", "", "zip", "", "comments", "",
+                "transaction_id", "", "amount", "25", "advance_amount", "0",
+                "last_time", String.valueOf(firstSlot + slots - 1)};
+        String[] kv = Arrays.copyOf(fixed, fixed.length + 2 * slots);
+        for (int i = 0; i < slots; i++) {
+            kv[fixed.length + 2 * i] = "slot_id[" + i + "]";
+            kv[fixed.length + 2 * i + 1] = String.valueOf(firstSlot + i);
+        }
+        assertEquals(200, post("place_appointment", kv).getInt("code"));
+        return Db.table("appointments").get(Db.table("appointments").size() - 1).getString("id");
+    }
+
     protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -153,6 +180,11 @@ public abstract class AppTestBase {
         return start(cls, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
     }
 
+    /** Home (Testing) for the stored login, as the splash opens it. */
+    protected static Testing home() {
+        return start(Testing.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Testing.class).putExtra("fromCalendar", "1"));
+    }
+
     /** The activity that the given one started last, or null. */
     protected static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
@@ -169,5 +201,37 @@ public abstract class AppTestBase {
     protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();
+    }
+
+    /** The text of the TextView with the id. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Whether Picasso has put a loaded image into the image view. */
+    protected static boolean loaded(Activity a, int id) {
+        Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
+        return d != null && d.getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    /** The showing dialog whose message is the text, or null. */
+    protected static Dialog dialog(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = d.isShowing() ? d.findViewById(android.R.id.message) : null;
+            if (m != null && message.equals(m.getText().toString())) return d;
+        }
+        return null;
+    }
+
+    /** Waits until a dialog with the message shows and returns it. */
+    protected static Dialog waitForDialog(String message) throws Exception {
+        waitFor(() -> dialog(message) != null);
+        return dialog(message);
+    }
+
+    /** A button of an alert dialog, of the platform or of the support library. */
+    protected static Button button(Dialog d, int which) {
+        return d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
+                : ((android.support.v7.app.AlertDialog) d).getButton(which);
     }
 }

@@ -1,20 +1,18 @@
 package com.alvovo.updo.jobs;
 
-import static com.alvovo.updo.jobs.BarbersCalendarTest.book;
 import static com.alvovo.updo.jobs.BarbersCalendarTest.day;
 import static com.alvovo.updo.jobs.BarbersCalendarTest.people;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alvovo.updo.AppTestBase;
 import com.alvovo.updo.R;
@@ -64,7 +62,7 @@ public class AppointmentDetailTest extends AppTestBase {
         String id = book(p[0], p[1], day(1), 1120, 6);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodayAppt.class).putExtra("id", id);
         TodayAppt a = payNow(intent);
-        assertEquals("Please Enter your card Details!", alertMessage());
+        assertNotNull(dialog("Please Enter your card Details!"));
         assertNull(started(a));
 
         post("client_sec_code", "client_id", p[1].getString("id"), "securty_code", "123", "pass", "secret123");
@@ -120,13 +118,5 @@ public class AppointmentDetailTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(100);
-    }
-
-    private static String alertMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -41,8 +41,8 @@ public class BarbersCalendarTest extends AppTestBase {
     @Test
     public void barberSeesWeekPicksDayAndCancels() throws Exception {
         setUp(true);
-        String id = book(client, day(1), 1120, 6);
-        book(client, lastDay(), 1140, 6);
+        String id = book(barber, client, day(1), 1120, 6);
+        book(barber, client, lastDay(), 1140, 6);
         final BarbersCalendar a = start(BarbersCalendar.class);
         final ListView list = list(a);
         waitFor(() -> list.getAdapter() != null && text(a, R.id.costWalkin1).equals("2"));
@@ -76,8 +76,8 @@ public class BarbersCalendarTest extends AppTestBase {
     public void clientSeesOwnAndUpdates() throws Exception {
         setUp(false);
         JSONObject other = signUp("Oli Other", "oli@example.com", "2", barber.getString("barber_number"));
-        String id = book(client, day(1), 1120, 6);
-        book(other, day(1), 1140, 6);
+        String id = book(barber, client, day(1), 1120, 6);
+        book(barber, other, day(1), 1140, 6);
         final BarbersCalendar a = start(BarbersCalendar.class);
         final ListView list = list(a);
         waitFor(() -> list.getAdapter() != null);
@@ -97,7 +97,7 @@ public class BarbersCalendarTest extends AppTestBase {
     @Test
     public void testListShowsTheSameAppointments() throws Exception {
         setUp(true);
-        book(client, day(1), 1120, 6);
+        book(barber, client, day(1), 1120, 6);
         TestListActivity a = start(TestListActivity.class);
         final ListView list = ((StickyListHeadersListView) a.findViewById(R.id.list)).getWrappedList();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 7);
@@ -124,28 +124,6 @@ public class BarbersCalendarTest extends AppTestBase {
         return new JSONObject[]{barber, client};
     }
 
-    private String book(JSONObject customer, String date, int firstSlot, int slots) throws Exception {
-        return book(barber, customer, date, firstSlot, slots);
-    }
-
-    /** Books the customer from the first slot id on, with the params ConfirmFragment sends; returns the id. */
-    static String book(JSONObject barber, JSONObject customer, String date, int firstSlot, int slots) throws Exception {
-        String[] fixed = {"barber_id", barber.getString("id"), "customer_id", customer.getString("id"),
-                "email", customer.getString("email"), "service_id",
-                Db.table("services").get(0).getString("service_id"), "date", date,
-                "full_name", customer.getString("full_name"), "phone_number", "5550101",
-                "appointment_type", "1", "city", "", "state", "", "zip", "", "comments", "",
-                "transaction_id", "", "amount", "25", "advance_amount", "0",
-                "last_time", String.valueOf(firstSlot + slots - 1)};
-        String[] kv = java.util.Arrays.copyOf(fixed, fixed.length + 2 * slots);
-        for (int i = 0; i < slots; i++) {
-            kv[fixed.length + 2 * i] = "slot_id[" + i + "]";
-            kv[fixed.length + 2 * i + 1] = String.valueOf(firstSlot + i);
-        }
-        assertEquals(200, post("place_appointment", kv).getInt("code"));
-        return Db.table("appointments").get(Db.table("appointments").size() - 1).getString("id");
-    }
-
     static String day(int plus) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, plus);
@@ -165,10 +143,6 @@ public class BarbersCalendarTest extends AppTestBase {
 
     private static ListView list(BarbersCalendar a) {
         return ((StickyListHeadersListView) a.findViewById(R.id.list1)).getWrappedList();
-    }
-
-    private static String text(BarbersCalendar a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int position(ListView list, String date) {

@@ -68,11 +68,6 @@ public class ClientsMessagesRemindersTest extends AppTestBase {
         }
     }
 
-    /** Home as the splash opens it for a stored login. */
-    private static Testing home() {
-        return start(Testing.class, new Intent(RuntimeEnvironment.getApplication(), Testing.class).putExtra("fromCalendar", "1"));
-    }
-
     /** Opens the settings page as Testing's options menu does, taps a row and starts the screen it opens. */
     private static Activity fromSettings(Testing t, int row) throws Exception {
         shadowOf(t).clickMenuItem(R.id.action_settings);

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -19,7 +18,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -204,7 +202,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(fragment(t) instanceof HomeFragment);
 
         menu(t, "Contact Us");
-        alert("Do you want to call 555.010.0100 ?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        button(dialog("Do you want to call 555.010.0100 ?"), DialogInterface.BUTTON_POSITIVE).performClick();
         settle(100);
         assertEquals("android.permission.CALL_PHONE", shadowOf(t).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(t).getAction());
@@ -216,7 +214,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("tel:555.010.0100", call.getDataString());
 
         menu(t, "Log Out");
-        alert("Are you sure you want to logout?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        button(dialog("Are you sure you want to logout?"), DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("com.alvovo.updo.ui.activity.ActivityLogin", next(t).getComponent().getClassName());
         assertFalse(Constant.appObj.isLogin());
         assertEquals("", Constant.appObj.getUserId());
@@ -260,12 +258,6 @@ public class HomeTest extends AppTestBase {
     static String image(String name) {
         Backend.UPLOADS.put("uploads/" + name, jpeg());
         return "uploads/" + name;
-    }
-
-    /** Whether the image view shows a picture loaded from the server. */
-    static boolean loaded(Activity a, int id) {
-        Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
-        return d != null && d.getClass().getSimpleName().equals("PicassoDrawable");
     }
 
     /** The last alert shown whose message ends with the text. */

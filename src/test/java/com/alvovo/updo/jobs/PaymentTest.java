@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -171,7 +170,7 @@ public class PaymentTest extends AppTestBase {
     @Test
     public void clientPaysAppointmentFromTodayApptAndItShowsPaid() throws Exception {
         JSONObject client = paymentsSetUp(true);
-        String appId = book(client, "1120");
+        String appId = book(barber, client, LocalDate.now().plusDays(1).toString(), 1120, 1);
         Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TodayAppt.class).putExtra("id", appId);
         TodayAppt today = start(TodayAppt.class, open);
         waitFor(() -> today.findViewById(R.id.updateStatus).getVisibility() == View.VISIBLE
@@ -226,10 +225,6 @@ public class PaymentTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(Dialog d, int id, String text) {
         ((TextView) d.findViewById(id)).setText(text);
     }
@@ -270,13 +265,6 @@ public class PaymentTest extends AppTestBase {
                     "expiry_month", "12", "expiry_year", "30");
         }
         return client;
-    }
-
-    private String book(JSONObject client, String slot) throws Exception {
-        post("place_appointment", "barber_id", barber.getString("id"), "customer_id", client.getString("id"),
-                "service_id", serviceId, "date", LocalDate.now().plusDays(1).toString(), "slot_id[0]", slot,
-                "full_name", "Cal Client", "appointment_type", "1");
-        return Db.table("appointments").get(0).getString("id");
     }
 
     /** Starts PaymentSummary as ConfirmFragment does for a service that needs an advance. */

@@ -12,9 +12,7 @@ import android.graphics.Bitmap;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvovo.updo.AppTestBase;
 import com.alvovo.updo.R;
@@ -64,14 +62,6 @@ public class ProfilePagesTest extends AppTestBase {
         storeLogin(signUp("Cal Client", "cal@example.com", "2", barber.getString("barber_number")), "5559876");
     }
 
-    /** Home for the stored user, as the splash opens it. */
-    private static Testing home() throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), Testing.class).putExtra("fromCalendar", "1");
-        Testing t = start(Testing.class, i);
-        settle(300);
-        return t;
-    }
-
     /** Opens the image-option popup of the view and picks the item. */
     private static void menu(Activity a, int viewId, int itemId) {
         click(a, viewId);
@@ -91,16 +81,6 @@ public class ProfilePagesTest extends AppTestBase {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, null);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Whether Picasso has put a loaded image into the view. */
-    private static boolean loaded(Activity a, int id) {
-        Object d = ((ImageView) a.findViewById(id)).getDrawable();
-        return d != null && d.getClass().getSimpleName().equals("PicassoDrawable");
-    }
-
     private static String startedClass(Activity a) {
         Intent i = started(a);
         return i == null ? null : i.getComponent().getClassName();
@@ -117,6 +97,7 @@ public class ProfilePagesTest extends AppTestBase {
     public void barberEditsBioFromHome() throws Exception {
         loginBarber();
         Testing t = home();
+        settle(300);
         click(t, R.id.btnBio);
         final BioActivity bio = (BioActivity) start(next(t));
         waitFor(() -> Backend.LOG.toString().contains("get_barber_bio_data"));
@@ -283,6 +264,7 @@ public class ProfilePagesTest extends AppTestBase {
         loginBarber();
         HomeFragment.soundUrl = null;
         Testing t = home();
+        settle(300);
         waitFor(() -> HomeFragment.soundUrl != null);
         click(t, R.id.music);
         MusicActivity m = (MusicActivity) start(next(t));
@@ -326,6 +308,7 @@ public class ProfilePagesTest extends AppTestBase {
     public void barberSavesShopInfoFromHome() throws Exception {
         loginBarber();
         Testing t = home();
+        settle(300);
         click(t, R.id.infoSer);
         final InfoActivity info = (InfoActivity) start(next(t));
         waitFor(() -> Backend.LOG.toString().contains("get_barber_info_data"));

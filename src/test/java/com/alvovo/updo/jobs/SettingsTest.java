@@ -1,7 +1,6 @@
 package com.alvovo.updo.jobs;
 
 import static com.alvovo.updo.jobs.HomeTest.PHONE;
-import static com.alvovo.updo.jobs.HomeTest.alert;
 import static com.alvovo.updo.jobs.HomeTest.fragment;
 import static com.alvovo.updo.jobs.HomeTest.menu;
 import static org.junit.Assert.assertEquals;
@@ -119,7 +118,7 @@ public class SettingsTest extends AppTestBase {
         assertEquals("Sam Barber", ((TextView) h.findViewById(R.id.tv_userName)).getText().toString());
 
         menu(h, "Log Out");
-        alert("Are you sure you want to logout?").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        button(dialog("Are you sure you want to logout?"), DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("com.alvovo.updo.ui.activity.ActivityLogin", next(h).getComponent().getClassName());
         assertFalse(Constant.appObj.isLogin());
     }

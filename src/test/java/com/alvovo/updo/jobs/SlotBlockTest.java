@@ -1,6 +1,5 @@
 package com.alvovo.updo.jobs;
 
-import static com.alvovo.updo.jobs.BarbersCalendarTest.book;
 import static com.alvovo.updo.jobs.BarbersCalendarTest.day;
 import static com.alvovo.updo.jobs.BarbersCalendarTest.people;
 import static com.alvovo.updo.jobs.BarbersCalendarTest.pick;

@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.alvovo.updo.AppTestBase;
 import com.alvovo.updo.ui.NavigationTesting.Testing;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Db;
@@ -62,27 +59,8 @@ public class SubscriptionGateTest extends AppTestBase {
         storeLogin(barber, "5550100");
         Activity home = launch();
         settle(1500);
-        assertNull(shown("Please Subscribe first!"));
-        assertNull(shown("You have been blocked"));
+        assertNull(dialog("Please Subscribe first!"));
+        assertNull(dialog("You have been blocked"));
         assertFalse(home.isFinishing());
-    }
-
-    /** The showing dialog whose message is the text, or null. */
-    private static Dialog shown(String message) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView m = d.isShowing() ? d.findViewById(android.R.id.message) : null;
-            if (m != null && message.equals(m.getText().toString())) return d;
-        }
-        return null;
-    }
-
-    private static Dialog waitForDialog(String message) throws Exception {
-        waitFor(() -> shown(message) != null);
-        return shown(message);
-    }
-
-    private static Button button(Dialog d, int which) {
-        return d instanceof android.app.AlertDialog ? ((android.app.AlertDialog) d).getButton(which)
-                : ((android.support.v7.app.AlertDialog) d).getButton(which);
     }
 }

@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -93,7 +92,7 @@ public class TodayAndBookingTest extends AppTestBase {
     @Test
     public void barberTodayDrawerListsSlotsOpensBookingAndBooksToday() throws Exception {
         String today = LocalDate.now().toString();
-        book(client, today, "1108");                     // 09:00-09:30, then a block
+        book(barber, client, today, 1108, 6);            // 09:00-09:30, then a block
         post("slot_blocker", "barber_id", barber.getString("id"), "slot_id[0]", "1114", "slot_status", "1",
                 "comment", "Lunch", "date", today);
         storeLogin(barber, "5550100");
@@ -133,7 +132,7 @@ public class TodayAndBookingTest extends AppTestBase {
     @Test
     public void walkInQueueShowsNextInLineTotalsAndWait() throws Exception {
         post("set_barber_setting", "barber_id", barber.getString("id"), "bit", "2");
-        book(client, LocalDate.now().toString(), "1145");  // 12:05-12:35, the next six slots
+        book(barber, client, LocalDate.now().toString(), 1145, 6);  // 12:05-12:35, the next six slots
         storeLogin(barber, "5550100");
         Testing home = start(Testing.class, new Intent().putExtra("fromCalendar", "2"));
         RecyclerView list = home.findViewById(R.id.mainActivity_RecyclerView_1);
@@ -155,7 +154,7 @@ public class TodayAndBookingTest extends AppTestBase {
     @Test
     public void clientGetsOutOfTheQueue() throws Exception {
         post("set_barber_setting", "barber_id", barber.getString("id"), "bit", "2");
-        book(client, LocalDate.now().toString(), "1145");
+        book(barber, client, LocalDate.now().toString(), 1145, 6);
         storeLogin(client, "5550122");
         Testing home = start(Testing.class, new Intent().putExtra("fromCalendar", "2"));
         RecyclerView list = home.findViewById(R.id.mainActivity_RecyclerView_1);
@@ -178,7 +177,7 @@ public class TodayAndBookingTest extends AppTestBase {
                 "start_time", "09:00", "end_time", "18:00", "bit", "2");
         storeLogin(barber, "5550100");
         Testing home = start(Testing.class, new Intent().putExtra("fromCalendar", "2"));
-        waitFor(() -> dialogSays("Barber Shop off now!"));
+        waitForDialog("Barber Shop off now!");
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.mainActivity_RecyclerView_1)).getAdapter().getItemCount());
     }
 
@@ -243,8 +242,8 @@ public class TodayAndBookingTest extends AppTestBase {
         click(a, R.id.bookAppt);
         settle(200);
         click(a, R.id.finalBook);
-        waitFor(() -> dialogSays("This service requires some advance payment"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        button(waitForDialog("This service requires some advance payment before booking confirmation do you want to continue?"),
+                AlertDialog.BUTTON_POSITIVE).performClick();
         Intent pay = next(a);
         assertEquals(PaymentSummary.class.getName(), pay.getComponent().getClassName());
         assertNull(appointment(client));
@@ -261,7 +260,7 @@ public class TodayAndBookingTest extends AppTestBase {
 
     @Test
     public void clientMovesAnAppointmentToTomorrow() throws Exception {
-        book(client, LocalDate.now().toString(), "1180");  // 15:00 today
+        book(barber, client, LocalDate.now().toString(), 1180, 6);  // 15:00 today
         storeLogin(client, "5550122");
         UpdateAppoinment u = start(UpdateAppoinment.class);
         RecyclerView list = u.findViewById(R.id.recyclerClientUpdate);
@@ -323,16 +322,6 @@ public class TodayAndBookingTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Books one 30-minute appointment for the client on the backend (set-up). */
-    private void book(JSONObject who, String date, String firstSlot) throws Exception {
-        int s = Integer.parseInt(firstSlot);
-        post("place_appointment", "barber_id", barber.getString("id"), "customer_id", who.getString("id"),
-                "service_id", serviceId, "date", date, "full_name", who.getString("full_name"),
-                "email", who.getString("email"), "slot_id[0]", firstSlot, "slot_id[1]", String.valueOf(s + 1),
-                "slot_id[2]", String.valueOf(s + 2), "slot_id[3]", String.valueOf(s + 3),
-                "slot_id[4]", String.valueOf(s + 4), "slot_id[5]", String.valueOf(s + 5));
-    }
-
     private static JSONObject appointment(JSONObject who) throws Exception {
         return Db.find(Db.table("appointments"), "customer_id", who.getString("id"));
     }
@@ -342,10 +331,6 @@ public class TodayAndBookingTest extends AppTestBase {
         list.scrollToPosition(position);
         settle(100);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String text(View v, int id) {
@@ -394,11 +379,6 @@ public class TodayAndBookingTest extends AppTestBase {
             a.getWindow().getDecorView().draw(canvas);
             settle(50);
         }
-    }
-
-    private static boolean dialogSays(String start) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d != null && String.valueOf(shadowOf(d).getMessage()).startsWith(start);
     }
 
     private static String settingBit(AppointmentTypes t) throws Exception {
