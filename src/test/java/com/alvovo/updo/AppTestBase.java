@@ -13,11 +13,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +34,7 @@ import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import backend.Db;
@@ -40,6 +44,7 @@ import io.realm.Realm;
 import models.AppObj;
 import singleton.RealmSingleton;
 import singleton.Singleton;
+import singleton.VolleySingleton;
 import utils.Constant;
 
 /**
@@ -50,6 +55,8 @@ import utils.Constant;
 public abstract class AppTestBase {
 
     protected static String server;
+    /** The app's Volley requests not yet delivered in this test. */
+    private static final AtomicInteger requestsInFlight = new AtomicInteger();
 
     @Before
     public void freshBackendAndStore() throws Exception {
@@ -63,6 +70,28 @@ public abstract class AppTestBase {
         Field booking = Singleton.class.getDeclaredField("ourInstance");
         booking.setAccessible(true);
         booking.set(null, null);
+        // A fresh request queue, so that nothing a previous test sent is delivered in this one.
+        Field volley = VolleySingleton.class.getDeclaredField("sInstance");
+        Field queueField = VolleySingleton.class.getDeclaredField("mRequestQueue");
+        volley.setAccessible(true);
+        queueField.setAccessible(true);
+        if (volley.get(null) != null) {
+            RequestQueue old = (RequestQueue) queueField.get(volley.get(null));
+            old.cancelAll(request -> true);
+            old.stop();
+            volley.set(null, null);
+        }
+        requestsInFlight.set(0);
+        RequestQueue queue = (RequestQueue) queueField.get(VolleySingleton.getInstance(RuntimeEnvironment.getApplication()));
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requestsInFlight.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestsInFlight.decrementAndGet();
+        });
+    }
+
+    /** Waits until every request the app has sent through Volley is answered and delivered. */
+    protected static void waitForRequests() throws Exception {
+        waitFor(() -> requestsInFlight.get() == 0);
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

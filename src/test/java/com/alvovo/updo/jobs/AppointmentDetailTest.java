@@ -36,7 +36,7 @@ public class AppointmentDetailTest extends AppTestBase {
         JSONObject[] p = people(true);
         String id = book(p[0], p[1], day(1), 1120, 6);
         final TodayAppt a = (TodayAppt) start(new Intent(RuntimeEnvironment.getApplication(), TodayAppt.class).putExtra("id", id));
-        waitFor(() -> a.findViewById(R.id.updateStatus).getVisibility() == View.VISIBLE && !text(a, R.id.todayApptCost).isEmpty());
+        waitForRequests();
         assertEquals(day(1), text(a, R.id.todayApptDate));
         assertEquals("10:00AM", text(a, R.id.todayApptTime));
         assertEquals("Cara Client", text(a, R.id.todayApptClient));
@@ -83,7 +83,7 @@ public class AppointmentDetailTest extends AppTestBase {
         String id = book(p[0], p[1], day(1), 1120, 6);
         final ProfileActivity a = (ProfileActivity) start(
                 new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class).putExtra("apptId", id));
-        waitFor(() -> a.findViewById(R.id.updateStatus).getVisibility() == View.VISIBLE && !text(a, R.id.custNo).isEmpty());
+        waitForRequests();
         assertEquals("Cara Client", text(a, R.id.custName));
         assertEquals("5550101", text(a, R.id.custNo));
         assertEquals("cara@example.com", text(a, R.id.custEmail));

@@ -127,6 +127,7 @@ public class HomeTest extends AppTestBase {
         subscribe(b);
         final Testing t = (Testing) start(home);
         waitFor(() -> fragment(t) instanceof EditProfileFragment);
+        waitForRequests();
         type(t, R.id.editCellNo, PHONE);
         pickZone(t, "America/Chicago");
         click(t, R.id.btnUpdate);
@@ -162,6 +163,7 @@ public class HomeTest extends AppTestBase {
         click(a, R.id.btnSignUp);
         final Testing t = (Testing) start(next(a));
         waitFor(() -> fragment(t) instanceof EditProfileFragment);
+        waitForRequests();
         type(t, R.id.editCellNo, PHONE);
         click(t, R.id.btnUpdate);
         Intent dots = next(t);
@@ -177,6 +179,7 @@ public class HomeTest extends AppTestBase {
         JSONObject b = barber("");
         final Testing t = (Testing) launch();
         waitFor(() -> fragment(t) instanceof EditProfileFragment);
+        waitForRequests();
         menu(t, "Home");
         assertEquals("Please first complete your profile", toast());
         type(t, R.id.editCellNo, "12345");
