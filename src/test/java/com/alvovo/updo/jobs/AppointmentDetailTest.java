@@ -3,9 +3,8 @@ package com.alvovo.updo.jobs;
 import static com.alvovo.updo.jobs.BarbersCalendarTest.day;
 import static com.alvovo.updo.jobs.BarbersCalendarTest.people;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,24 +56,22 @@ public class AppointmentDetailTest extends AppTestBase {
     }
 
     @Test
-    public void clientPaysOnlyWithACardOnFile() throws Exception {
+    public void clientWithoutACardIsAskedForOneOnPaying() throws Exception {
         JSONObject[] p = people(false);
         String id = book(p[0], p[1], day(1), 1120, 6);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TodayAppt.class).putExtra("id", id);
-        TodayAppt a = payNow(intent);
-        assertNotNull(dialog("Please Enter your card Details!"));
-        assertNull(started(a));
-
-        post("client_sec_code", "client_id", p[1].getString("id"), "securty_code", "123", "pass", "secret123");
-        post("add_client_account_info", "client_id", p[1].getString("id"), "card_id", "4242424242424242",
-                "expiry_month", "12", "expiry_year", "2040");
-        a = payNow(intent);
+        TodayAppt a = payNow(new Intent(RuntimeEnvironment.getApplication(), TodayAppt.class).putExtra("id", id));
         Intent pay = started(a);
         assertEquals(PaymentSummary.class.getName(), pay.getComponent().getClassName());
         assertEquals(id, pay.getStringExtra("appId"));
         assertEquals(p[0].getString("id"), pay.getStringExtra("barberId"));
         assertEquals(p[1].getString("id"), pay.getStringExtra("clientId"));
         assertEquals(Db.table("services").get(0).getString("service_id"), pay.getStringExtra("serviceId"));
+        PaymentSummary summary = (PaymentSummary) start(pay);
+        waitForRequests();
+        click(summary, R.id.txtPayNow);
+        waitFor(() -> "Please Enter your card Details!".equals(toast()));
+        assertFalse(summary.isFinishing());
+        assertEquals("0", Db.find(Db.table("appointments"), "id", id).getString("app_payment_status"));
     }
 
     @Test

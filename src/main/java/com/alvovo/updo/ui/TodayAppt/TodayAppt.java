@@ -455,8 +455,6 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                                 unpaid.setText("Un Paid");
                                 updateStatus.setVisibility(View.VISIBLE);
                                 updateStatus.setText("Pay Now");
-                                // The card lookup decides whether tapping Pay Now may proceed.
-                                get_4_digit_code(Constant.appObj.getUserId());
                             }
                             else
                             {
