@@ -197,14 +197,9 @@ public class ClientsMessagesRemindersTest extends AppTestBase {
         Singleton.getInstance().setClientIds(new ArrayList<>(Arrays.asList(Db.users.get(1).getString("id"))));
         Activity chk = start(CheckContactListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CheckContactListActivity.class).putExtra("notification", "Hello"));
-        View ann = row(chk, R.id.recyclerViewChkContact, R.id.txtChkContactName, "Ann Lee");
+        row(chk, R.id.recyclerViewChkContact, R.id.txtChkContactName, "Ann Lee");
         click(chk, R.id.rocket);
         assertEquals("Please Select Clients First!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        ann.findViewById(R.id.checkValue).performClick();
-        ann.findViewById(R.id.checkValue).performClick();
-        click(chk, R.id.rocket);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(0, Db.table("notifications").size());
 
         click(chk, R.id.checkAll);

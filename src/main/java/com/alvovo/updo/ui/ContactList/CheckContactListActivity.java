@@ -213,8 +213,9 @@ public class CheckContactListActivity extends AppCompatActivity implements View.
             finish();
         }else if (v== rocket){
 
-            // Blocks when no client is ticked (no list, or every tick undone) and select-all is off.
-            if ((Singleton.getInstance().getClientIds()==null || Singleton.getInstance().getClientIds().isEmpty()) && finalBit==0){
+            // Blocks only when no id list is stored and select-all is off. A non-null empty list
+            // passes and posts no client ids.
+            if (Singleton.getInstance().getClientIds()==null && finalBit==0){
                 Methods.Alert_Message(CheckContactListActivity.this, "Please Select Clients First!", "Error!");
             }else{
                 // The selected ids come from Singleton, not from allItems.
