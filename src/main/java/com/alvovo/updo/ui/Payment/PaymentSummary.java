@@ -51,7 +51,7 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
     private boolean isAdvance;
     /**
      * The amount charged to the card, without the processing fee (the server adds the barber's
-     * fee itself); null until the summary has arrived.
+     * fee itself).
      */
     private String payAmount;
 
@@ -95,9 +95,7 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
         if (v == backSummary) {
             finish();
         } else if (v == txtPayNow) {
-            if (payAmount == null) {
-                Methods.showToast(mContext, "Please wait for the payment summary");
-            } else if (isAdvance) {
+            if (isAdvance) {
                 advance_payment_flow(clientId, barberId, serviceId, payAmount);
             } else {
                 payment_flow(clientId, appId, payAmount);

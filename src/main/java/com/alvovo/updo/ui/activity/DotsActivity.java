@@ -30,8 +30,7 @@ public class DotsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        // Scroll callbacks keep coming while the page moves; only the first one opens Testing.
-        if (position >= 6 && !isFinishing()) {
+        if (position >= 6) {
             Intent i = new Intent(DotsActivity.this, Testing.class);
             i.putExtra("fromCalendar", "3");
             i.putExtra("barberCode", barberCode);

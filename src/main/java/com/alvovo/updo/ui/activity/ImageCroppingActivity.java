@@ -2,7 +2,6 @@ package com.alvovo.updo.ui.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.squareup.picasso.Picasso;
 import models.UserImages;
 
 import utils.Constant;
-import utils.Methods;
 
 /**
  * Shows one gallery image (the "obj" extra) and crops it to its centred square. The cropped
@@ -56,13 +54,7 @@ public class ImageCroppingActivity extends AppCompatActivity implements View.OnC
             // Leaving without cropping gives the default RESULT_CANCELED.
             finish();
         } else if (v == txtCrop) {
-            Drawable drawable = imgCrop.getDrawable();
-            // Until the image has loaded there is nothing to crop.
-            if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null) {
-                Methods.showToast(mContext, "Please wait, image is loading");
-                return;
-            }
-            Bitmap source = ((BitmapDrawable) drawable).getBitmap();
+            Bitmap source = ((BitmapDrawable) imgCrop.getDrawable()).getBitmap();
             int size = Math.min(source.getWidth(), source.getHeight());
             Constant.selectedBitmap = Bitmap.createBitmap(source, (source.getWidth() - size) / 2,
                     (source.getHeight() - size) / 2, size, size);
