@@ -340,16 +340,12 @@ public class ProfilePagesTest extends AppTestBase {
     }
 
     @Test
-    public void shopInfoChecksItsFields() throws Exception {
+    public void shopInfoNeedsAName() throws Exception {
         loginBarber();
         InfoActivity info = start(InfoActivity.class);
         settle(300);
         click(info, R.id.txtInfoSave);
         assertEquals("Shop name required", toast());
-        type(info, R.id.edtShopName, "Fresh Cuts");
-        type(info, R.id.edtShopWebsite, "not a site");
-        click(info, R.id.txtInfoSave);
-        assertEquals("Please enter a valid website", toast());
         settle(300);
         assertNull(row("barber_info"));
     }

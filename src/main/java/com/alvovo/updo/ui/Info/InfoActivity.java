@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
-import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -132,22 +131,12 @@ public class InfoActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The shop name is required. Phone and website may be empty, but must be valid when given.
+     * The shop name is required.
      */
     private boolean validate() {
-        String phone = edtShopPhone.getText().toString().trim();
-        String website = edtShopWebsite.getText().toString().trim();
         if (Methods.isEmpty(edtShopName)) {
             Methods.showToast(mContext, "Shop name required");
             edtShopName.requestFocus();
-            return false;
-        } else if (!phone.isEmpty() && !Patterns.PHONE.matcher(phone).matches()) {
-            Methods.showToast(mContext, "Please enter a valid phone number");
-            edtShopPhone.requestFocus();
-            return false;
-        } else if (!website.isEmpty() && !Patterns.WEB_URL.matcher(website).matches()) {
-            Methods.showToast(mContext, "Please enter a valid website");
-            edtShopWebsite.requestFocus();
             return false;
         }
         return true;
