@@ -50,12 +50,10 @@ public class Backend {
 
     /** One uploaded file part. */
     public static class FilePart {
-        public final String name;
         public final String fileName;
         public final byte[] data;
 
-        FilePart(String name, String fileName, byte[] data) {
-            this.name = name;
+        FilePart(String fileName, byte[] data) {
             this.fileName = fileName;
             this.data = data;
         }
@@ -180,7 +178,7 @@ public class Backend {
             if (fileName != null) {
                 req.files.put(name, data);
                 req.fileNames.put(name, fileName);
-                req.fileList.add(new FilePart(name, fileName, data));
+                req.fileList.add(new FilePart(fileName, data));
             } else if (name != null) {
                 String v = new String(data, StandardCharsets.UTF_8);
                 req.params.put(name, v);

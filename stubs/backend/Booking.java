@@ -636,13 +636,7 @@ public class Booking {
             double paid = a != null && "1".equals(a.optString("advance_paid")) ? adv : 0;
             double fee = p == null ? 0 : number(p.optString("process_fee"));
             return ok("Payment summary", new JSONObject()
-                    .put("barber_id", barberId).put("barber_name", nameOf(barberId))
-                    .put("service_id", s == null ? "" : s.getString("service_id"))
-                    .put("service_title", s == null ? "" : s.optString("service_title"))
-                    .put("appointment_id", a == null ? "" : a.getString("id"))
-                    .put("amount", money(amount - paid)).put("advance_amount", money(adv)).put("advance_paid", money(paid))
-                    .put("process_fee", money(fee)).put("total", money(amount - paid + fee))
-                    .put("app_payment_status", a == null ? "0" : a.getString("app_payment_status")));
+                    .put("amount", money(amount - paid)).put("process_fee", money(fee)).put("total", money(amount - paid + fee)));
         });
         route("payment_flow", req -> {
             JSONObject a = Db.find(Db.table("appointments"), "id", req.p("appointment_id"));
@@ -702,11 +696,6 @@ public class Booking {
             }
         }
         return null;
-    }
-
-    private static String nameOf(String userId) {
-        JSONObject u = Db.user(userId);
-        return u == null ? "" : u.optString("full_name");
     }
 
     /** Values of name[0], name[1], ... in index order. */

@@ -4,13 +4,8 @@
  */
 package com.github.florent37.singledateandtimepicker.dialog;
 
-import android.content.Context;
-
 public class DoubleDateAndTimePickerDialog {
 
     public static class Builder {
-
-        public Builder(Context context) {
-        }
     }
 }
