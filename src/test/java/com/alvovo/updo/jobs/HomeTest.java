@@ -124,6 +124,10 @@ public class HomeTest extends AppTestBase {
         click(a, R.id.btnSignUp);
         Intent home = next(a);
         JSONObject b = Db.users.get(0);
+        assertEquals("1", b.getString("user_type"));
+        assertEquals("secret123", b.getString("password"));
+        assertEquals(b.getString("id"), Constant.appObj.getUserId());
+        assertTrue(Constant.appObj.isLogin() && Constant.appObj.isBarber());
         subscribe(b);
         final Testing t = (Testing) start(home);
         waitFor(() -> fragment(t) instanceof EditProfileFragment);
@@ -162,6 +166,9 @@ public class HomeTest extends AppTestBase {
         type(a, R.id.editBarberCode, b.getString("barber_number"));
         click(a, R.id.btnSignUp);
         final Testing t = (Testing) start(next(a));
+        assertEquals(b.getString("id"), Db.users.get(1).getString("barber_id"));
+        assertEquals(b.getString("barber_number"), Constant.appObj.getBarberNumber());
+        assertTrue(Constant.appObj.isLogin() && !Constant.appObj.isBarber());
         waitFor(() -> fragment(t) instanceof EditProfileFragment);
         waitForRequests();
         type(t, R.id.editCellNo, PHONE);

@@ -194,24 +194,6 @@ public class PaymentTest extends AppTestBase {
     }
 
     @Test
-    public void advancePaymentThenTheBookingIsPlaced() throws Exception {
-        JSONObject client = paymentsSetUp(true);
-        PaymentSummary summary = startAdvance(client);
-        waitFor(() -> "7.00 $".equals(text(summary, R.id.txtSummaryTotal)));
-        assertEquals("5 $", text(summary, R.id.txtSummaryAmount));
-        click(summary, R.id.txtPayNow);
-        waitFor(summary::isFinishing);
-        assertEquals("Appointment placed successfully", toast());
-
-        JSONObject appt = Db.find(Db.table("appointments"), "customer_id", client.getString("id"));
-        assertEquals("1120,1121", appt.getString("slot_ids"));
-        assertEquals("1", appt.getString("advance_paid"));
-        JSONObject pay = Db.find(Db.table("payments"), "type", "advance");
-        assertEquals(appt.getString("id"), pay.getString("appointment_id"));
-        assertEquals("5", pay.getString("amount"));
-    }
-
-    @Test
     public void clientWithoutCardIsToldAndNothingIsPaidOrBooked() throws Exception {
         JSONObject client = paymentsSetUp(false);
         PaymentSummary summary = startAdvance(client);

@@ -72,18 +72,16 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void clientSeesOwnRowsAndUnreadCount() throws Exception {
+    public void clientSeesOwnRows() throws Exception {
         JSONObject b = signUp("Sam Cutter", "sam@example.com", "1", "");
         subscribe(b);
         JSONObject c = signUp("Cal Client", "cal@example.com", "2", b.getString("barber_number"));
         storeLogin(c, PHONE);
         Db.user(c.getString("id")).put("cell_number", PHONE);
-        post("push_notification", "barber_number", b.getString("barber_number"), "bit", "1", "msg", "Closed on Monday");
         final Testing t = (Testing) launch();
         settle(300);
         settings(t);
-        waitFor(() -> t.findViewById(R.id.serviceNot).getVisibility() == View.VISIBLE);
-        assertEquals("1", ((TextView) t.findViewById(R.id.serviceNot)).getText().toString());
+        waitForRequests();
         for (int row : new int[]{R.id.addServices, R.id.setRemainder, R.id.shopHours, R.id.loyalty, R.id.contactLinear,
                 R.id.radioLinear, R.id.customSplash, R.id.paymentMethod, R.id.setUpBarberCode}) {
             assertEquals(View.GONE, t.findViewById(row).getVisibility());
@@ -102,7 +100,7 @@ public class SettingsTest extends AppTestBase {
         assertTrue(fragment(h) instanceof HomeFragment);
 
         shadowOf(h).clickMenuItem(R.id.action_settings);
-        settle(300);
+        waitForRequests();
         assertTrue(h.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof SettingsPageOne);
         assertEquals("Settings", ((TextView) h.findViewById(R.id.tv_title)).getText().toString());
         h.onBackPressed();

@@ -3,7 +3,6 @@ package com.alvovo.updo.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import com.alvovo.updo.ui.ShopHours.ShopHourActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -101,10 +99,10 @@ public class ShopHoursTest extends AppTestBase {
         assertEquals("8:30AM --> 8:00PM", timing(row(list, today)));
         assertFalse(((ToggleButton) row(list, today).findViewById(R.id.toggle)).isChecked());
 
-        // The drawer reads the same hours: today is closed.
-        start(Testing.class, new Intent(RuntimeEnvironment.getApplication(), Testing.class).putExtra("fromCalendar", "2"));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "Barber Shop off now!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        // The drawer reads the same hours: today is closed and no slot is listed.
+        Testing drawer = start(Testing.class, new Intent(RuntimeEnvironment.getApplication(), Testing.class).putExtra("fromCalendar", "2"));
+        waitForDialog("Barber Shop off now!");
+        assertEquals(0, ((RecyclerView) drawer.findViewById(R.id.mainActivity_RecyclerView_1)).getAdapter().getItemCount());
     }
 
     @Test

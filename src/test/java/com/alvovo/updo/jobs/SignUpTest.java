@@ -1,23 +1,19 @@
 package com.alvovo.updo.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import com.alvovo.updo.AppTestBase;
 import com.alvovo.updo.R;
-import com.alvovo.updo.ui.NavigationTesting.Testing;
 import com.alvovo.updo.ui.activity.ActivitySignup;
-import com.alvovo.updo.ui.fragment.EditProfileFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import backend.Db;
-import utils.Constant;
 
-/** J2: ActivitySignup registers a barber, or a client with a barber's code. */
+/**
+ * J2: what ActivitySignup refuses. A barber's and a client's whole sign-up is driven in HomeTest, on
+ * to the profile and the tutorial.
+ */
 public class SignUpTest extends AppTestBase {
 
     private static void fill(ActivitySignup a, String name, String email, String password, String confirm) {
@@ -25,41 +21,6 @@ public class SignUpTest extends AppTestBase {
         type(a, R.id.editEmail, email);
         type(a, R.id.editPassword, password);
         type(a, R.id.editConformPassword, confirm);
-    }
-
-    @Test
-    public void barberSignsUpAndIsAskedForHisProfile() throws Exception {
-        ActivitySignup a = (ActivitySignup) launch();
-        fill(a, "Sam Cutter", "sam@example.com", "secret123", "secret123");
-        click(a, R.id.radioYes);
-        click(a, R.id.btnSignUp);
-        Intent home = next(a);
-
-        JSONObject row = Db.find(Db.users, "email", "sam@example.com");
-        assertEquals("1", row.getString("user_type"));
-        assertEquals("secret123", row.getString("password"));
-        assertEquals(row.getString("id"), Constant.appObj.getUserId());
-        assertTrue(Constant.appObj.isLogin() && Constant.appObj.isBarber());
-        subscribe(row);
-        Testing t = (Testing) start(home);
-        settle(500);
-        assertTrue(t.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof EditProfileFragment);
-    }
-
-    @Test
-    public void clientSignsUpWithHisBarbersCode() throws Exception {
-        JSONObject barber = signUp("Sam Cutter", "sam@example.com", "1", "");
-        ActivitySignup a = (ActivitySignup) launch();
-        fill(a, "Cal Client", "cal@example.com", "secret123", "secret123");
-        click(a, R.id.radioNo);
-        type(a, R.id.editBarberCode, barber.getString("barber_number"));
-        click(a, R.id.btnSignUp);
-
-        assertEquals(Testing.class.getName(), next(a).getComponent().getClassName());
-        JSONObject row = Db.find(Db.users, "email", "cal@example.com");
-        assertEquals(barber.getString("id"), row.getString("barber_id"));
-        assertEquals(barber.getString("barber_number"), Constant.appObj.getBarberNumber());
-        assertTrue(Constant.appObj.isLogin() && !Constant.appObj.isBarber());
     }
 
     @Test

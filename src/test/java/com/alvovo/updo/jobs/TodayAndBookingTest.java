@@ -171,17 +171,6 @@ public class TodayAndBookingTest extends AppTestBase {
         assertEquals("Next in Line", text(row(list, 0), R.id.side_name2));
     }
 
-    @Test
-    public void closedShopSaysSo() throws Exception {
-        post("update_shop_hours", "barber_id", barber.getString("id"), "day", LocalDate.now().getDayOfWeek().name(),
-                "start_time", "09:00", "end_time", "18:00", "bit", "2");
-        storeLogin(barber, "5550100");
-        Testing home = start(Testing.class, new Intent().putExtra("fromCalendar", "2"));
-        waitForDialog("Barber Shop off now!");
-        assertEquals(0, ((RecyclerView) home.findViewById(R.id.mainActivity_RecyclerView_1)).getAdapter().getItemCount());
-    }
-
-
     // ------------------------------------------------------------------ J12 booking
 
     @Test
@@ -251,9 +240,13 @@ public class TodayAndBookingTest extends AppTestBase {
         waitFor(() -> text(summary, R.id.txtSummaryTotal).startsWith("6"));
         click(summary, R.id.txtPayNow);
         waitFor(summary::isFinishing);
+        assertEquals("Appointment placed successfully", toast());
         JSONObject made = appointment(client);
         assertEquals("1", made.getString("advance_paid"));
         assertEquals("1108,1109,1110,1111,1112,1113", made.getString("slot_ids"));
+        JSONObject advance = Db.find(Db.table("payments"), "type", "advance");
+        assertEquals(made.getString("id"), advance.getString("appointment_id"));
+        assertEquals("5", advance.getString("amount"));
     }
 
     // ------------------------------------------------------------------ J13 update
