@@ -58,16 +58,18 @@ public class SlotBlockTest extends AppTestBase {
             assertEquals(String.valueOf(1108 + i), SlotBlockerSec.mainAllItems.get(i).slot_id);
             assertEquals("slot " + i, i < 4, SlotBlockerSec.mainAllItems.get(i).isVisible);
         }
-        assertEquals(View.VISIBLE, row(morning, 0).findViewById(R.id.timing).getVisibility());
-        row(morning, 0).findViewById(R.id.dateContainer).performClick();
+        assertEquals(View.VISIBLE, row(morning, 3).findViewById(R.id.timing).getVisibility());
+        row(morning, 4).findViewById(R.id.dateContainer).performClick(); // the empty box of 09:20
+        assertEquals("There is no further slot to be booked!", toast());
+        row(morning, 3).findViewById(R.id.dateContainer).performClick(); // 09:15 ends at 10:00
 
         final SlotBlockerThree three = (SlotBlockerThree) start(started(sec));
-        assertEquals("9:00AM-->9:45AM", ((TextView) three.findViewById(R.id.dateSE)).getText().toString());
+        assertEquals("9:15AM-->10:00AM", ((TextView) three.findViewById(R.id.dateSE)).getText().toString());
         type(three, R.id.comments, "Lunch");
         click(three, R.id.confirm);
         waitFor(three::isFinishing);
         assertEquals("Slot Blocked Successfully", toast());
-        assertBlocked("1108,1109,1110,1111,1112,1113,1114,1115,1116", "Lunch");
+        assertBlocked("1111,1112,1113,1114,1115,1116,1117,1118,1119", "Lunch");
     }
 
     @Test

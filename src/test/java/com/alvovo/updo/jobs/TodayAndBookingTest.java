@@ -188,6 +188,9 @@ public class TodayAndBookingTest extends AppTestBase {
     public void clientBooksTomorrowThroughTheAd() throws Exception {
         AppointmentActivity a = clientOpensBooking();
         toInfo(a);
+        a.ChangeServcie(2);                                          // back to the times:
+        row(a.findViewById(R.id.recycleDatesEve), 18).performClick(); // 5:30 PM, the day's last start
+        settle(200);
         assertEquals("Cleo Client", text(a, R.id.edtName));
         assertFalse(a.findViewById(R.id.edtEmail).isEnabled());
         click(a, R.id.bookAppt);
@@ -199,7 +202,7 @@ public class TodayAndBookingTest extends AppTestBase {
         assertEquals("Appointment placed successfully", toast());
         JSONObject made = appointment(client);
         assertEquals(LocalDate.now().plusDays(1).toString(), made.getString("date"));
-        assertEquals("1108,1109,1110,1111,1112,1113", made.getString("slot_ids"));
+        assertEquals("1210,1211,1212,1213,1214,1215", made.getString("slot_ids"));
         assertEquals(serviceId, made.getString("service_id"));
     }
 

@@ -207,6 +207,7 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 @Override
                 public void onClick(View v) {
+                    checkSlots = false; // a refusal of an earlier tap does not carry over
                     Singleton.getInstance().setDateServiceSelected(true);
                     Log.e(TAG, "on date clicked" + Singleton.getInstance().getDateServiceSelected());
                     // The listener keeps the position from bind time; all slot walks start from
@@ -219,8 +220,9 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     Singleton.getInstance().setSlot_id(item.slot_id);
 
                     // getFromSlot decides which activity context must be. When it is false,
-                    // context has to be an AppointmentActivity; otherwise it has to be a
-                    // SlotBlockerSec, or the casts below throw ClassCastException.
+                    // context has to be an AppointmentActivity; otherwise it is SlotBlockerSec or
+                    // the old wizard SlotBlocker, and only the catch branch below, for a run past
+                    // the end of its list, casts to SlotBlockerSec unchecked.
                     if (!Singleton.getInstance().getFromSlot()) {
                         Log.i(TAG,"this is from appt");
                         String slotId = item.slot_id;
@@ -238,17 +240,17 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if (noOfSlots > 0) {
                             try {
                                 // Each pass compares the slot at run1 with the one after it and
-                                // keeps the first only if the next id is exactly one higher, so
-                                // the row after the last slot taken must also exist. Example: ids
-                                // "7","8","9" from index with noOfSlots 2 give apptTimings
-                                // ["7","8"].
+                                // keeps the first only if the next id is exactly one higher; the
+                                // last slot needed is kept without reading the row after it.
+                                // Example: ids "7","8","12" from index with noOfSlots 2 give
+                                // apptTimings ["7","8"].
                                 for (int j = 0; j < noOfSlots; j++) {
                                     ScissorServiceItem item1 = allItems.get(run1);
                                     run1++;
 
-                                    ScissorServiceItem item2 = allItems.get(run1);
+                                    ScissorServiceItem item2 = j == noOfSlots - 1 ? null : allItems.get(run1);
                                     double compare1 = Double.parseDouble(item1.slot_id);
-                                    double compare2 = Double.parseDouble(item2.slot_id);
+                                    double compare2 = item2 == null ? compare1 + 1 : Double.parseDouble(item2.slot_id);
                                     double container = compare1 + 1;
 
                                     Log.i(TAG, "compare 1: " + compare1);
@@ -344,17 +346,18 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         if (numberOfSlots > 0) {
                             try {
+                                SimpleDateFormat hms = new SimpleDateFormat("HH:mm:ss");
                                 // Same consecutive-id walk as the appointment path, but it also
-                                // records the timing of the row after each accepted slot as the
-                                // slot end. Example: ids "4","5","6" with 2 slots keep ["4","5"]
-                                // and set the end to the timing of "6".
+                                // records the end of each accepted 5-minute slot as the slot end.
+                                // Example: ids "4","5" from 09:00 with 2 slots keep ["4","5"] and
+                                // set the end to "09:10:00".
                                 for (int j = 0; j < numberOfSlots; j++) {
                                     ScissorServiceItem item1 = allItems.get(run);
                                     run++;
 
-                                    ScissorServiceItem item2 = allItems.get(run);
+                                    ScissorServiceItem item2 = j == numberOfSlots - 1 ? null : allItems.get(run);
                                     double compare1 = Double.parseDouble(item1.slot_id);
-                                    double compare2 = Double.parseDouble(item2.slot_id);
+                                    double compare2 = item2 == null ? compare1 + 1 : Double.parseDouble(item2.slot_id);
                                     double container = compare1 + 1;
 
                                     Log.i(TAG, "compare 1: " + compare1);
@@ -363,7 +366,7 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                     if (container == compare2) {
                                         slotTimings.add(j, item1.slot_id);
-                                        Singleton.getInstance().setSlotEnd(item2.timing);
+                                        Singleton.getInstance().setSlotEnd(hms.format(new Date(hms.parse(item1.timing).getTime() + 5 * 60 * 1000)));
                                     } else {
                                         timeNdate.clickable.setBackgroundColor(context.getResources().getColor(R.color.timedatecolor));
                                         timeNdate.timing.setTextColor(context.getResources().getColor(R.color.colorWhite));
