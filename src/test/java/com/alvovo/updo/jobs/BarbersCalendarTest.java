@@ -43,6 +43,7 @@ public class BarbersCalendarTest extends AppTestBase {
         setUp(true);
         String id = book(barber, client, day(1), 1120, 6);
         book(barber, client, lastDay(), 1140, 6);
+        book(barber, new JSONObject().put("id", "0").put("email", "").put("full_name", ""), day(1), 1150, 15); // a block 12:30-13:45
         final BarbersCalendar a = start(BarbersCalendar.class);
         final ListView list = list(a);
         waitFor(() -> list.getAdapter() != null && text(a, R.id.costWalkin1).equals("2"));
@@ -53,6 +54,7 @@ public class BarbersCalendarTest extends AppTestBase {
         assertEquals("10:00AM", ((TextView) v.findViewById(R.id.text1)).getText().toString());
         assertEquals("30 min", ((TextView) v.findViewById(R.id.text3)).getText().toString());
         assertEquals("Cut/ Bo Barber $25", ((TextView) v.findViewById(R.id.text4)).getText().toString());
+        assertEquals("75 min", ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(R.id.text3)).getText().toString());
         assertEquals("$50", text(a, R.id.weekIncome1));
         assertEquals("2", text(a, R.id.costWalkin1));
 

@@ -954,15 +954,14 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
     //returns min
     public int timeDifferenceFunc(String startTime,String endTime) throws ParseException {
-        // Returns only the minutes part of the gap; whole hours are dropped. For example, 09:00:00
-        // to 10:15:00 is 75 minutes, which gives hours 1 and returns 15. A 60-minute slot returns
-        // 0. An end before the start gives negative minutes, because only hours is made positive.
+        // Returns the whole gap in minutes. For example, 09:00:00 to 10:15:00 returns 75. An end
+        // before the start gives negative minutes.
         String startTime1 = startTime;
         String endTime1 = endTime;
 
-        // The "hh" pattern reads a 12-hour clock with no AM/PM marker, so both values must be in
-        // that form or parse throws ParseException to the caller.
-        String pattern = "hh:mm:ss";
+        // Both values are read as 24-hour "HH:mm:ss" times; text in another form throws
+        // ParseException to the caller.
+        String pattern = "HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 
         Date date1 = sdf.parse(startTime1);
@@ -977,7 +976,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
             hours = -hours;
         Log.i("======= Hours", " :: " + hours + "======= Minutes:: "+ mins);
 
-        return mins;
+        return (int) (millis / (1000 * 60));
     }
 
     // sorts by date, then by time slot
