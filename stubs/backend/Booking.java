@@ -409,12 +409,13 @@ public class Booking {
                 .put("app_payment_status", "0").put("advance_paid", "0");
         a.put("barber_id", b.getString("id")).put("customer_id", customerId)
                 .put("date", date.toString()).put("slot_ids", String.join(",", sorted))
-                .put("start_time", clock(first)).put("end_time", clock(last + 5)).put("comments", comments);
+                .put("start_time", clock(first)).put("end_time", clock(last + 5)).put("comments", comments)
+                .put("amount", req.p("amount")); // an update sends none: then the service's charges count
         for (String f : new String[]{"email", "service_id", "full_name", "phone_number", "appointment_type", "city", "state", "zip"}) {
             if (existing == null || req.params.containsKey(f)) a.put(f, req.p(f));
         }
         if (existing == null) {
-            a.put("transaction_id", req.p("transaction_id")).put("amount", req.p("amount")).put("advance_amount", req.p("advance_amount"));
+            a.put("transaction_id", req.p("transaction_id")).put("advance_amount", req.p("advance_amount"));
             if ("0".equals(customerId)) a.put("service_id", "0");
             JSONObject adv = Db.find(Db.table("payments"), "transaction_id", req.p("transaction_id"));
             if (adv != null && "advance".equals(adv.optString("type")) && adv.optString("appointment_id").isEmpty()) {
@@ -488,7 +489,7 @@ public class Booking {
         return b == null ? "" : b.optString("full_name");
     }
 
-    /** The amount sent with the booking, else the service's charges. */
+    /** The amount sent with the booking or its last update, else the service's charges. */
     private static String charges(JSONObject a) {
         if (isBlock(a)) return "0";
         if (!a.optString("amount").isEmpty()) return a.optString("amount");

@@ -263,7 +263,10 @@ public class TodayAndBookingTest extends AppTestBase {
 
     @Test
     public void clientMovesAnAppointmentToTomorrow() throws Exception {
-        book(barber, client, LocalDate.now().toString(), 1180, 6);  // 15:00 today
+        post("create_barber_service", "barber_id", barber.getString("id"), "service_title[0]", "Shave",
+                "service_time[0]", "45", "service_charges[0]", "38", "advance_payment[0]", "0");
+        String id = book(barber, client, LocalDate.now().toString(), 1180, 6);  // a $25 Fade, 15:00 today
+        post("delete_barber_service", "service_id", serviceId);             // the Shave is left to pick
         storeLogin(client, "5550122");
         UpdateAppoinment u = start(UpdateAppoinment.class);
         RecyclerView list = u.findViewById(R.id.recyclerClientUpdate);
@@ -279,7 +282,10 @@ public class TodayAndBookingTest extends AppTestBase {
         assertEquals("Appointment updated successfully", toast());
         assertEquals(1, Db.table("appointments").size());
         assertEquals(LocalDate.now().plusDays(1).toString(), appointment(client).getString("date"));
-        assertEquals("1108,1109,1110,1111,1112,1113", appointment(client).getString("slot_ids"));
+        assertEquals("1108,1109,1110,1111,1112,1113,1114,1115,1116", appointment(client).getString("slot_ids"));
+        TodayAppt detail = start(TodayAppt.class, new Intent().putExtra("id", id));
+        waitForRequests();
+        assertEquals("38 $", text(detail, R.id.todayApptCost));
     }
 
     // ------------------------------------------------------------------ J14 appointment types
