@@ -177,6 +177,9 @@ public class TodayAndBookingTest extends AppTestBase {
     public void clientBooksTomorrowThroughTheAd() throws Exception {
         AppointmentActivity a = clientOpensBooking();
         toInfo(a);
+        a.ChangeServcie(2);                                          // back to the times:
+        row(a.findViewById(R.id.recycleDatesEve), 18).performClick(); // 5:30 PM, the day's last start
+        settle(200);
         assertEquals("Cleo Client", text(a, R.id.edtName));
         assertFalse(a.findViewById(R.id.edtEmail).isEnabled());
         click(a, R.id.bookAppt);
@@ -188,7 +191,7 @@ public class TodayAndBookingTest extends AppTestBase {
         assertEquals("Appointment placed successfully", toast());
         JSONObject made = appointment(client);
         assertEquals(LocalDate.now().plusDays(1).toString(), made.getString("date"));
-        assertEquals("1108,1109,1110,1111,1112,1113", made.getString("slot_ids"));
+        assertEquals("1210,1211,1212,1213,1214,1215", made.getString("slot_ids"));
         assertEquals(serviceId, made.getString("service_id"));
     }
 
@@ -253,7 +256,10 @@ public class TodayAndBookingTest extends AppTestBase {
 
     @Test
     public void clientMovesAnAppointmentToTomorrow() throws Exception {
-        book(barber, client, LocalDate.now().toString(), 1180, 6);  // 15:00 today
+        post("create_barber_service", "barber_id", barber.getString("id"), "service_title[0]", "Shave",
+                "service_time[0]", "45", "service_charges[0]", "38", "advance_payment[0]", "0");
+        String id = book(barber, client, LocalDate.now().toString(), 1180, 6);  // a $25 Fade, 15:00 today
+        post("delete_barber_service", "service_id", serviceId);             // the Shave is left to pick
         storeLogin(client, "5550122");
         UpdateAppoinment u = start(UpdateAppoinment.class);
         RecyclerView list = u.findViewById(R.id.recyclerClientUpdate);
@@ -269,7 +275,10 @@ public class TodayAndBookingTest extends AppTestBase {
         assertEquals("Appointment updated successfully", toast());
         assertEquals(1, Db.table("appointments").size());
         assertEquals(LocalDate.now().plusDays(1).toString(), appointment(client).getString("date"));
-        assertEquals("1108,1109,1110,1111,1112,1113", appointment(client).getString("slot_ids"));
+        assertEquals("1108,1109,1110,1111,1112,1113,1114,1115,1116", appointment(client).getString("slot_ids"));
+        TodayAppt detail = start(TodayAppt.class, new Intent().putExtra("id", id));
+        waitForRequests();
+        assertEquals("38 $", text(detail, R.id.todayApptCost));
     }
 
     // ------------------------------------------------------------------ J14 appointment types
