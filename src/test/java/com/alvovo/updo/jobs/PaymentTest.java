@@ -77,6 +77,9 @@ public class PaymentTest extends AppTestBase {
         waitFor(() -> text(again, R.id.txtPaypal).endsWith("6789"));
         assertTrue(((ToggleButton) again.findViewById(R.id.toggleClientPay)).isChecked());
         assertEquals("2", text(again, R.id.edtAmount));
+        click(again, R.id.toggleClientPay);
+        click(again, R.id.txtSaveUpdate);
+        waitFor(() -> "0".equals(row.getString("payment_bit")));
         click(again, R.id.crossBar);
         waitFor(() -> again.findViewById(R.id.plusCircle).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.linearEmail).getVisibility());

@@ -42,7 +42,7 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
     String cardId = "", routingNo = "", accountNo = "";
     String fee = "", firstName = "", lastName = "", dob = "";
     String type = "", bit = "";
-    String day,month,year,textPay;
+    String day = "", month = "", year = "", textPay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +78,7 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
                 plusCircle.setVisibility(View.GONE);
                 linearEmail.setVisibility(View.VISIBLE);
                 // These fields are kept on the activity and sent by the next save. If the card
-                // came from the server instead, they keep their initial values, and day, month and
-                // year stay null.
+                // came from the server instead, they keep their initial empty values.
                 firstName = data.getStringExtra("first_name");
                 lastName = data.getStringExtra("last_name");
                 dob = data.getStringExtra("dob");
