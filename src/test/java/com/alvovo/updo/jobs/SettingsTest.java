@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -69,6 +70,8 @@ public class SettingsTest extends AppTestBase {
         settings(t);
         waitFor(() -> radio(t, R.id.radioWalkIn).isChecked());
         assertFalse(radio(t, R.id.radioAppt).isChecked());
+        click(t, R.id.radioAppt);
+        assertEquals(ContextCompat.getColor(t, R.color.today), radio(t, R.id.radioWalkIn).getCurrentTextColor());
     }
 
     @Test

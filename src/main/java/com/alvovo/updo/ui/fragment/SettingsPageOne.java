@@ -192,7 +192,7 @@ public class SettingsPageOne extends Fragment implements View.OnClickListener {
                         Boolean check = Singleton.getInstance().getWalkIn();
                         Log.i(TAG, "value of check: " + check);
                         radioAppt.setTextColor(ContextCompat.getColor(getContext(), R.color.colorWhite));
-
+                        radioWalkIn.setTextColor(ContextCompat.getColor(getContext(), R.color.today));
                         set_barber_setting(Constant.appObj.getUserId(), "1");
 
                         break;
