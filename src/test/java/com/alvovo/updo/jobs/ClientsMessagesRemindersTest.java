@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.TextStyle;
@@ -233,45 +234,45 @@ public class ClientsMessagesRemindersTest extends AppTestBase {
 
     @Test
     public void reminderLeadArmsAlarmBeforeNextAppointmentToday() throws Exception {
-        barber = signUp("Sam Cutter", "sam@example.com", "1", "");
-        subscribe(barber);
-        storeLogin(barber, "5550000");
-        Calendar now = Calendar.getInstance();
-        int nowMin = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        // Two hours ahead, and one more an hour later; late in the day only 01:00, already past.
-        boolean ahead = nowMin + 185 <= 23 * 60 + 50;
-        int next = ahead ? (nowMin / 5 + 24) * 5 : 60;
-        if (ahead) bookToday(next, next + 60); else bookToday(next);
+        // A zone where it is now 10:xx, so 00:20 and 09:00 are over and 20:30 is ahead at any real hour.
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", (46 - utcHour) % 24 - 12)));
+        try {
+            barber = signUp("Sam Cutter", "sam@example.com", "1", "");
+            subscribe(barber);
+            storeLogin(barber, "5550000");
+            bookToday(20, 9 * 60, 20 * 60 + 30);
 
-        ReminderActivity r = (ReminderActivity) fromSettings(home(), R.id.setRemainder);
-        assertTrue(((CheckBox) r.findViewById(R.id.checkbox)).isChecked());
-        click(r, R.id.line30);
-        JSONObject row = Db.users.get(0);
-        waitFor(() -> "30".equals(row.optString("reminder_time")));
-        waitFor(() -> "30".equals(Constant.appObj.getReminder()));
-        settle(500);
-        if (ahead) {
+            ReminderActivity r = (ReminderActivity) fromSettings(home(), R.id.setRemainder);
+            assertTrue(((CheckBox) r.findViewById(R.id.checkbox)).isChecked());
+            click(r, R.id.line30);
+            JSONObject row = Db.users.get(0);
+            waitFor(() -> "30".equals(row.optString("reminder_time")));
+            waitFor(() -> "30".equals(Constant.appObj.getReminder()));
+            waitForRequests();
+            // 00:20 less 30 minutes wraps to 23:50, later than its start: skipped for 20:30's 20:00.
             ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
             Calendar at = Calendar.getInstance();
-            at.set(Calendar.HOUR_OF_DAY, 0);
-            at.set(Calendar.MINUTE, next - 30);
+            at.set(Calendar.HOUR_OF_DAY, 20);
+            at.set(Calendar.MINUTE, 0);
             at.set(Calendar.SECOND, 0);
             at.set(Calendar.MILLISECOND, 0);
             assertEquals(at.getTimeInMillis(), alarm.getTriggerAtMs());
             assertEquals(BackAlarmService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-        } else {
-            assertNull(alarms().getNextScheduledAlarm());
-        }
-        Context app = RuntimeEnvironment.getApplication();
-        new BackAlarmService().onReceive(app, new Intent(app, BackAlarmService.class));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification posted = shadowOf(nm).getNotification(1);
-        assertEquals("My notification", shadowOf(posted).getContentTitle().toString());
-        assertTrue(nm.getNotificationChannel(posted.getChannelId()) != null);
+            Context app = RuntimeEnvironment.getApplication();
+            new BackAlarmService().onReceive(app, new Intent(app, BackAlarmService.class));
+            NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification posted = shadowOf(nm).getNotification(1);
+            assertEquals("My notification", shadowOf(posted).getContentTitle().toString());
+            assertTrue(nm.getNotificationChannel(posted.getChannelId()) != null);
 
-        ReminderActivity again = start(ReminderActivity.class);
-        assertTrue(((CheckBox) again.findViewById(R.id.checkbox2)).isChecked());
-        assertFalse(((CheckBox) again.findViewById(R.id.checkbox)).isChecked());
+            ReminderActivity again = start(ReminderActivity.class);
+            assertTrue(((CheckBox) again.findViewById(R.id.checkbox2)).isChecked());
+            assertFalse(((CheckBox) again.findViewById(R.id.checkbox)).isChecked());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -324,8 +324,8 @@ public class SetReminders extends Fragment implements View.OnClickListener {
             Log.i(TAG,"current date: " +formattedDate);
 
             // Both sides are HH:mm:ss strings, so they compare in time order. A null start, from a
-            // failed parse, is skipped.
-            if (start != null && formattedDate.compareTo(start) < 0) {
+            // failed parse, is skipped, and so is one that wrapped past midnight (later than its slot).
+            if (start != null && formattedDate.compareTo(start) < 0 && start.compareTo(myArray.get(i)) < 0) {
 
                 // The trigger is today at that time. With slot "10:30:00" and 15 minutes, the alarm
                 // fires at 10:15:00.
