@@ -58,7 +58,7 @@ public class SubscriptionGateTest extends AppTestBase {
         subscribe(barber);
         storeLogin(barber, "5550100");
         Activity home = launch();
-        settle(1500);
+        waitForRequests();
         assertNull(dialog("Please Subscribe first!"));
         assertNull(dialog("You have been blocked"));
         assertFalse(home.isFinishing());
