@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import com.alvovo.updo.R;
 
 /**
- * The side menu of the home screens, written from what Testing and ActivityHome call. Attached to
- * an activity it lies over the activity's layout and stays hidden until openMenu. Open, it shows
- * the left menu (user name, email and the items, in the order added) over the background image,
- * taking the scale-value share of the width; the rest is a dim strip over the activity that closes
- * the menu when tapped. It opens only through openMenu: it has no swipe gesture and no animation.
+ * The side menu of the home screens. Attached to an activity it lies over the activity's layout
+ * and stays hidden until openMenu. Open, it shows the left menu (user name, email and the items,
+ * in the order added) over the background image, taking the scale-value share of the width; the
+ * rest is a dim strip over the activity that closes the menu when tapped. It opens only through
+ * openMenu: it has no swipe gesture and no animation.
  */
 public class ResideMenu extends LinearLayout {
 
