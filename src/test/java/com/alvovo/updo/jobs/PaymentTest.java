@@ -197,7 +197,7 @@ public class PaymentTest extends AppTestBase {
     public void advancePaymentThenTheBookingIsPlaced() throws Exception {
         JSONObject client = paymentsSetUp(true);
         PaymentSummary summary = startAdvance(client);
-        waitFor(() -> "7.00 $".equals(text(summary, R.id.txtSummaryTotal)));
+        waitFor(() -> "7 $".equals(text(summary, R.id.txtSummaryTotal)));
         assertEquals("5 $", text(summary, R.id.txtSummaryAmount));
         click(summary, R.id.txtPayNow);
         waitFor(summary::isFinishing);
@@ -215,7 +215,7 @@ public class PaymentTest extends AppTestBase {
     public void clientWithoutCardIsToldAndNothingIsPaidOrBooked() throws Exception {
         JSONObject client = paymentsSetUp(false);
         PaymentSummary summary = startAdvance(client);
-        waitFor(() -> "7.00 $".equals(text(summary, R.id.txtSummaryTotal)));
+        waitFor(() -> "7 $".equals(text(summary, R.id.txtSummaryTotal)));
         click(summary, R.id.txtPayNow);
         waitFor(() -> "Please Enter your card Details!".equals(toast()));
         assertFalse(summary.isFinishing());

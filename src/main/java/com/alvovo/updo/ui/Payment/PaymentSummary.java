@@ -16,9 +16,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.alvovo.updo.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -180,7 +180,7 @@ public class PaymentSummary extends AppCompatActivity implements View.OnClickLis
                     if (mainObj.getInt("code") == 200) {
                         String processFee = mainObj.getJSONObject("data").getString("process_fee");
                         String advance = Singleton.getInstance().getAdvPaymentBit();
-                        String total = String.format(Locale.US, "%.2f", Double.parseDouble(advance) + Double.parseDouble(processFee));
+                        String total = new BigDecimal(advance).add(new BigDecimal(processFee)).toPlainString();
                         showSummary(advance, processFee, total);
                     } else {
                         Methods.showToast(mContext, mainObj.getString("msg"));
