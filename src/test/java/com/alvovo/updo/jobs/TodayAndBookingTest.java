@@ -240,7 +240,7 @@ public class TodayAndBookingTest extends AppTestBase {
         assertEquals(PaymentSummary.class.getName(), pay.getComponent().getClassName());
         assertNull(appointment(client));
         Activity summary = start(pay);
-        waitFor(() -> text(summary, R.id.txtSummaryTotal).startsWith("6"));
+        waitFor(() -> "6 $".equals(text(summary, R.id.txtSummaryTotal)));
         click(summary, R.id.txtPayNow);
         waitFor(summary::isFinishing);
         assertEquals("Appointment placed successfully", toast());
