@@ -129,7 +129,7 @@ public class PaymentTest extends AppTestBase {
         final PaymentCard shown = (PaymentCard) start(next(add));
         waitFor(() -> text(shown, R.id.cardNo).endsWith("4242"));
         assertTrue(text(shown, R.id.cardNo).startsWith("**** **** ****"));
-        assertEquals(View.GONE, shown.findViewById(R.id.plusCircleClient).getVisibility());
+        assertEquals(View.GONE, ((View) shown.findViewById(R.id.plusCircleClient).getParent()).getVisibility());
 
         JSONObject row = Db.find(Db.table("client_cards"), "client_id", client.getString("id"));
         assertEquals("4242", row.getString("last_4_digit"));

@@ -107,6 +107,7 @@ public class PaymentCard extends AppCompatActivity implements View.OnClickListen
                         if (!dataObj.getString("last_4_digit").equals("0")) {
 
                             plusCircleClient.setVisibility(View.GONE);
+                            ((View) plusCircleClient.getParent()).setVisibility(View.GONE); // its caption with it
                             cardDetails.setVisibility(View.VISIBLE);
                             // No space before the digits, e.g. "**** **** ****4242".
                             cardNo.setText("**** **** ****" + dataObj.getString("last_4_digit"));
@@ -115,6 +116,7 @@ public class PaymentCard extends AppCompatActivity implements View.OnClickListen
                         // Any code other than 200 shows the add button and hides the card row.
                         Log.i(TAG, object.getString("msg"));
                         plusCircleClient.setVisibility(View.VISIBLE);
+                        ((View) plusCircleClient.getParent()).setVisibility(View.VISIBLE);
                         cardDetails.setVisibility(View.GONE);
                         // enablePin is never found in onCreate, hence the null check.
                         if (enablePin != null) {

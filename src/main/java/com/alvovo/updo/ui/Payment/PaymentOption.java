@@ -76,6 +76,7 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 plusCircle.setVisibility(View.GONE);
+                ((View) plusCircle.getParent()).setVisibility(View.GONE); // its caption with it
                 linearEmail.setVisibility(View.VISIBLE);
                 // These fields are kept on the activity and sent by the next save. If the card
                 // came from the server instead, they keep their initial empty values.
@@ -260,6 +261,7 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
                             // so the add button is shown again.
                             if (!jsonObj.getString("barber_stripe_id").isEmpty()) {
                                 plusCircle.setVisibility(View.GONE);
+                                ((View) plusCircle.getParent()).setVisibility(View.GONE);
                                 linearEmail.setVisibility(View.VISIBLE);
                                 // barber_last_digit must have at least four characters, and only
                                 // its first four are shown.
@@ -267,12 +269,14 @@ public class PaymentOption extends AppCompatActivity implements View.OnClickList
                                 txtPaypal.setText(accNo);
                             }else{
                                 plusCircle.setVisibility(View.VISIBLE);
+                                ((View) plusCircle.getParent()).setVisibility(View.VISIBLE);
                                 linearEmail.setVisibility(View.GONE);
                             }
                         } else {
                             Log.i(TAG,"client status: "+bit);
                             toggleClientPay.setChecked(false);
                             plusCircle.setVisibility(View.VISIBLE);
+                            ((View) plusCircle.getParent()).setVisibility(View.VISIBLE);
                             linearEmail.setVisibility(View.GONE);
                             edtAmount.setText("");
                         }

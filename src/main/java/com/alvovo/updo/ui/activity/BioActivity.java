@@ -112,6 +112,9 @@ public class BioActivity extends BaseActivity implements View.OnClickListener {
             // Customers only view the barber's bio
             btnPicImage.setVisibility(View.GONE);
             btnSave.setVisibility(View.GONE);
+            // Their captions go with them.
+            ((View) btnPicImage.getParent()).setVisibility(View.GONE);
+            ((View) btnSave.getParent()).setVisibility(View.GONE);
             editBarberName.setEnabled(false);
             editTitle.setEnabled(false);
             editInfo.setEnabled(false);
