@@ -49,6 +49,7 @@ public class SettingsTest extends AppTestBase {
         settle(300);
         settings(t);
         waitFor(() -> radio(t, R.id.radioAppt).isChecked());
+        assertEquals(View.GONE, t.findViewById(R.id.paymentClient).getVisibility());
         click(t, R.id.radioWalkIn);
         waitFor(() -> "2".equals(b.getString("setting_bit")));
 
@@ -103,8 +104,8 @@ public class SettingsTest extends AppTestBase {
         assertTrue(fragment(h) instanceof HomeFragment);
 
         shadowOf(h).clickMenuItem(R.id.action_settings);
+        waitFor(() -> h.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof SettingsPageOne);
         waitForRequests();
-        assertTrue(h.getSupportFragmentManager().findFragmentById(R.id.homeContainer) instanceof SettingsPageOne);
         assertEquals("Settings", ((TextView) h.findViewById(R.id.tv_title)).getText().toString());
         h.onBackPressed();
         settle(100);
