@@ -56,7 +56,7 @@ public abstract class AppTestBase {
 
     protected static String server;
     /** The app's Volley requests not yet delivered in this test. */
-    private static final AtomicInteger requestsInFlight = new AtomicInteger();
+    private static AtomicInteger requestsInFlight;
 
     @Before
     public void freshBackendAndStore() throws Exception {
@@ -81,11 +81,12 @@ public abstract class AppTestBase {
             old.stop();
             volley.set(null, null);
         }
-        requestsInFlight.set(0);
+        // One counter per queue: a request of the old queue that finishes late counts only there.
+        final AtomicInteger inFlight = requestsInFlight = new AtomicInteger();
         RequestQueue queue = (RequestQueue) queueField.get(VolleySingleton.getInstance(RuntimeEnvironment.getApplication()));
         queue.addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requestsInFlight.incrementAndGet();
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) requestsInFlight.decrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
         });
     }
 
