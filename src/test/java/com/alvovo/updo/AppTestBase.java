@@ -31,6 +31,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -57,12 +59,22 @@ public abstract class AppTestBase {
     protected static String server;
     /** The app's Volley requests not yet delivered in this test. */
     private static AtomicInteger requestsInFlight;
+    /** The stand-in backend's routes, and the ones it registered, restored before each test. */
+    private static Map<String, Backend.Handler> routes, registeredRoutes;
 
+    @SuppressWarnings("unchecked")
     @Before
     public void freshBackendAndStore() throws Exception {
         server = Backend.start();
         System.setProperty("updo.server", server);
         Backend.reset();
+        if (routes == null) {
+            Field f = Backend.class.getDeclaredField("ROUTES");
+            f.setAccessible(true);
+            routes = (Map<String, Backend.Handler>) f.get(null);
+            registeredRoutes = new HashMap<>(routes);
+        }
+        routes.putAll(registeredRoutes);
         Field realm = RealmSingleton.class.getDeclaredField("mRealM");
         realm.setAccessible(true);
         realm.set(null, null);
@@ -88,6 +100,11 @@ public abstract class AppTestBase {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.incrementAndGet();
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.decrementAndGet();
         });
+    }
+
+    /** Makes the stand-in backend answer the endpoint with the handler, for the rest of this test. */
+    protected static void answer(String endpoint, Backend.Handler handler) {
+        routes.put(endpoint, handler);
     }
 
     /** Waits until every request the app has sent through Volley is answered and delivered. */
