@@ -105,7 +105,7 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
-    public void durationNotAMultipleOfFiveIsRefused() throws Exception {
+    public void durationNotAMultipleOfFiveIsRefusedAndARefusedServiceIsNotSentAgain() throws Exception {
         JSONObject barber = signUp("Sam Cutter", "sam@example.com", "1", "");
         subscribe(barber);
         storeLogin(barber, "5550001");
@@ -117,6 +117,14 @@ public class ServicesTest extends AppTestBase {
         settle(300);
         assertEquals("Please enter duration with the multiple of 5 min!", toast());
         assertTrue(services().isEmpty());
+
+        type(create, R.id.duration, "30");
+        answer("create_barber_service", r -> new JSONObject().put("code", 400).put("msg", r.params.size() + " fields"));
+        click(create, R.id.saveService);
+        waitFor(() -> "5 fields".equals(toast()));
+        click(create, R.id.saveService);
+        waitForRequests();
+        assertEquals("5 fields", toast());
     }
 
     private static void swipeLeft(RecyclerView list, int position) throws Exception {

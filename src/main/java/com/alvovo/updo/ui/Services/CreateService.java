@@ -108,8 +108,12 @@ public class CreateService extends BaseActivity implements View.OnClickListener 
             // The duration must parse as a number that is a multiple of 5. "25", "25.0" and "0"
             // pass, while "27", "" and "abc" fail and only show a toast.
             if(d != null && d % 5 == 0){
-                // All four lists grow together and are never cleared here. Index n therefore
-                // matches across them, and a create request sends every entry collected so far.
+                // The four lists are cleared first, so a create request sends only this entry and
+                // not those of earlier refused attempts.
+                serviceNameArray.clear();
+                serviceDurArray.clear();
+                serviceCostArray.clear();
+                advanceCostArray.clear();
                 serviceNameArray.add(serviceNameText);
                 serviceDurArray.add(serviceDurText);
                 serviceCostArray.add(serviceCostText);
