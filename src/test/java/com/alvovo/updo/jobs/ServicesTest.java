@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.TextView;
@@ -96,12 +97,15 @@ public class ServicesTest extends AppTestBase {
         assertEquals("Skin fade", text(list2, 0, R.id.serviceTitle));
 
         // A real swipe gesture is impractical here: the swipe callback is driven directly.
-        swipeLeft(list2, 0);
+        RecyclerView.ViewHolder swiped = list2.findViewHolderForAdapterPosition(0);
+        ItemTouchHelper.Callback helper = swipeLeft(list2, 0);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Service deleted successfully".equals(toast()));
         assertEquals(0, list2.getAdapter().getItemCount());
         assertTrue(services().isEmpty());
+        // The deleted row is still drawn while it slides back, with no adapter position left.
+        helper.onChildDraw(new Canvas(), list2, swiped, 0, 0, ItemTouchHelper.ACTION_STATE_SWIPE, false);
     }
 
     @Test
@@ -127,14 +131,14 @@ public class ServicesTest extends AppTestBase {
         assertEquals("5 fields", toast());
     }
 
-    private static void swipeLeft(RecyclerView list, int position) throws Exception {
+    private static ItemTouchHelper.Callback swipeLeft(RecyclerView list, int position) throws Exception {
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
             if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
                 Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
                 f.setAccessible(true);
-                ((ItemTouchHelper.Callback) f.get(list.getItemDecorationAt(i)))
-                        .onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
-                return;
+                ItemTouchHelper.Callback callback = (ItemTouchHelper.Callback) f.get(list.getItemDecorationAt(i));
+                callback.onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
+                return callback;
             }
         }
         throw new AssertionError("no swipe helper");

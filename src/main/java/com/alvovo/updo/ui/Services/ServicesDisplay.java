@@ -141,7 +141,8 @@ public class ServicesDisplay extends BaseActivity implements View.OnClickListene
             public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
 
-                ServiceItem item = allItems.get(viewHolder.getAdapterPosition());
+                // A row drawn back after the list was refreshed has no adapter position (-1).
+                ServiceItem item = viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION ? null : allItems.get(viewHolder.getAdapterPosition());
 
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 
