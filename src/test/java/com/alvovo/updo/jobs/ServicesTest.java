@@ -1,6 +1,7 @@
 package com.alvovo.updo.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -106,6 +107,13 @@ public class ServicesTest extends AppTestBase {
         assertTrue(services().isEmpty());
         // The deleted row is still drawn while it slides back, with no adapter position left.
         helper.onChildDraw(new Canvas(), list2, swiped, 0, 0, ItemTouchHelper.ACTION_STATE_SWIPE, false);
+
+        // The top bar closes the list; its + Add opens a new service.
+        click(again, R.id.relativeTop);
+        assertNull(started(again));
+        assertTrue(again.isFinishing());
+        click(again, R.id.addService);
+        assertEquals(CreateService.class.getName(), next(again).getComponent().getClassName());
     }
 
     @Test

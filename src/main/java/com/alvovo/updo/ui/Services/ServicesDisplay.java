@@ -69,7 +69,7 @@ public class ServicesDisplay extends BaseActivity implements View.OnClickListene
         relativeTop = (LinearLayout) findViewById(R.id.relativeTop);
         barberNumber = Constant.appObj.getBarberNumber();
         backService = (LinearLayout) findViewById(R.id.backService);
-        addService = (LinearLayout) findViewById(R.id.relativeTop);
+        addService = (LinearLayout) findViewById(R.id.addService);
         recyclerView = (RecyclerView) findViewById(R.id.recycleBookedServices);
 
         adapter = new ServiceAdapter(ServicesDisplay.this, allItems);
