@@ -161,6 +161,10 @@ public class ClientsMessagesRemindersTest extends AppTestBase {
         settle(200);
         assertEquals(1, rows(chk, R.id.recyclerViewChkContact));
         row(chk, R.id.recyclerViewChkContact, R.id.txtChkContactName, "Ann Lee").findViewById(R.id.checkValue).performClick();
+        // The tick still shows when the whole list is drawn again.
+        type(chk, R.id.edtChkSearch, "");
+        settle(200);
+        assertTrue(((CheckBox) row(chk, R.id.recyclerViewChkContact, R.id.txtChkContactName, "Ann Lee").findViewById(R.id.checkValue)).isChecked());
         click(chk, R.id.rocket);
         waitFor(chk::isFinishing);
         assertEquals("Notification sent to 1 client", toast());

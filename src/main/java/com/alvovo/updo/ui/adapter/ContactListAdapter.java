@@ -110,9 +110,9 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             });
 
             // The checkbox is reset from isSelectedAll on every bind. Ticks made by hand are kept
-            // only in clientIds, not in the item.
+            // only in clientIds, not in the item, and are shown again from there.
             if(isSelectedAll == false) {
-                checkContactListHolder.checkValue.setChecked(false);
+                checkContactListHolder.checkValue.setChecked(clientIds.contains(itemForView.id));
             }else{
                 checkContactListHolder.checkValue.setChecked(true);
             }
