@@ -107,8 +107,13 @@ public class ClientsMessagesRemindersTest extends AppTestBase {
         assertEquals(1, rows(list, R.id.recyclerViewContact));
         row(list, R.id.recyclerViewContact, R.id.txtContactName, "Ann Lee").findViewById(R.id.linearClickable).performClick();
         Intent details = next(list);
+        // A picture picked on another screen is not saved as the client's.
+        Constant.selectedBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         final ClientDetailsActivity d = (ClientDetailsActivity) start(details);
         waitFor(() -> ((TextView) d.findViewById(R.id.custNameClient)).getText().toString().equals("Ann Lee"));
+        click(d, R.id.clientProfileSave);
+        waitForRequests();
+        assertEquals("", Db.users.get(1).optString("img"));
         assertEquals("555010", ((TextView) d.findViewById(R.id.custNoClient)).getText().toString());
         assertEquals("c0@example.com", ((TextView) d.findViewById(R.id.custEmailClient)).getText().toString());
 

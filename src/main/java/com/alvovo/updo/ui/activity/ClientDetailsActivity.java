@@ -73,6 +73,9 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
         dataClient = getIntent().getExtras().getString("id");
         advBit = getIntent().getExtras().getString("paymentBit");
         mContext = this;
+        // Clears the shared picked image, so one chosen on another screen is not saved as this
+        // client's picture.
+        Constant.selectedBitmap = null;
         smsSendClient = findViewById(R.id.smsSendClient);
         phoneCallClient = findViewById(R.id.phoneCallClient);
         clientProfileSave = findViewById(R.id.clientProfileSave);
@@ -230,9 +233,9 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Posts Constant.selectedBitmap as the multipart part "client_image", along with barber_id and
-     * client_id. The loader is dismissed on both success and error. A non-200 code or unparsable
-     * body is only logged.
+     * Posts Constant.selectedBitmap, when set, as the multipart part "client_image", along with
+     * barber_id and client_id. The loader is dismissed on both success and error. A non-200 code
+     * or unparsable body is only logged.
      */
     private void upload_barber_client_images(final String barber_id, final String client_id) {
         final ProgressDialog dialog = Methods.getLoader(mContext, "Saving...");
@@ -277,9 +280,10 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
             @Override
             protected Map<String, VolleyMultipartRequest.DataPart> getByteData() {
                 Map<String, VolleyMultipartRequest.DataPart> params = new HashMap<>();
-                // The body is built from Constant.selectedBitmap, which must be non-null when
-                // Volley asks for the bytes.
-                params.put("client_image", new VolleyMultipartRequest.DataPart("file_profile.jpg", getFileDataFromDrawable(), "image/jpeg"));
+                // The "client_image" part is added only when a picture was picked on this screen.
+                if (Constant.selectedBitmap != null) {
+                    params.put("client_image", new VolleyMultipartRequest.DataPart("file_profile.jpg", getFileDataFromDrawable(), "image/jpeg"));
+                }
 
                 return params;
 
