@@ -102,8 +102,8 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
         clientProfileSave.setOnClickListener(this);
         profilePicClient.setOnClickListener(this);
 
-        // dataClient is the id from the intent. clientId, used by the toggle, is filled only from
-        // this request's reply.
+        // dataClient is the id from the intent, used by the toggle too. clientId is filled only
+        // from this request's reply.
         get_client_info(Constant.appObj.getBarberNumber(), dataClient);
 
     }
@@ -173,9 +173,9 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
             if (toggleAdv.isChecked()) {
                 // By the time onClick runs the toggle has already flipped, so isChecked is the new
                 // state the user wants saved.
-                update_client_ap_bit(clientId, "1");
+                update_client_ap_bit(dataClient, "1");
             } else {
-                update_client_ap_bit(clientId, "0");
+                update_client_ap_bit(dataClient, "0");
             }
 
         }
