@@ -261,8 +261,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                                 item.not_type = BaseClass.notification;
                                 allItems.add(item);
                             }
-                            adapter.notifyDataSetChanged();
                         }
+                        // Notified even when data is empty, so the cleared rows leave the screen.
+                        adapter.notifyDataSetChanged();
                     } else {
                         Log.i(TAG, " get notifications: " + jsonObject.getString("msg"));
                     }
