@@ -144,8 +144,9 @@ public class AddCardDetail extends AppCompatActivity implements View.OnClickList
 
                 } else if (month > 12) {
                     expMonth.setSelection(expMonth.getText().toString().length());
-                    // Clearing empties the text, so a value such as "13" is dropped. The flag
-                    // stays set, which affects the next two-character check.
+                    // Clearing empties the text, so a value such as "13" is dropped. No slash was
+                    // added, so the flag is reset for the next two-character check.
+                    isSlash = false;
                     editable.clear();
                     Toast.makeText(this, "invalid month", Toast.LENGTH_LONG).show();
 
