@@ -67,10 +67,8 @@ public class AddPaypal extends AppCompatActivity implements View.OnClickListener
                 final Calendar calendaer = Calendar.getInstance();
                 int currentYear = calendaer.get(Calendar.YEAR);
 
+                // Calendar.MONTH counts from 0, as the picker expects.
                 int month = calendaer.get(Calendar.MONTH);
-                // Calendar.MONTH counts from 0; this adds one before passing the month to the
-                // picker.
-                month = month + 1;
 
                 final int day = calendaer.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog dateDialog;
