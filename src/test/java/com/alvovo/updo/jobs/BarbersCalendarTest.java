@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
+import backend.Backend;
 import backend.Db;
 import models.calendarCustDetailsItem;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -72,6 +75,39 @@ public class BarbersCalendarTest extends AppTestBase {
         waitFor(() -> "Appointment deleted successfully".equals(toast()));
         assertNull(Db.find(Db.table("appointments"), "id", id));
         assertFalse(names(list).contains("Cara Client|" + day(1)));
+
+        // overlapping week loads: the first reply, delivered after the second load is sent, shows its week
+        nextWeek(a); // the strip's first scroll goes back to today's week
+        waitForRequests();
+        long loads = weekLoads();
+        nextWeek(a);
+        while (weekLoads() == loads) Thread.sleep(10); // answered, not yet delivered
+        answer("list_of_7_appointment", r -> { throw new Exception("down"); });
+        nextWeek(a);
+        waitForRequests();
+        assertEquals(7, list.getAdapter().getCount());
+        // a reload that finds nothing empties the list the screen shows
+        answer("list_of_7_appointment", r -> new JSONObject().put("code", 204).put("msg", "none"));
+        nextWeek(a);
+        waitForRequests();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
+    }
+
+    @Test
+    public void tapsBeforeAnyWeekHasLoadedInGerman() throws Exception {
+        setUp(true);
+        answer("list_of_7_appointment", r -> { throw new Exception("down"); });
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            BarbersCalendar a = start(BarbersCalendar.class);
+            pick((MaterialCalendarView) a.findViewById(R.id.calendarViewBarber), day(1));
+            nextWeek(a);
+            waitForRequests();
+            assertNull(list(a).getAdapter());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -94,6 +130,11 @@ public class BarbersCalendarTest extends AppTestBase {
         assertEquals(AppointmentActivity.class.getName(), started(a).getComponent().getClassName());
         assertTrue(Singleton.getInstance().getUpdateAppt());
         assertEquals(id, Singleton.getInstance().getApptId());
+
+        // a day's + books with the barber, who takes appointments
+        waitForRequests();
+        list.getAdapter().getView(row, null, list).findViewById(R.id.btn_Add_HeaderSticky).performClick();
+        assertEquals(AppointmentActivity.class.getName(), started(a).getComponent().getClassName());
     }
 
     @Test
@@ -141,6 +182,18 @@ public class BarbersCalendarTest extends AppTestBase {
         Calendar sunday = (Calendar) monday.clone();
         sunday.add(Calendar.DATE, 6);
         return new SimpleDateFormat("yyyy-MM-dd").format((c.before(sunday) ? c : sunday).getTime());
+    }
+
+    /** Taps the ">" of the week strip above the list. */
+    private static void nextWeek(BarbersCalendar a) {
+        ((ViewGroup) ((ViewGroup) a.findViewById(R.id.calendar)).getChildAt(0)).getChildAt(8).performClick();
+    }
+
+    /** How many week loads the backend has been sent. */
+    private static long weekLoads() {
+        synchronized (Backend.LOG) {
+            return Backend.LOG.stream().filter(e -> e.startsWith("list_of_7_appointment ")).count();
+        }
     }
 
     private static ListView list(BarbersCalendar a) {

@@ -54,6 +54,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -205,9 +206,10 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
             public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                 Log.i(TAG, String.valueOf(date.getDate()));
 
-                // mAdapter is only assigned by setMe after a list reply arrives. The key is the
-                // "yyyy-MM-dd" text of the tapped day.
-                stickyList.smoothScrollToPosition(mAdapter.getObjectPosition(dateToString(date.getDate())));
+                // mAdapter is only assigned by setMe after a list reply arrives; before that a tap
+                // does nothing. The key is the "yyyy-MM-dd" text of the tapped day.
+                if (mAdapter != null)
+                    stickyList.smoothScrollToPosition(mAdapter.getObjectPosition(dateToString(date.getDate())));
             }
         });
 
@@ -339,8 +341,8 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     }
 
     /**
-     * For each element of Profile, this sends one settings request, always for the logged-in
-     * user's id. So n profile entries send n requests.
+     * For each element of Profile, this sends one settings request for that barber's id. So n
+     * profile entries send n requests.
      */
     public void getProviderDetails(final String barberNumber) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS,
@@ -358,7 +360,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
                                     String bookedid = jsonObject1.getString("id");
-                                    get_barber_setting_bit(Constant.appObj.getUserId());
+                                    get_barber_setting_bit(bookedid);
 
 
                                 }
@@ -467,14 +469,14 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     String month, day;
     String setDayAndDate;
     /**
-     * Round-trips v through its toString text. The pattern matches the layout of Date.toString, so
-     * the instant is kept to the second. The date is then reused as the start of the seven-day
-     * load.
+     * Round-trips v through its toString text. The pattern matches the layout of Date.toString,
+     * which is always English, so the instant is kept to the second. The date is then reused as
+     * the start of the seven-day load.
      */
     public void dateFormatter(Date v) {
         String dt = String.valueOf(v);
         Log.i(TAG, "dateStr: " + dt);
-        SimpleDateFormat curFormater = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+        SimpleDateFormat curFormater = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
         Date dateObj = null;
         try {
             dateObj = curFormater.parse(dt);
@@ -777,7 +779,8 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     /**
      * Loads seven consecutive days starting at date for the logged-in barber. The reply's
      * list_of_appointment must hold one array per day, keyed "yyyy-MM-dd". A missing key throws
-     * JSONException, which ends the loop before setMe, so the days read so far are not shown.
+     * JSONException, which ends the loop before setMe; a list already shown then shows only the
+     * days read so far.
      */
     public void list_of_7_appointment(final String barber_id,final String date) {
 
@@ -786,11 +789,6 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         Log.i(TAG, "barber_id: " + barber_id);
         Log.i(TAG, "date: " + date);
         Log.i(TAG, "url:" + WebServices.list_of_7_appointment());
-
-        // set_date is shared by both loaders. Each one sets it when it queues a request and
-        // advances it while parsing the reply. A reply therefore reads keys from whichever date
-        // was queued last.
-        set_date = date;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.list_of_7_appointment(), new Response.Listener<String>() {
 
@@ -813,6 +811,10 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
 
                         JSONObject jsonObject = response_jsonObject.getJSONObject("list_of_appointment");
+                        // set_date is shared by both loaders. Each reply starts it at its own
+                        // request's date and advances it while parsing, so overlapping loads each
+                        // read their own day keys.
+                        set_date = date;
                         for (int k = 0; k < 7; k++) {
 
                             Log.i(TAG, "k: " + k + " and date is: " + set_date);
@@ -928,6 +930,9 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+                // A failing or broken reply has changed allItems too, so the shown list is told.
+                if (mAdapter != null)
+                    mAdapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
 
@@ -1057,8 +1062,6 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         Log.i(TAG, "date: " + date);
         Log.i(TAG, "url:" + WebServices.list_of_7_appointments_for_client());
 
-        set_date = date;
-
         StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.list_of_7_appointments_for_client(), new Response.Listener<String>() {
 
             @Override
@@ -1078,6 +1081,10 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                             allItems.clear();
 
                         JSONObject jsonObject = response_jsonObject.getJSONObject("list_of_appointment");
+                        // set_date is shared by both loaders. Each reply starts it at its own
+                        // request's date and advances it while parsing, so overlapping loads each
+                        // read their own day keys.
+                        set_date = date;
                         for (int k = 0; k < 7; k++) {
 
                             Log.i(TAG, "k: " + k + " and date is: " + set_date);
@@ -1142,6 +1149,9 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // A broken reply may have changed allItems, so the shown list is told.
+                if (mAdapter != null)
+                    mAdapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
 
@@ -1683,7 +1693,8 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         Log.d(panCake, "DateSelected clicked!");
 
         // In collapsed week mode, a tap only jumps the list to that day, and only while the
-        // calendar reports scrolling. Otherwise the whole week from its first day is reloaded.
+        // calendar reports scrolling and a list has loaded. Otherwise the whole week from its
+        // first day is reloaded.
         if (!horizontalExpCalendar.isExpanded() && !isDateSele) {
             Log.d(panCake, "Date is not selected!");
 
@@ -1698,7 +1709,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
             String totalDate = String.valueOf(dateTime.getYear()) + "-" + monthStr + "-" + dayStr;
             Log.e(TAG, "total Date: " + totalDate);
 
-            if (horizontalExpCalendar.isScroll()) {
+            if (horizontalExpCalendar.isScroll() && mAdapter != null) {
                 // setSelection jumps without the animation used by the week widget above.
                 stickyList.setSelection(mAdapter.getObjectPosition(totalDate));
             }
