@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -18,6 +21,7 @@ import com.alvovo.updo.R;
 import com.alvovo.updo.ui.Appointment.AppointmentActivity;
 import com.alvovo.updo.ui.Barbers.BarbersCalendar;
 import com.alvovo.updo.ui.Barbers.TestListActivity;
+import com.alvovo.updo.ui.Barbers.viewcheck.UnderlineTextView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -148,6 +152,15 @@ public class BarbersCalendarTest extends AppTestBase {
         int row = position(list, day(1));
         View v = list.getAdapter().getView(row, null, list);
         assertEquals("10:00AM", ((TextView) v.findViewById(R.id.text1)).getText().toString());
+        v.findViewById(R.id.btn_Add_HeaderSticky).performClick();
+        assertNull(started(a));
+
+        // the header's date is underlined
+        UnderlineTextView date = new UnderlineTextView(a);
+        date.layout(0, 0, 100, 40);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888));
+        date.draw(canvas);
+        assertTrue(shadowOf(canvas).getLastDrawnRect().rect.height() > 0);
     }
 
     private void setUp(boolean asBarber) throws Exception {

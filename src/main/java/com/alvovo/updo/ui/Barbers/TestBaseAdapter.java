@@ -189,12 +189,14 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 		holder.text.setText(BaseClass.returnDate(mCountries.get(position).dayMonth));
 
 		// The listener captures position, so the date used is the one this header was bound for.
+		// Only a BarbersCalendar host opens booking from here.
 		holder.btnAdd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Singleton.getInstance().setUpdateAppt(false);
 				Singleton.getInstance().setConfirmDate(mCountries.get(position).dayMonth);
-				((BarbersCalendar) mContext).changeActivityToAppt();
+				if (mContext instanceof BarbersCalendar)
+					((BarbersCalendar) mContext).changeActivityToAppt();
 			}
 		});
 

@@ -5,11 +5,12 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
  * TextView that paints a bar along its bottom edge in the default text color, mUnderlineHeight
- * pixels tall.
+ * pixels (2dp) tall.
  */
 public class UnderlineTextView extends TextView {
 
@@ -32,6 +33,8 @@ public class UnderlineTextView extends TextView {
 
     private void init(final Context context, final AttributeSet attrs) {
         final Resources res = getResources();
+        mUnderlineHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
+                res.getDisplayMetrics());
     }
 
     @Override
