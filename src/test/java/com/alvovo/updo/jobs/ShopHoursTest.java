@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 import backend.Db;
 
@@ -103,6 +104,24 @@ public class ShopHoursTest extends AppTestBase {
         Testing drawer = start(Testing.class, new Intent(RuntimeEnvironment.getApplication(), Testing.class).putExtra("fromCalendar", "2"));
         waitForDialog("Barber Shop off now!");
         assertEquals(0, ((RecyclerView) drawer.findViewById(R.id.mainActivity_RecyclerView_1)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void doneWithoutPickingSavesTenToTenInJapanese() throws Exception {
+        JSONObject barber = signUp("Sam Cutter", "sam@example.com", "1", "");
+        subscribe(barber);
+        storeLogin(barber, "5550001");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            row(rows(start(ShopHourActivity.class)), 0).findViewById(R.id.dateFragContainer).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+            waitFor(() -> "Shop hours updated successfully".equals(toast()));
+            JSONObject hours = Db.find(Db.all(Db.table("shop_hours"), "barber_id", barber.getString("id")), "day", "Monday");
+            assertEquals("10:00:00-22:00:00", hours.getString("start_time") + "-" + hours.getString("end_time"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

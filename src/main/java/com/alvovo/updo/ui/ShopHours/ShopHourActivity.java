@@ -316,10 +316,11 @@ public class ShopHourActivity extends BaseActivity implements View.OnClickListen
                         Log.i(TAG, "time start : " + setDateDialog);
                         Log.i(TAG, "time end : " + setEndDate);
                         // If either end was never picked, both fall back to 10:00 AM to 10:00 PM,
-                        // sent as "10:00" and "22:00".
+                        // sent as "10:00" and "22:00". They are read in 24-hour form, which has
+                        // no AM/PM marker to differ by language.
                         if (setDateDialog == null || setEndDate == null) {
-                            dateSet = simpleTimeFormat.parse("10:00 AM");
-                            dateEnd = simpleTimeFormat.parse("10:00 PM");
+                            dateSet = simpleDate.parse("10:00");
+                            dateEnd = simpleDate.parse("22:00");
                         } else {
                             dateSet = simpleTimeFormat.parse(setDateDialog);
                             dateEnd = simpleTimeFormat.parse(setEndDate);
@@ -540,8 +541,6 @@ public class ShopHourActivity extends BaseActivity implements View.OnClickListen
      */
     public void updateRadioChecked(final String bit, final String dayFromAdap, String timing) throws ParseException {
 
-        final ProgressDialog dialog = Methods.getLoader(this);
-        dialog.show();
         // timing must contain "-->", as the rows built in getShopHours do ("10:00AM --> 10:00PM");
         // without it parts[1] is out of bounds.
         String[] parts = timing.split("-->");
@@ -567,6 +566,9 @@ public class ShopHourActivity extends BaseActivity implements View.OnClickListen
         Log.i(TAG, "f2.format(d): " + time24hr.format(startTime));
         Log.i(TAG, "f2.format(d2): " + time24hr.format(endTime));
 
+        // The loader shows only once the timing has parsed, so a throw above leaves none open.
+        final ProgressDialog dialog = Methods.getLoader(this);
+        dialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.update_shop_hours(),
                 new Response.Listener<String>() {
                     @Override

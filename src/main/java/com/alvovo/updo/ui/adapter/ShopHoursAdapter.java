@@ -80,7 +80,8 @@ public class ShopHoursAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // isChecked already holds the state after the tap. Switching on sends "1" and
                     // switching off sends "2", each with the row's day and timing. The context
-                    // must be a ShopHourActivity. The row keeps the new state for later redraws.
+                    // must be a ShopHourActivity. The row keeps the new state for later redraws,
+                    // unless the update throws before it is sent.
                     itemForView.isOpen = sh.toggleButton.isChecked();
                     if (sh.toggleButton.isChecked()) {
                         Log.i("in adapter: ", String.valueOf(sh.toggleButton.isChecked()));
@@ -88,6 +89,9 @@ public class ShopHoursAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ((ShopHourActivity)context).updateRadioChecked("1", itemForView.day, itemForView.timing);
                         } catch (Exception e){
                             Log.e("Shop Adapter", "Exception is:"+e);
+                            // Nothing was sent, so the row and toggle go back to closed.
+                            itemForView.isOpen = false;
+                            sh.toggleButton.setChecked(false);
                         }
                     } else {
                         Log.i("in adapter: ", String.valueOf(sh.toggleButton.isChecked()));
@@ -97,6 +101,9 @@ public class ShopHoursAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ((ShopHourActivity)context).updateRadioChecked("2", itemForView.day, itemForView.timing);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            // Nothing was sent, so the row and toggle go back to open.
+                            itemForView.isOpen = true;
+                            sh.toggleButton.setChecked(true);
                         }
 
 
