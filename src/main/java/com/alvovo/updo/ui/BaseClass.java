@@ -31,16 +31,18 @@ public class BaseClass {
     private static String TAG = "BaseClass";
 
     /**
-     * Subtracts 30 minutes from a clock string and returns zero-padded hh:mm:ss text. Both strings
-     * go through the same formatter, so its time zone cancels out in the difference. Example:
-     * "10:45:00" gives 36,900,000 ms minus 1,800,000 ms, which is "10:15:00". Input that doesn't
-     * match the pattern throws ParseException.
+     * Subtracts 30 minutes from a 24-hour clock string and returns zero-padded HH:mm:ss text. Both
+     * strings go through the same formatter, so its time zone cancels out in the difference.
+     * Example: "10:45:00" gives 36,900,000 ms minus 1,800,000 ms, which is "10:15:00". A time
+     * before half past midnight wraps to the day before, so "00:10:00" gives "23:40:00". Input
+     * that doesn't match the pattern throws ParseException.
      */
     public static String sixtyTimeMinusThirty(String time) throws ParseException {
-        DateFormat formatter = new SimpleDateFormat("hh:mm:ss", Locale.ENGLISH);
+        DateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         Date time1 = formatter.parse(time);
         Date time2 = formatter.parse("00:30:00");
         long differ = time1.getTime() - time2.getTime();
+        if (differ < 0) differ += 24 * 60 * 60 * 1000L;
         Log.i(TAG, "differ: " + differ);
         int timeInSeconds = (int) (differ / 1000);
         Log.i(TAG, "timeInsec: " + timeInSeconds);
@@ -67,7 +69,7 @@ public class BaseClass {
      */
     public static String returnDate(String tempDate) {
         String day;
-        Log.d("time show", tempDate);
+        Log.d("time show", String.valueOf(tempDate));
         if (tempDate != null) {
             String dateRange = "";
             Calendar calendar = Calendar.getInstance();
