@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +44,16 @@ public class SlotBlockTest extends AppTestBase {
         Dialog picker = ShadowDialog.getLatestDialog();
         setLength((ViewGroup) picker.findViewById(R.id.simpleSlot), 0, 45);
         picker.findViewById(R.id.doneSlot).performClick();
+        click(first, R.id.txtSlotMin); // a second pick, closed with the cross, keeps 0:45
+        picker = ShadowDialog.getLatestDialog();
+        setLength((ViewGroup) picker.findViewById(R.id.simpleSlot), 1, 10);
+        picker.findViewById(R.id.imgCrossSlot).performClick();
         assertEquals("0 h 45 min", ((TextView) first.findViewById(R.id.txtSlotMin)).getText().toString());
         click(first, R.id.next);
 
-        SlotBlockerSec sec = (SlotBlockerSec) start(started(first));
+        Intent toSec = started(first);
+        assertEquals("0:45", toSec.getStringExtra("time"));
+        SlotBlockerSec sec = (SlotBlockerSec) start(toSec);
         loaded();
         pick((MaterialCalendarView) sec.findViewById(R.id.calendarView2), day(1));
         final RecyclerView morning = sec.findViewById(R.id.recycleMDates);
@@ -75,6 +82,10 @@ public class SlotBlockTest extends AppTestBase {
     public void olderWizardBlocksThroughSlotBlockerAndReportsATakenSlot() throws Exception {
         JSONObject[] p = people(true);
         final SlotBlocker a = start(SlotBlocker.class);
+        click(a, R.id.txtSlotMin); // a pick closed with the cross keeps the default
+        Dialog picker = ShadowDialog.getLatestDialog();
+        setLength((ViewGroup) picker.findViewById(R.id.simpleSlot), 1, 10);
+        picker.findViewById(R.id.imgCrossSlot).performClick();
         click(a, R.id.next); // default length 0:30
         settle(200);
         loaded();

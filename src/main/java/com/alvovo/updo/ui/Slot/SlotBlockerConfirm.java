@@ -83,6 +83,7 @@ public class SlotBlockerConfirm extends Fragment implements View.OnClickListener
         // space-separated token is the time itself.
         singleDateAndTimePicker.setIsAmPm(false);
         singleDateAndTimePicker.setStepMinutes(1);
+        final String keptWord = lastWord, keptTotal = totalString;
 
         singleDateAndTimePicker.setListener(new SingleDateAndTimePicker.Listener() {
             @Override
@@ -106,11 +107,13 @@ public class SlotBlockerConfirm extends Fragment implements View.OnClickListener
             }
         });
 
-        // The cross only closes the dialog. lastWord and totalString already hold whatever the
-        // picker last showed.
+        // The cross closes the dialog and puts back the length from before it opened, so what
+        // the picker showed meanwhile is dropped.
         imgCrossSlot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                lastWord = keptWord;
+                totalString = keptTotal;
                 dialog.dismiss();
             }
         });
@@ -122,7 +125,7 @@ public class SlotBlockerConfirm extends Fragment implements View.OnClickListener
             public void onClick(View v) {
                 dialog.dismiss();
                 Log.i(TAG, "total String:" + totalString);
-                // totalString is null only if the picker never fired. The "0 h 30 min" default
+                // totalString is null only if no length was kept yet. The "0 h 30 min" default
                 // then leaves lastWord null, and SlotBlocker falls back to "0:30".
                 if (totalString != null) {
                     txtSlotMin.setText(totalString);

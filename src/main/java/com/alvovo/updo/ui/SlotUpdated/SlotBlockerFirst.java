@@ -62,6 +62,7 @@ public class SlotBlockerFirst extends AppCompatActivity implements View.OnClickL
         // Keep 24-hour mode. The parsing below expects the displayed text to end in hour:minute.
         singleDateAndTimePicker.setIsAmPm(false);
         singleDateAndTimePicker.setStepMinutes(1);
+        final String keptWord = lastWord, keptTotal = totalString;
         singleDateAndTimePicker.setListener(new SingleDateAndTimePicker.Listener() {
             @Override
             public void onDateChanged(String displayed, Date date) {
@@ -83,9 +84,12 @@ public class SlotBlockerFirst extends AppCompatActivity implements View.OnClickL
             }
         });
 
+        // The cross puts back the length from before the dialog opened.
         imgCrossSlot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                lastWord = keptWord;
+                totalString = keptTotal;
                 dialog.dismiss();
             }
         });
@@ -97,7 +101,7 @@ public class SlotBlockerFirst extends AppCompatActivity implements View.OnClickL
 
                 dialog.dismiss();
                 Log.i(TAG,"total String:"+totalString);
-                // totalString stays null only when the picker was never moved. The label then
+                // totalString stays null only when no length was kept yet. The label then
                 // shows the default "0 h 30 min", but lastWord stays null.
                 if(totalString != null){
 
