@@ -5,6 +5,7 @@ import static com.alvovo.updo.jobs.BarbersCalendarTest.people;
 import static com.alvovo.updo.jobs.BarbersCalendarTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.alvovo.updo.AppTestBase;
 import com.alvovo.updo.R;
 import com.alvovo.updo.ui.Slot.SlotBlocker;
+import com.alvovo.updo.ui.Slot.SlotBlockerConfirm;
 import com.alvovo.updo.ui.SlotUpdated.SlotBlockerFirst;
 import com.alvovo.updo.ui.SlotUpdated.SlotBlockerSec;
 import com.alvovo.updo.ui.SlotUpdated.SlotBlockerThree;
@@ -87,6 +89,13 @@ public class SlotBlockTest extends AppTestBase {
         setLength((ViewGroup) picker.findViewById(R.id.simpleSlot), 1, 10);
         picker.findViewById(R.id.imgCrossSlot).performClick();
         click(a, R.id.next); // default length 0:30
+        settle(200);
+        click(a, R.id.back); // toolbar back to the length step, then system back: the length step still
+        settle(200);
+        a.onBackPressed();
+        settle(200);
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.slotContainer) instanceof SlotBlockerConfirm);
+        click(a, R.id.next);
         settle(200);
         loaded();
         pick((MaterialCalendarView) a.findViewById(R.id.calendarView2), day(1));

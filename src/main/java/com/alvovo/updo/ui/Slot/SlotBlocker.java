@@ -1,8 +1,8 @@
 package com.alvovo.updo.ui.Slot;
 
-import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -212,14 +212,14 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
     @Override
     public void onBackPressed() {
 
-        // count drops by one whichever branch runs below, including when the activity closes.
-        count--;
+        // Popping every entry below leaves the first step showing, so count goes back to 0.
+        count = 0;
 
-        final FragmentManager fragmentManager = getFragmentManager();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
         int backStackCount = fragmentManager.getBackStackEntryCount();
 
-        // Pops every entry of the platform FragmentManager's back stack. The default back only
-        // runs when that stack is already empty.
+        // Pops every entry of the FragmentManager's back stack, which holds the wizard's steps.
+        // The default back only runs when that stack is already empty.
         if (backStackCount > 0) {
             for (int i = 0; i < backStackCount; i++) {
                 fragmentManager.popBackStack();
