@@ -5,6 +5,7 @@ import static com.alvovo.updo.jobs.BarbersCalendarTest.people;
 import static com.alvovo.updo.jobs.BarbersCalendarTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.alvovo.updo.ui.SlotUpdated.SlotBlockerSec;
 import com.alvovo.updo.ui.SlotUpdated.SlotBlockerThree;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -118,6 +120,33 @@ public class SlotBlockTest extends AppTestBase {
         waitFor(a::isFinishing);
         assertEquals("Slot blocked successfully", toast());
         assertBlocked("1108,1109,1110,1111,1112,1113", "Break");
+    }
+
+    @Test
+    public void aDayWithoutSlotsEmptiesTheLists() throws Exception {
+        people(true);
+        final SlotBlocker a = start(SlotBlocker.class);
+        click(a, R.id.next);
+        settle(200);
+        loaded();
+        final SlotBlockerSec sec = start(SlotBlockerSec.class, new Intent(a, SlotBlockerSec.class).putExtra("time", "0:30"));
+        loaded();
+        RecyclerView[] lists = {a.findViewById(R.id.recycleMDates), sec.findViewById(R.id.recycleMDates)};
+        for (Activity s : new Activity[]{a, sec}) pick((MaterialCalendarView) s.findViewById(R.id.calendarView2), day(1));
+        waitForRequests();
+        waitFor(() -> lists[0].findViewHolderForAdapterPosition(0) != null && lists[1].findViewHolderForAdapterPosition(0) != null);
+
+        answer("get_all_barber_slot", r -> new JSONObject().put("code", 204).put("msg", "No slots").put("data", new JSONArray()));
+        for (Activity s : new Activity[]{a, sec}) pick((MaterialCalendarView) s.findViewById(R.id.calendarView2), day(2));
+        waitForRequests();
+        settle(200);
+        for (RecyclerView list : lists) assertNull(list.findViewHolderForAdapterPosition(0));
+
+        answer("get_all_barber_slot", r -> new JSONObject().put("code", 200).put("msg", "Slots found").put("slot_info", new JSONArray()));
+        pick((MaterialCalendarView) sec.findViewById(R.id.calendarView2), day(3));
+        waitForRequests();
+        settle(200);
+        assertEquals(0, SlotBlockerSec.mainAllItems.size());
     }
 
     /** The one stored block. */

@@ -217,6 +217,9 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
                 allItems.clear();
                 allItemsAft.clear();
                 allItemsEve.clear();
+                adapter.notifyDataSetChanged();
+                adapterAft.notifyDataSetChanged();
+                adapterEve.notifyDataSetChanged();
                 dateFormatter(date.getDate());
             }
         });

@@ -419,6 +419,12 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                                     mainAllItems = compareMainSlots(mainAllItems);
                                     divideMainArray(mainAllItems, date);
                                 } else if (productObject.getInt("code") == 204) {
+                                    allItems.clear();
+                                    allItemsAft.clear();
+                                    allItemsEve.clear();
+                                    adapter.notifyDataSetChanged();
+                                    adapterAft.notifyDataSetChanged();
+                                    adapterEve.notifyDataSetChanged();
                                     JSONArray array = productObject.getJSONArray("data");
                                     Log.v(TAG, String.valueOf(array));
                                     for (int i = 0; i < array.length(); i++) {
@@ -608,7 +614,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                 Log.i(TAG,"value of count: "+count);
                 // hide the slots before the gap that cannot fit the required duration
                 int hideIndex = i;
-                if(slotCount < count){
+                if(slotCount <= count){
                     for(int j=0; j<slotCount-1;j++){
                         slotsArray.get(hideIndex).isVisible = false;
                         hideIndex--;
@@ -626,13 +632,13 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
         int selectedValue = slotsArray.size() -1;
         Log.i(TAG,"count value: "+count);
 
-        if(slotCount < slotsArray.size()){
+        if(slotCount <= slotsArray.size()){
             for(int i=0; i<slotCount-1; i++){
                slotsArray.get(selectedValue).isVisible = false;
                selectedValue--;
             }
         }else {
-            for(int i =count; i>=0 ; i--){
+            for(int i =slotsArray.size()-1; i>=0 ; i--){
                 slotsArray.get(i).isVisible = false;
             }
         }
@@ -764,6 +770,12 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                                     adapterAft.notifyDataSetChanged();
                                     adapterEve.notifyDataSetChanged();
                                 } else if (productObject.getInt("code") == 204) {
+                                    allItems.clear();
+                                    allItemsAft.clear();
+                                    allItemsEve.clear();
+                                    adapter.notifyDataSetChanged();
+                                    adapterAft.notifyDataSetChanged();
+                                    adapterEve.notifyDataSetChanged();
                                     JSONArray array = productObject.getJSONArray("data");
                                     Log.v(TAG, String.valueOf(array));
                                     for (int i = 0; i < array.length(); i++) {
