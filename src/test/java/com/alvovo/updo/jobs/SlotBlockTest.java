@@ -28,12 +28,18 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Db;
+import singleton.Singleton;
+import utils.Constant;
 
 /** J17: blocking a stretch of slots with SlotBlockerFirst/Sec/Three and with the older SlotBlocker. */
 @Config(qualifiers = "w360dp-h1000dp") // room for the slot lists below the month calendar
@@ -147,6 +153,29 @@ public class SlotBlockTest extends AppTestBase {
         waitForRequests();
         settle(200);
         assertEquals(0, SlotBlockerSec.mainAllItems.size());
+    }
+
+    @Test
+    public void aBlockAnsweredLateIsSentOnce() throws Exception {
+        people(true);
+        Singleton.getInstance().setArrayList(new ArrayList<>(Collections.singletonList("1108")));
+        SlotBlockerThree three = start(SlotBlockerThree.class, new Intent(RuntimeEnvironment.getApplication(), SlotBlockerThree.class).putExtra("convertDate", day(1)));
+        AtomicInteger sent = new AtomicInteger();
+        answer("place_appointment", r -> {
+            sent.incrementAndGet();
+            Thread.sleep(700); // the server answers after the app stopped waiting
+            return new JSONObject().put("code", 200).put("msg", "Appointment placed");
+        });
+        int timeout = Constant.requestTimeInMillis;
+        Constant.requestTimeInMillis = 400;
+        try {
+            click(three, R.id.confirm);
+            waitForRequests();
+        } finally {
+            Constant.requestTimeInMillis = timeout;
+        }
+        assertEquals("Connection timed out, please try again", toast());
+        assertEquals(1, sent.get());
     }
 
     /** The one stored block. */

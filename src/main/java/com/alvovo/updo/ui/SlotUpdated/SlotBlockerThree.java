@@ -220,6 +220,7 @@ public class SlotBlockerThree extends AppCompatActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Methods.showToast(SlotBlockerThree.this, true);
                 }
             }
         }, new Response.ErrorListener()
@@ -265,9 +266,8 @@ public class SlotBlockerThree extends AppCompatActivity implements View.OnClickL
                 return params;
             }
         };
-        // One retry after a timeout. With multiplier 1.0 the retry waits twice as long, so a 10 s
-        // timeout becomes 20 s.
-        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,1,1.0f));
+        // Zero retries, so a timed-out POST is not resent and cannot block the slots twice.
+        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,0,1.0f));
         VolleySingleton.getInstance(this).addToRequestQueue(request);
     }
 
