@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alvovo.updo.AppTestBase;
@@ -137,6 +139,28 @@ public class ProfilePagesTest extends AppTestBase {
         assertEquals("Title required", toast());
         settle(300);
         assertNull(row("bio"));
+    }
+
+    @Test
+    public void bioSaveShowsAFailureAndKeepsThePickedPicture() throws Exception {
+        loginBarber();
+        BioActivity bio = start(BioActivity.class);
+        settle(300);
+        menu(bio, R.id.btnPicImage, R.id.gallery);
+        answerPick(bio, false);
+        type(bio, R.id.editBarberName, "Sam");
+        type(bio, R.id.editTitle, "Owner");
+        answer("update_barber_bio_data", r -> {
+            throw new Exception("server down");
+        });
+        click(bio, R.id.btnSave);
+        waitFor(() -> "Server error, please try again later".equals(toast()));
+        // Saved, but the reply names no image: the picked picture stays on screen, unrecycled.
+        answer("update_barber_bio_data", r -> new JSONObject().put("code", 200).put("msg", "Bio updated")
+                .put("bio_date", new JSONObject().put("barber_name", "Sam").put("title", "Owner").put("profile_image", "")));
+        click(bio, R.id.btnSave);
+        waitFor(() -> Constant.selectedBitmap == null);
+        assertFalse(((BitmapDrawable) ((ImageView) bio.findViewById(R.id.imgBioPic)).getDrawable()).getBitmap().isRecycled());
     }
 
     @Test

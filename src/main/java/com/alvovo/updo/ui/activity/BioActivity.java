@@ -369,11 +369,11 @@ public class BioActivity extends BaseActivity implements View.OnClickListener {
 
                                 }
                                 Log.v(TAG, "image path: " + WebServices.getImageBaseUrl() + Constant.appObj.getBarberBioImage());
-                                // After a successful save the shared bitmap is recycled and
-                                // cleared, so the next save sends text only unless a new image is
-                                // picked.
+                                // After a successful save the shared bitmap is cleared, so the
+                                // next save sends text only unless a new image is picked. It is
+                                // recycled only when the reload above took it off the view.
                                 if (Constant.selectedBitmap != null) {
-                                    Constant.selectedBitmap.recycle();
+                                    if (!Constant.appObj.getBarberBioImage().isEmpty()) Constant.selectedBitmap.recycle();
                                     Constant.selectedBitmap = null;
                                 }
 
@@ -395,6 +395,7 @@ public class BioActivity extends BaseActivity implements View.OnClickListener {
                     public void onErrorResponse(VolleyError error) {
 
                         prDialog.dismiss();
+                        Methods.APIError(mContext, error);
                     }
                 }) {
             @Override
