@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -215,6 +216,30 @@ public class ProfilePagesTest extends AppTestBase {
         waitFor(() -> !before.equals(row("gallery").getString("image_path")));
         assertEquals(3, Db.table("gallery").size());
         assertEquals("3/20", text(p, R.id.tvStatus));
+    }
+
+    @Test
+    public void refusedUploadsEndTheSaveWithTheServersMessage() throws Exception {
+        loginBarber();
+        Db.table("gallery").add(new JSONObject().put("image_gallery_id", "g0")
+                .put("barber_id", barber.getString("id")).put("image_path", "uploads/g0.jpg"));
+        final BioPhotosActivity p = start(BioPhotosActivity.class);
+        waitFor(() -> text(p, R.id.tvStatus).equals("1/20"));
+        answer("add_gallery_images", r -> new JSONObject().put("code", 201).put("msg", "Upload refused"));
+        answer("update_gallery_image", r -> new JSONObject().put("code", 201).put("msg", "Crop refused"));
+        menu(p, R.id.btnPicImage, R.id.camera);
+        answerPick(p, true);
+        click(p, R.id.btnUpdateGallery);
+        waitFor(() -> "Upload refused".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+
+        settle(200);
+        AdpImageSlider banner = p.findViewById(R.id.banner_circle);
+        banner.getViewPager().getChildAt(0).performClick();
+        Intent crop = next(p);
+        Constant.selectedBitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(p).receiveResult(crop, Activity.RESULT_OK, null);
+        click(p, R.id.btnUpdateGallery);
+        waitFor(() -> "Crop refused".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

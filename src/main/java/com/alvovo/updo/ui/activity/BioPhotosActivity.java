@@ -466,8 +466,9 @@ public class BioPhotosActivity extends BaseActivity {
                     Log.e(TAG, "GOT: " + new String(responseBody));
 
                     JSONObject object = new JSONObject(new String(responseBody));
-                    // Only code 206 advances the chain. Clearing the bitmap and the new flag stops
-                    // the next pass from uploading this image again.
+                    // Only code 206 advances the chain; any other code shows the server's msg and
+                    // ends it. Clearing the bitmap and the new flag stops the next pass from
+                    // uploading this image again.
                     if (object.getInt("code") == 206) {
                         selectedImages.get(position).setBitMap(null);
                         selectedImages.get(position).setNew(false);
@@ -475,6 +476,9 @@ public class BioPhotosActivity extends BaseActivity {
                         selectedImages.get(position).setImgUrl(WebServices.getImageBaseUrl() + jsonObject.getString("image_path"));
                         selectedImages.get(position).setImageId(jsonObject.getString("image_gallery_id"));
                         doCallAndCheck();
+                    } else {
+                        Methods.showToast(mContext, object.getString("msg"));
+                        dialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -526,6 +530,9 @@ public class BioPhotosActivity extends BaseActivity {
                         selectedImages.get(position).setImgUrl(WebServices.getImageBaseUrl() + jsonObject.getString("image_path"));
                         selectedImages.get(position).setImageId(jsonObject.getString("image_gallery_id"));
                         doCallAndCheck();
+                    } else {
+                        Methods.showToast(mContext, object.getString("msg"));
+                        dialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
