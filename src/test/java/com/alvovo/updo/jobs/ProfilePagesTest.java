@@ -270,11 +270,11 @@ public class ProfilePagesTest extends AppTestBase {
         loginBarber();
         SocialLinkActivity s = start(SocialLinkActivity.class);
         settle(300);
-        type(s, R.id.editFbLink, "https://facebook.com/samcuts");
+        type(s, R.id.editFbLink, "http://facebook.com/samcuts");
         type(s, R.id.editInstaLink, "instagram.com/samcuts");
         click(s, R.id.btnSaveLinks);
         waitFor(() -> "Social Links are added successfully".equals(toast()));
-        assertEquals("https://facebook.com/samcuts", row("social_links").getString("facebook_link"));
+        assertEquals("http://facebook.com/samcuts", row("social_links").getString("facebook_link"));
         assertEquals("instagram.com/samcuts", row("social_links").getString("instagram_link"));
         final SocialLinkActivity again = start(SocialLinkActivity.class);
         waitFor(() -> text(again, R.id.editInstaLink).equals("instagram.com/samcuts"));
@@ -287,6 +287,8 @@ public class ProfilePagesTest extends AppTestBase {
         Intent view = started(c);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://instagram.com/samcuts", view.getDataString());
+        click(c, R.id.tvFbLink);
+        assertEquals("http://facebook.com/samcuts", started(c).getDataString());
         click(c, R.id.tvTwitterLink);
         assertEquals("No Links Added!", toast());
         assertNull(started(c));

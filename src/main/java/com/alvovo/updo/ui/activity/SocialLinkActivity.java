@@ -285,7 +285,7 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
             } else {
                 if (editFbLink.getText().length() > 0){
                     if (Patterns.WEB_URL.matcher(editFbLink.getText().toString()).matches()){
-                        if (editFbLink.getText().toString().contains("https://")){
+                        if (editFbLink.getText().toString().contains("://")){
                             Intent defaultBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(editFbLink.getText().toString()));
                             startActivity(defaultBrowser);
                         } else {
@@ -307,7 +307,7 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
             } else {
                 if (editTwitterLink.getText().length() > 0){
                     if (Patterns.WEB_URL.matcher(editTwitterLink.getText().toString()).matches()){
-                        if (editTwitterLink.getText().toString().contains("https://")){
+                        if (editTwitterLink.getText().toString().contains("://")){
                             Intent defaultBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(editTwitterLink.getText().toString()));
                             startActivity(defaultBrowser);
                         } else {
@@ -329,7 +329,7 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
             }else {
                 if (editInstaLink.getText().length() > 0){
                     if (Patterns.WEB_URL.matcher(editInstaLink.getText().toString()).matches()){
-                        if (editInstaLink.getText().toString().contains("https://")){
+                        if (editInstaLink.getText().toString().contains("://")){
                             Intent defaultBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(editInstaLink.getText().toString()));
                             startActivity(defaultBrowser);
                         } else {
