@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alvovo.updo.AppTestBase;
@@ -36,6 +38,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,6 +143,28 @@ public class ProfilePagesTest extends AppTestBase {
     }
 
     @Test
+    public void bioSaveShowsAFailureAndKeepsThePickedPicture() throws Exception {
+        loginBarber();
+        BioActivity bio = start(BioActivity.class);
+        settle(300);
+        menu(bio, R.id.btnPicImage, R.id.gallery);
+        answerPick(bio, false);
+        type(bio, R.id.editBarberName, "Sam");
+        type(bio, R.id.editTitle, "Owner");
+        answer("update_barber_bio_data", r -> {
+            throw new Exception("server down");
+        });
+        click(bio, R.id.btnSave);
+        waitFor(() -> "Server error, please try again later".equals(toast()));
+        // Saved, but the reply names no image: the picked picture stays on screen, unrecycled.
+        answer("update_barber_bio_data", r -> new JSONObject().put("code", 200).put("msg", "Bio updated")
+                .put("bio_date", new JSONObject().put("barber_name", "Sam").put("title", "Owner").put("profile_image", "")));
+        click(bio, R.id.btnSave);
+        waitFor(() -> Constant.selectedBitmap == null);
+        assertFalse(((BitmapDrawable) ((ImageView) bio.findViewById(R.id.imgBioPic)).getDrawable()).getBitmap().isRecycled());
+    }
+
+    @Test
     public void clientSeesBarbersBioReadOnly() throws Exception {
         loginClient();
         post("update_barber_bio_data", "barber_id", barber.getString("id"), "barber_name", "Sam", "title", "Owner", "bio", "Hi");
@@ -194,6 +219,30 @@ public class ProfilePagesTest extends AppTestBase {
     }
 
     @Test
+    public void refusedUploadsEndTheSaveWithTheServersMessage() throws Exception {
+        loginBarber();
+        Db.table("gallery").add(new JSONObject().put("image_gallery_id", "g0")
+                .put("barber_id", barber.getString("id")).put("image_path", "uploads/g0.jpg"));
+        final BioPhotosActivity p = start(BioPhotosActivity.class);
+        waitFor(() -> text(p, R.id.tvStatus).equals("1/20"));
+        answer("add_gallery_images", r -> new JSONObject().put("code", 201).put("msg", "Upload refused"));
+        answer("update_gallery_image", r -> new JSONObject().put("code", 201).put("msg", "Crop refused"));
+        menu(p, R.id.btnPicImage, R.id.camera);
+        answerPick(p, true);
+        click(p, R.id.btnUpdateGallery);
+        waitFor(() -> "Upload refused".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+
+        settle(200);
+        AdpImageSlider banner = p.findViewById(R.id.banner_circle);
+        banner.getViewPager().getChildAt(0).performClick();
+        Intent crop = next(p);
+        Constant.selectedBitmap = Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(p).receiveResult(crop, Activity.RESULT_OK, null);
+        click(p, R.id.btnUpdateGallery);
+        waitFor(() -> "Crop refused".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void galleryLimitAndClientView() throws Exception {
         loginBarber();
         for (int i = 0; i < 20; i++) {
@@ -221,11 +270,11 @@ public class ProfilePagesTest extends AppTestBase {
         loginBarber();
         SocialLinkActivity s = start(SocialLinkActivity.class);
         settle(300);
-        type(s, R.id.editFbLink, "https://facebook.com/samcuts");
+        type(s, R.id.editFbLink, "http://facebook.com/samcuts");
         type(s, R.id.editInstaLink, "instagram.com/samcuts");
         click(s, R.id.btnSaveLinks);
         waitFor(() -> "Social Links are added successfully".equals(toast()));
-        assertEquals("https://facebook.com/samcuts", row("social_links").getString("facebook_link"));
+        assertEquals("http://facebook.com/samcuts", row("social_links").getString("facebook_link"));
         assertEquals("instagram.com/samcuts", row("social_links").getString("instagram_link"));
         final SocialLinkActivity again = start(SocialLinkActivity.class);
         waitFor(() -> text(again, R.id.editInstaLink).equals("instagram.com/samcuts"));
@@ -238,6 +287,8 @@ public class ProfilePagesTest extends AppTestBase {
         Intent view = started(c);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://instagram.com/samcuts", view.getDataString());
+        click(c, R.id.tvFbLink);
+        assertEquals("http://facebook.com/samcuts", started(c).getDataString());
         click(c, R.id.tvTwitterLink);
         assertEquals("No Links Added!", toast());
         assertNull(started(c));
