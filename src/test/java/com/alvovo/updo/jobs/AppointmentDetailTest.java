@@ -4,6 +4,7 @@ import static com.alvovo.updo.jobs.BarbersCalendarTest.day;
 import static com.alvovo.updo.jobs.BarbersCalendarTest.people;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,18 @@ public class AppointmentDetailTest extends AppTestBase {
         waitFor(() -> "Please Enter your card Details!".equals(toast()));
         assertFalse(summary.isFinishing());
         assertEquals("0", Db.find(Db.table("appointments"), "id", id).getString("app_payment_status"));
+    }
+
+    @Test
+    public void clientWhoseCardLookupFindsNoneIsAskedForOne() throws Exception {
+        JSONObject[] p = people(false);
+        String id = book(p[0], p[1], day(1), 1120, 6);
+        answer("check_payment_client", r -> new JSONObject().put("code", 204).put("msg", "No payment yet"));
+        answer("get_4_digit_code", r -> new JSONObject().put("code", 200).put("msg", "Card found")
+                .put("data", new JSONObject().put("last_4_digit", "0")));
+        TodayAppt a = payNow(new Intent(RuntimeEnvironment.getApplication(), TodayAppt.class).putExtra("id", id));
+        assertNotNull(dialog("Please Enter your card Details!"));
+        assertNull(started(a));
     }
 
     @Test

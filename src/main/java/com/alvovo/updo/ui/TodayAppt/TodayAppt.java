@@ -498,7 +498,7 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
 
         /**
          * Sets checkClientBit from the card on file. A 200 reply with a last_4_digit other than
-         * "0" clears the flag; a non-200 reply sets it.
+         * "0" clears the flag; a "0" or a non-200 reply sets it.
          */
         private void get_4_digit_code(final String client_id)
         {
@@ -521,9 +521,11 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                             JSONObject jobjMain2 = jobjMain.getJSONObject("data");
                             String code_4 = jobjMain2.getString("last_4_digit");
 
-                            // A value of "0" leaves the flag unchanged rather than setting it.
+                            // A value of "0" means no card is on file.
                             if (!code_4.equals("0")) {
                                 checkClientBit=false;
+                            } else {
+                                checkClientBit=true;
                             }
 
                         } else {
