@@ -322,6 +322,17 @@ public class TodayAndBookingTest extends AppTestBase {
         waitFor(() -> "WALK IN".equals(text(home, R.id.txtHeader)));
     }
 
+    @Test
+    public void createBeforeTheSettingBitIsKnownOpensTheDrawer() throws Exception {
+        answer("get_barber_setting_bit", r -> new JSONObject().put("code", 204).put("msg", "No setting"));
+        storeLogin(barber, "5550100");
+        AppointmentTypes t = start(AppointmentTypes.class);
+        waitForRequests();
+        click(t, R.id.createAppoint);
+        assertTrue(t.isFinishing());
+        assertEquals("walk", shadowOf(t).getResultIntent().getStringExtra("walkIn"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static JSONObject appointment(JSONObject who) throws Exception {

@@ -177,8 +177,9 @@ public class AppointmentTypes extends AppCompatActivity implements View.OnClickL
 			{
 				// settingBitWalk is only assigned by a 200 reply to the setting-bit request. "1"
 				// opens the booking screen with the update, today and walk-in flags cleared. Any
-				// other value returns "walkIn"="walk" with RESULT_OK and closes this screen.
-				if (settingBitWalk.equals("1"))
+				// other value, or none yet, returns "walkIn"="walk" with RESULT_OK and closes this
+				// screen.
+				if ("1".equals(settingBitWalk))
 				{
 					Singleton.getInstance().setUpdateAppt(false);
 					Singleton.getInstance().setBarberToday(false);
@@ -196,7 +197,7 @@ public class AppointmentTypes extends AppCompatActivity implements View.OnClickL
 			}
 			else
 			{
-				if (settingBitWalk.equals("1"))
+				if ("1".equals(settingBitWalk))
 				{
 					Singleton.getInstance().setUpdateAppt(false);
 					Singleton.getInstance().setBarberToday(false);
