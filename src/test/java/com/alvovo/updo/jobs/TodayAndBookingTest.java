@@ -155,6 +155,7 @@ public class TodayAndBookingTest extends AppTestBase {
     public void clientGetsOutOfTheQueue() throws Exception {
         post("set_barber_setting", "barber_id", barber.getString("id"), "bit", "2");
         book(barber, client, LocalDate.now().toString(), 1145, 6);
+        book(barber, client, LocalDate.now().toString(), 1160, 6);  // 13:20, after the next free slot
         storeLogin(client, "5550122");
         Testing home = start(Testing.class, new Intent().putExtra("fromCalendar", "2"));
         RecyclerView list = home.findViewById(R.id.mainActivity_RecyclerView_1);
@@ -166,9 +167,11 @@ public class TodayAndBookingTest extends AppTestBase {
 
         click(home, R.id.btnGetOut);
         waitFor(() -> "0h 0m".equals(text(home, R.id.waitTime)));
+        waitForRequests();                                  // both deletes and both reloads
         assertEquals("Appointment deleted successfully", toast());
         assertNull(appointment(client));
         assertEquals("Next in Line", text(row(list, 0), R.id.side_name2));
+        assertEquals("1.", text(row(list, 0), R.id.side_timing2));
     }
 
     // ------------------------------------------------------------------ J12 booking

@@ -1186,6 +1186,12 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
 
                                 if (!allItems.isEmpty())
                                     allItems.clear();
+                                // Each reply rebuilds the whole queue, so its numbering, flags
+                                // and wait start again, also when several reloads overlap.
+                                testCount = 0;
+                                test_check = true;
+                                chk = 1;
+                                walkTime = 0;
 
                                 for (int i = 0; i < slot_info.length(); i++) {
 
@@ -1212,10 +1218,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                                         if(walkInTime(appt_time_stamp).booleanValue()) {
                                             // testCount numbers only upcoming slots, so the first
                                             // listed row is "1." even when earlier slots exist
-                                            // today. This method does not reset it. The
-                                            // drawer-close listener and the get-out button reset
-                                            // it, together with test_check, chk and final_check,
-                                            // before a reload.
+                                            // today. It starts from 0 at each reply.
                                             testCount++;
                                             sideBarItem.side_time = String.valueOf(testCount)+".";
 
