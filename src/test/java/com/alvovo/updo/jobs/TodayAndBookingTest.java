@@ -45,6 +45,7 @@ import java.util.TimeZone;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import backend.Backend;
 import backend.Db;
 import singleton.Singleton;
 
@@ -120,12 +121,19 @@ public class TodayAndBookingTest extends AppTestBase {
         type(a, R.id.edtNumber, "5550111");
         click(a, R.id.bookAppt);
         settle(200);
+        String first = book(barber, client, today, 1145, 1);       // 12:05 is taken meanwhile,
+        click(a, R.id.finalBook);
+        waitFor(() -> "This slot is booked by client!".equals(toast()));
+        post("delete_appointment", "app_id", first, "user_id", barber.getString("id")); // then freed
         click(a, R.id.finalBook);
         waitFor(a::isFinishing);
         assertEquals("Appointment placed successfully", toast());
         JSONObject made = Db.find(Db.table("appointments"), "full_name", "Walk Inn");
         assertEquals(today, made.getString("date"));
         assertEquals("1145,1146,1147,1148,1149,1150", made.getString("slot_ids"));
+        String sent = "";
+        for (String request : Backend.LOG) if (request.startsWith("place_appointment")) sent = request;
+        assertFalse(sent, sent.contains("slot_id[6]"));              // the second tap sent six slots
     }
 
 
@@ -227,7 +235,7 @@ public class TodayAndBookingTest extends AppTestBase {
         String b = barber.getString("id"), c = client.getString("id");
         post("update_barber_service", "service_id", serviceId, "service_title", "Fade", "service_time", "30",
                 "service_charges", "25", "advance_payment", "5");
-        post("barber_payment_info", "barber_id", b, "amount", "1", "bit", "1", "account_number", "000123456789");
+        post("barber_payment_info", "barber_id", b, "amount", "1", "bit", "0", "account_number", "000123456789");
         post("update_client_ap_bit", "client_id", c, "bit", "1");
         post("client_sec_code", "client_id", c, "securty_code", "1234", "pass", "secret123");
         post("add_client_account_info", "client_id", c, "card_id", "4242424242424242", "expiry_month", "12",
@@ -236,6 +244,9 @@ public class TodayAndBookingTest extends AppTestBase {
         toInfo(a);
         click(a, R.id.bookAppt);
         settle(200);
+        click(a, R.id.finalBook);                           // the barber takes no payments yet
+        waitForDialog("Your Stylist hasn't added Account info");
+        post("barber_payment_info", "barber_id", b, "amount", "1", "bit", "1");
         click(a, R.id.finalBook);
         button(waitForDialog("This service requires some advance payment before booking confirmation do you want to continue?"),
                 AlertDialog.BUTTON_POSITIVE).performClick();

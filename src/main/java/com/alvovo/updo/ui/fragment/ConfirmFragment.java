@@ -297,6 +297,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                     // Copies the first getNoOfSlotsForToday() entries of the shared today list
                     // into todayListAgain. That count must not exceed the list size, or get()
                     // throws.
+                    todayListAgain.clear();
                     for (int i = 0; i < Singleton.getInstance().getNoOfSlotsForToday(); i++) {
                         todayListAgain.add(Singleton.getInstance().getAlltodaysItems().get(i));
                     }
@@ -321,6 +322,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                     Log.i(TAG, "size of array from walkin: " + Singleton.getInstance().getAllWalkInItems().size());
                     // The walk-in list is indexed with the same today slot count, so it must hold
                     // at least getNoOfSlotsForToday() entries.
+                    todayListAgain.clear();
                     for (int i = 0; i < Singleton.getInstance().getNoOfSlotsForToday(); i++) {
                         todayListAgain.add(Singleton.getInstance().getAllWalkInItems().get(i));
                     }
@@ -538,7 +540,8 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                         JSONObject object = jsonObject.getJSONObject("barber_payment_info");
                         String status = object.getString("payment_bit");
                         // Only a payment_bit of "1" leads to the advance-payment prompt. Any other
-                        // value only logs, and no booking request is sent from this callback.
+                        // value means the stylist takes no payments: the client is told, as below,
+                        // and no booking request is sent from this callback.
                         if (status.equals("1")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                             builder.setTitle("Confirmation")
@@ -574,7 +577,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                             builder.create().show();
                         } else {
                             Log.i(TAG, "client status: " + status);
-
+                            Methods.Alert_Message(getContext(), "Your Stylist hasn't added Account info", "Alert");
                         }
                     } else {
                         Log.i(TAG, jsonObject.getString("msg"));
