@@ -28,6 +28,7 @@ import com.alvovo.updo.ui.fragment.HomeFragment;
 import com.alvovo.updo.ui.NavigationTesting.Testing;
 import com.alvovo.updo.ui.TodayAppt.TodayAppt;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -54,6 +56,7 @@ import singleton.Singleton;
 public class TodayAndBookingTest extends AppTestBase {
 
     private TimeZone realZone;
+    private Locale realLocale;
     private JSONObject barber, client;
     private String serviceId;
 
@@ -65,6 +68,7 @@ public class TodayAndBookingTest extends AppTestBase {
     @Before
     public void noonAndFreshState() throws Exception {
         realZone = TimeZone.getDefault();
+        realLocale = Locale.getDefault();
         long utc = System.currentTimeMillis() / 1000 % 86400;
         long offset = Math.round((12 * 3600 + 45 - utc) / 60.0);
         offset = ((offset % 1440) + 1440 + 720) % 1440 - 720;
@@ -86,6 +90,7 @@ public class TodayAndBookingTest extends AppTestBase {
     @After
     public void realClock() {
         TimeZone.setDefault(realZone);
+        Locale.setDefault(realLocale);
     }
 
     // ------------------------------------------------------------------ J9 drawer
@@ -275,6 +280,7 @@ public class TodayAndBookingTest extends AppTestBase {
         String id = book(barber, client, LocalDate.now().toString(), 1180, 6);  // a $25 Fade, 15:00 today
         post("delete_barber_service", "service_id", serviceId);             // the Shave is left to pick
         storeLogin(client, "5550122");
+        Locale.setDefault(Locale.FRENCH);                   // day and month names read in English
         UpdateAppoinment u = start(UpdateAppoinment.class);
         RecyclerView list = u.findViewById(R.id.recyclerClientUpdate);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -345,6 +351,16 @@ public class TodayAndBookingTest extends AppTestBase {
         click(t, R.id.createAppoint);
         assertTrue(t.isFinishing());
         assertEquals("walk", shadowOf(t).getResultIntent().getStringExtra("walkIn"));
+    }
+
+    @Test
+    public void aDayWithNoFreeSlotsListsNone() throws Exception {
+        AppointmentActivity a = clientOpensBooking();
+        answer("get_all_barber_slot", r -> new JSONObject().put("code", 200).put("msg", "Slots found").put("slot_info", new JSONArray()));
+        pickService(a);
+        click(a, R.id.continuePro);
+        waitForRequests();
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.recycleDatesAft)).getAdapter().getItemCount());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import models.calendarCustDetailsItem;
@@ -128,7 +129,7 @@ public class UpdateAppoinment extends AppCompatActivity {
     public void dateFormatter(Date today) {
         Date format = null;
         String date = String.valueOf(today);
-        DateFormat dateFormat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+        DateFormat dateFormat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
         try {
             format = dateFormat.parse(date);
         } catch (ParseException e) {

@@ -218,7 +218,7 @@ public class DateFragment extends Fragment {
     public void dateFormatter(Date DD) {
 
         String dateToFormat = String.valueOf(DD);
-        DateFormat pattern = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+        DateFormat pattern = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
         Date date = null;
         try {
             date = pattern.parse(dateToFormat);
@@ -720,8 +720,8 @@ public class DateFragment extends Fragment {
         }
 
 
-        // When the list is longer than size, the last size - 1 items are hidden; otherwise indices
-        // count down to 0 are hidden.
+        // When the list is longer than size, the last size - 1 items are hidden; otherwise every
+        // item is hidden, and an empty list is left as it is.
         i = arrayList.size() - 1;
         Log.i(TAG, "count value: " + count);
 
@@ -734,7 +734,7 @@ public class DateFragment extends Fragment {
 
         } else {
 
-            for (int i1 = count; i1 >= 0; i1--) {
+            for (int i1 = arrayList.size() - 1; i1 >= 0; i1--) {
                 arrayList.get(i1).isVisible = false;
             }
 
