@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -43,6 +44,8 @@ import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -361,6 +364,20 @@ public class TodayAndBookingTest extends AppTestBase {
         click(a, R.id.continuePro);
         waitForRequests();
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.recycleDatesAft)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void servicesArrivingAfterTheBookingIsLeftAreDropped() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        answer("get_barber_services", r -> {
+            left.await(5, TimeUnit.SECONDS);
+            return new JSONObject().put("code", 204).put("msg", "No services");
+        });
+        storeLogin(client, "5550122");
+        Robolectric.buildActivity(AppointmentActivity.class).setup().pause().stop().destroy();
+        left.countDown();
+        waitForRequests();
+        assertNull(dialog("Your Stylist hasn't added any services yet"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -22,8 +22,11 @@ import com.alvovo.updo.R;
 import com.alvovo.updo.ui.BaseClass;
 import com.alvovo.updo.ui.adapter.ScissorServiceAdapter;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import models.ScissorServiceItem;
@@ -148,6 +151,7 @@ public class ScissorFragment extends Fragment {
                 // Dismissed before parsing, so a JSONException below cannot leave the loader
                 // showing.
                 dialog.dismiss();
+                if (getContext() == null) return;
 
                 Log.i(TAG, response);
                 try {
@@ -188,7 +192,7 @@ public class ScissorFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Methods.APIError(getActivity(), error);
+                if (getContext() != null) Methods.APIError(getActivity(), error);
                 dialog.dismiss();
 
             }
@@ -236,8 +240,8 @@ public class ScissorFragment extends Fragment {
 
     /**
      * Sends the value under the key barber_id. Only code 202 with a "data" array counts as
-     * success. Each entry is appended to allItems, which is never cleared here, so repeated calls
-     * add to the existing rows.
+     * success. allItems is emptied and refilled from the entries, so repeated calls show each
+     * service once. A reply that arrives after the screen was left is dropped.
      */
     public void getBarberServices(final String barberNo) {
 
@@ -246,6 +250,7 @@ public class ScissorFragment extends Fragment {
             public void onResponse(String response) {
 
                 Log.v(TAG, response);
+                if (getContext() == null) return;
 
                 try {
 
@@ -260,6 +265,7 @@ public class ScissorFragment extends Fragment {
                         JSONArray data = jOb.getJSONArray("data");
 
                         Log.v(TAG, String.valueOf(data));
+                        allItems.clear();
 
                         for (int a = 0; a < data.length(); a++) {
 
@@ -308,7 +314,7 @@ public class ScissorFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Methods.APIError(getActivity(), error);
+                if (getContext() != null) Methods.APIError(getActivity(), error);
 
             }
         }) {
@@ -330,9 +336,11 @@ public class ScissorFragment extends Fragment {
 
     /**
      * Looks up the profile by number, stores its id in barber_id, then checks shop status with
-     * that id, the day field and the given time.
+     * that id, today's day name in the day field and the given time.
      */
     public void getProviderDetails(final String barberNo, final String time) {
+        // lowercase English, as check_shop_status expects, e.g. "monday"
+        day = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date()).toLowerCase(Locale.ENGLISH);
 
         StringRequest request = new StringRequest(Request.Method.POST, WebServices.GET_PROVIDER_DETAILS, new Response.Listener<String>() {
             @Override
@@ -341,6 +349,7 @@ public class ScissorFragment extends Fragment {
                 Log.v(TAG, "url: https://api.updo.example/updo/services/get_barber_profile_by_number");
 
                 Log.v(TAG, response);
+                if (getContext() == null) return;
 
                 try {
                     JSONObject jOb = new JSONObject(response);
@@ -380,7 +389,7 @@ public class ScissorFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                Methods.APIError(getActivity(), error);
+                if (getContext() != null) Methods.APIError(getActivity(), error);
 
             }
         }) {
