@@ -241,6 +241,9 @@ public class ClientsMessagesRemindersTest extends AppTestBase {
 
             ReminderActivity r = (ReminderActivity) fromSettings(home(), R.id.setRemainder);
             assertTrue(((CheckBox) r.findViewById(R.id.checkbox)).isChecked());
+            org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu();
+            for (int i = 0; i < 2; i++) r.onPreparePanel(0, null, menu);   // the menu shown twice
+            assertEquals(1, menu.size());
             click(r, R.id.line30);
             JSONObject row = Db.users.get(0);
             waitFor(() -> "30".equals(row.optString("reminder_time")));

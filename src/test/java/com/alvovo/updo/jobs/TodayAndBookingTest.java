@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -332,6 +333,9 @@ public class TodayAndBookingTest extends AppTestBase {
         post("set_barber_setting", "barber_id", barber.getString("id"), "bit", "2");
         storeLogin(barber, "5550100");
         Testing home = start(Testing.class, new Intent().putExtra("fromCalendar", "1"));
+        RoboMenu menu = new RoboMenu();
+        for (int i = 0; i < 2; i++) home.onPreparePanel(0, null, menu);   // the menu shown twice
+        assertEquals(1, menu.size());
         home.onOptionsItemSelected(new RoboMenuItem());
         settle(200);
         click(home, R.id.appoint);

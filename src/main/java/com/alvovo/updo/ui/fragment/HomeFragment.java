@@ -397,6 +397,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         MenuInflater inflater = getActivity().getMenuInflater();
+        // Prepared again on every showing: the items of the last time go first.
+        menu.clear();
         inflater.inflate(R.menu.menu_home, menu);
     }
     @Override

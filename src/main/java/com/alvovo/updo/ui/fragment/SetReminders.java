@@ -148,6 +148,8 @@ public class SetReminders extends Fragment implements View.OnClickListener {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
+        // Prepared again on every showing: the items of the last time go first.
+        menu.clear();
         this.getActivity().getMenuInflater().inflate(R.menu.menu_home, menu);
     }
 
