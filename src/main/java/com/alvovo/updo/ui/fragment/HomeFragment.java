@@ -493,6 +493,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             Log.i("Ads", "onAdFailedToLoad");
+                            // With no ad to show, the booking opens as after a closed one.
+                            onAdClosed();
                         }
 
                         @Override
