@@ -24,7 +24,7 @@ public class BackAlarmService extends BroadcastReceiver
 	{
 		NotificationCompat.Builder b = new NotificationCompat.Builder(context, "reminders");
 		b.setSmallIcon(R.drawable.scissor_white).setContentTitle("My notification").setContentText("Hello World!").setSound(Uri.parse("android.resource://" +
-				context.getPackageName() + "//raw/sound.mp3")).setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
+				context.getPackageName() + "/raw/sound")).setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
 
 		NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// From Android 8 a notification is shown only on a channel the app has created.
