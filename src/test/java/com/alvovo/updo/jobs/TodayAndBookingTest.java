@@ -28,11 +28,14 @@ import com.alvovo.updo.ui.fragment.HomeFragment;
 import com.alvovo.updo.ui.NavigationTesting.Testing;
 import com.alvovo.updo.ui.TodayAppt.TodayAppt;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -40,11 +43,15 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import backend.Backend;
 import backend.Db;
 import singleton.Singleton;
 
@@ -53,6 +60,7 @@ import singleton.Singleton;
 public class TodayAndBookingTest extends AppTestBase {
 
     private TimeZone realZone;
+    private Locale realLocale;
     private JSONObject barber, client;
     private String serviceId;
 
@@ -64,6 +72,7 @@ public class TodayAndBookingTest extends AppTestBase {
     @Before
     public void noonAndFreshState() throws Exception {
         realZone = TimeZone.getDefault();
+        realLocale = Locale.getDefault();
         long utc = System.currentTimeMillis() / 1000 % 86400;
         long offset = Math.round((12 * 3600 + 45 - utc) / 60.0);
         offset = ((offset % 1440) + 1440 + 720) % 1440 - 720;
@@ -85,6 +94,7 @@ public class TodayAndBookingTest extends AppTestBase {
     @After
     public void realClock() {
         TimeZone.setDefault(realZone);
+        Locale.setDefault(realLocale);
     }
 
     // ------------------------------------------------------------------ J9 drawer
@@ -120,12 +130,19 @@ public class TodayAndBookingTest extends AppTestBase {
         type(a, R.id.edtNumber, "5550111");
         click(a, R.id.bookAppt);
         settle(200);
+        String first = book(barber, client, today, 1145, 1);       // 12:05 is taken meanwhile,
+        click(a, R.id.finalBook);
+        waitFor(() -> "This slot is booked by client!".equals(toast()));
+        post("delete_appointment", "app_id", first, "user_id", barber.getString("id")); // then freed
         click(a, R.id.finalBook);
         waitFor(a::isFinishing);
         assertEquals("Appointment placed successfully", toast());
         JSONObject made = Db.find(Db.table("appointments"), "full_name", "Walk Inn");
         assertEquals(today, made.getString("date"));
         assertEquals("1145,1146,1147,1148,1149,1150", made.getString("slot_ids"));
+        String sent = "";
+        for (String request : Backend.LOG) if (request.startsWith("place_appointment")) sent = request;
+        assertFalse(sent, sent.contains("slot_id[6]"));              // the second tap sent six slots
     }
 
 
@@ -155,6 +172,7 @@ public class TodayAndBookingTest extends AppTestBase {
     public void clientGetsOutOfTheQueue() throws Exception {
         post("set_barber_setting", "barber_id", barber.getString("id"), "bit", "2");
         book(barber, client, LocalDate.now().toString(), 1145, 6);
+        book(barber, client, LocalDate.now().toString(), 1160, 6);  // 13:20, after the next free slot
         storeLogin(client, "5550122");
         Testing home = start(Testing.class, new Intent().putExtra("fromCalendar", "2"));
         RecyclerView list = home.findViewById(R.id.mainActivity_RecyclerView_1);
@@ -166,9 +184,11 @@ public class TodayAndBookingTest extends AppTestBase {
 
         click(home, R.id.btnGetOut);
         waitFor(() -> "0h 0m".equals(text(home, R.id.waitTime)));
+        waitForRequests();                                  // both deletes and both reloads
         assertEquals("Appointment deleted successfully", toast());
         assertNull(appointment(client));
         assertEquals("Next in Line", text(row(list, 0), R.id.side_name2));
+        assertEquals("1.", text(row(list, 0), R.id.side_timing2));
     }
 
     // ------------------------------------------------------------------ J12 booking
@@ -224,7 +244,7 @@ public class TodayAndBookingTest extends AppTestBase {
         String b = barber.getString("id"), c = client.getString("id");
         post("update_barber_service", "service_id", serviceId, "service_title", "Fade", "service_time", "30",
                 "service_charges", "25", "advance_payment", "5");
-        post("barber_payment_info", "barber_id", b, "amount", "1", "bit", "1", "account_number", "000123456789");
+        post("barber_payment_info", "barber_id", b, "amount", "1", "bit", "0", "account_number", "000123456789");
         post("update_client_ap_bit", "client_id", c, "bit", "1");
         post("client_sec_code", "client_id", c, "securty_code", "1234", "pass", "secret123");
         post("add_client_account_info", "client_id", c, "card_id", "4242424242424242", "expiry_month", "12",
@@ -233,6 +253,9 @@ public class TodayAndBookingTest extends AppTestBase {
         toInfo(a);
         click(a, R.id.bookAppt);
         settle(200);
+        click(a, R.id.finalBook);                           // the barber takes no payments yet
+        waitForDialog("Your Stylist hasn't added Account info");
+        post("barber_payment_info", "barber_id", b, "amount", "1", "bit", "1");
         click(a, R.id.finalBook);
         button(waitForDialog("This service requires some advance payment before booking confirmation do you want to continue?"),
                 AlertDialog.BUTTON_POSITIVE).performClick();
@@ -261,6 +284,7 @@ public class TodayAndBookingTest extends AppTestBase {
         String id = book(barber, client, LocalDate.now().toString(), 1180, 6);  // a $25 Fade, 15:00 today
         post("delete_barber_service", "service_id", serviceId);             // the Shave is left to pick
         storeLogin(client, "5550122");
+        Locale.setDefault(Locale.FRENCH);                   // day and month names read in English
         UpdateAppoinment u = start(UpdateAppoinment.class);
         RecyclerView list = u.findViewById(R.id.recyclerClientUpdate);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
@@ -309,6 +333,9 @@ public class TodayAndBookingTest extends AppTestBase {
         post("set_barber_setting", "barber_id", barber.getString("id"), "bit", "2");
         storeLogin(barber, "5550100");
         Testing home = start(Testing.class, new Intent().putExtra("fromCalendar", "1"));
+        RoboMenu menu = new RoboMenu();
+        for (int i = 0; i < 2; i++) home.onPreparePanel(0, null, menu);   // the menu shown twice
+        assertEquals(1, menu.size());
         home.onOptionsItemSelected(new RoboMenuItem());
         settle(200);
         click(home, R.id.appoint);
@@ -320,6 +347,41 @@ public class TodayAndBookingTest extends AppTestBase {
         shadowOf(home).receiveResult(open.intent, shadowOf(t).getResultCode(), shadowOf(t).getResultIntent());
         drawFrames(home);                                   // the drawer slides open
         waitFor(() -> "WALK IN".equals(text(home, R.id.txtHeader)));
+    }
+
+    @Test
+    public void createBeforeTheSettingBitIsKnownOpensTheDrawer() throws Exception {
+        answer("get_barber_setting_bit", r -> new JSONObject().put("code", 204).put("msg", "No setting"));
+        storeLogin(barber, "5550100");
+        AppointmentTypes t = start(AppointmentTypes.class);
+        waitForRequests();
+        click(t, R.id.createAppoint);
+        assertTrue(t.isFinishing());
+        assertEquals("walk", shadowOf(t).getResultIntent().getStringExtra("walkIn"));
+    }
+
+    @Test
+    public void aDayWithNoFreeSlotsListsNone() throws Exception {
+        AppointmentActivity a = clientOpensBooking();
+        answer("get_all_barber_slot", r -> new JSONObject().put("code", 200).put("msg", "Slots found").put("slot_info", new JSONArray()));
+        pickService(a);
+        click(a, R.id.continuePro);
+        waitForRequests();
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.recycleDatesAft)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void servicesArrivingAfterTheBookingIsLeftAreDropped() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        answer("get_barber_services", r -> {
+            left.await(5, TimeUnit.SECONDS);
+            return new JSONObject().put("code", 204).put("msg", "No services");
+        });
+        storeLogin(client, "5550122");
+        Robolectric.buildActivity(AppointmentActivity.class).setup().pause().stop().destroy();
+        left.countDown();
+        waitForRequests();
+        assertNull(dialog("Your Stylist hasn't added any services yet"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -397,6 +397,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         MenuInflater inflater = getActivity().getMenuInflater();
+        // Prepared again on every showing: the items of the last time go first.
+        menu.clear();
         inflater.inflate(R.menu.menu_home, menu);
     }
     @Override
@@ -491,6 +493,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             Log.i("Ads", "onAdFailedToLoad");
+                            // With no ad to show, the booking opens as after a closed one.
+                            onAdClosed();
                         }
 
                         @Override
