@@ -99,6 +99,7 @@ public class SettingsTest extends AppTestBase {
     @Test
     public void legacyHomeEditsProfileShowsSettingsAndLogsOut() throws Exception {
         final JSONObject b = HomeTest.barber(PHONE).put("gmt_zone", "America/Chicago");
+        answer("get_application_settings", r -> new JSONObject("{code:200,Profile:[{num_of_images:''}]}"));
         final ActivityHome h = start(ActivityHome.class);
         settle(300);
         assertTrue(fragment(h) instanceof HomeFragment);

@@ -225,7 +225,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
 
                     }
 
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
 
                     if (realM.isInTransaction())
