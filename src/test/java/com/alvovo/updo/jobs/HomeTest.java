@@ -207,9 +207,14 @@ public class HomeTest extends AppTestBase {
         menu(t, "Edit Profile");
         settle(100);
         assertTrue(fragment(t) instanceof EditProfileFragment);
+        waitForRequests();
+        pickZone(t, "America/Chicago");
+        click(t, R.id.btnUpdate);
         menu(t, "Home");
-        settle(100);
+        t.getSupportFragmentManager().executePendingTransactions();
+        waitForRequests();
         assertTrue(fragment(t) instanceof HomeFragment);
+        assertEquals("America/Chicago", Db.users.get(0).getString("gmt_zone"));
 
         menu(t, "Contact Us");
         button(dialog("Do you want to call 555.010.0100 ?"), DialogInterface.BUTTON_POSITIVE).performClick();

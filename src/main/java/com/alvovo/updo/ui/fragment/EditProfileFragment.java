@@ -343,7 +343,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         if (mEditPassword.getText().toString().length() > 0)
                             Constant.appObj.setPassword(mEditPassword.getText().toString());
 
-                        IUpdateProfile.onProfileUpdate(true);
+                        if (IUpdateProfile != null)
+                            IUpdateProfile.onProfileUpdate(true);
                         Methods.showToast(mContext, object.getString("msg"));
                     } else {
                         Methods.showToast(mContext, object.getString("msg"));
