@@ -36,6 +36,8 @@ import com.alvovo.updo.ui.fragment.SettingsPageOne;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+
 import backend.Db;
 import utils.Constant;
 
@@ -73,6 +75,17 @@ public class SettingsTest extends AppTestBase {
         assertFalse(radio(t, R.id.radioAppt).isChecked());
         click(t, R.id.radioAppt);
         assertEquals(ContextCompat.getColor(t, R.color.today), radio(t, R.id.radioWalkIn).getCurrentTextColor());
+
+        // Leaving the page before its mode arrives: nothing is set or sent back
+        CountDownLatch left = new CountDownLatch(1);
+        answer("get_barber_setting_bit", r -> { left.await(); return new JSONObject("{code:200,data:{setting_bit:'2'}}"); });
+        t.onBackPressed();
+        settle(100);
+        settings(t);
+        t.onBackPressed();
+        left.countDown();
+        waitForRequests();
+        assertEquals("1", b.getString("setting_bit"));
     }
 
     @Test

@@ -288,6 +288,8 @@ public class SettingsPageOne extends Fragment implements View.OnClickListener {
             public void onResponse(String response) {
                 Log.i(TAG, "Complete URL: " + WebServices.get_barber_setting_bit());
                 pd.dismiss();
+                if (getContext() == null)
+                    return;
                 Log.i(TAG, response.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(response);
