@@ -10,6 +10,7 @@ import com.alvovo.updo.AppTestBase;
 import com.alvovo.updo.R;
 import com.alvovo.updo.ui.NavigationTesting.Testing;
 import com.alvovo.updo.ui.activity.ActivitySignup;
+import com.alvovo.updo.ui.activity.ActivitySplash;
 import com.alvovo.updo.ui.activity.ActivitySplashTwo;
 import com.alvovo.updo.ui.fragment.HomeFragment;
 
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import backend.Db;
+import singleton.RealmSingleton;
 import utils.Constant;
 
 /** J1: ActivitySplash routes by the stored login. */
@@ -52,5 +54,21 @@ public class StartUpTest extends AppTestBase {
         Activity home = launch();
         assertTrue(home instanceof Testing);
         assertEquals("1", home.getIntent().getStringExtra("fromCalendar"));
+    }
+
+    /** A failed barber lookup still goes home; a splash reply without its image leaves no write open. */
+    @Test
+    public void failedLookupGoesHomeAndAnImagelessSplashLeavesNoWriteOpen() throws Exception {
+        JSONObject barber = signUp("Sam Cutter", "sam@example.com", "1", "");
+        storeLogin(signUp("Cal Client", "cal@example.com", "2", barber.getString("barber_number")), "5550100");
+        answer("get_barber_profile_by_number", r -> new JSONObject("{code:201,msg:'No barber found with this code'}"));
+        assertTrue(launch() instanceof Testing);
+
+        storeLogin(barber, "5550100");
+        answer("get_barber_splash", r -> new JSONObject("{code:200,data:{}}"));
+        Activity splash = start(ActivitySplash.class);
+        settle(2100);
+        waitForRequests();
+        assertFalse(RealmSingleton.getRealM(splash).isInTransaction());
     }
 }

@@ -115,6 +115,14 @@ public class ActivitySplash extends AppCompatActivity
             startActivity ( intent );
     }
 
+    private void navigateToHomeScreen ()
+    {
+        Intent intent = new Intent ( mContext, Testing.class );
+        intent.putExtra ( "fromCalendar", "1" );
+        startActivity ( intent );
+        finish();
+    }
+
     private void createAppObject ()
     {
         AppObj appObj = new AppObj();
@@ -170,6 +178,9 @@ public class ActivitySplash extends AppCompatActivity
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (realm.isInTransaction())
+                                realm.commitTransaction();
                         }
                     }
 
@@ -229,7 +240,7 @@ public class ActivitySplash extends AppCompatActivity
 
                             } else {
                                 Log.i(TAG, json.getString("msg"));
-
+                                navigateToHomeScreen ();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
