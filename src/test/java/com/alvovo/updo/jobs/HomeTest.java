@@ -133,14 +133,15 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> fragment(t) instanceof EditProfileFragment);
         waitForRequests();
         type(t, R.id.editCellNo, PHONE);
-        pickZone(t, "America/Chicago");
+        pickZone(t, "Pacific/Marquesas");
         click(t, R.id.btnUpdate);
         Intent dots = next(t);
         assertEquals(DotsActivity.class.getName(), dots.getComponent().getClassName());
         assertEquals(PHONE, b.getString("cell_number"));
-        assertEquals("America/Chicago", b.getString("gmt_zone"));
+        assertEquals("Pacific/Marquesas", b.getString("gmt_zone"));
+        assertEquals("-570", b.getString("gmt_diff"));
         assertEquals(PHONE, Constant.appObj.getCellNumber());
-        assertEquals("America/Chicago", Constant.appObj.getTimeZone());
+        assertEquals("Pacific/Marquesas", Constant.appObj.getTimeZone());
         assertFalse(Constant.appObj.isTutorialVisible());
 
         Intent back = swipeThrough(start(dots), R.id.splashTutorialBarber);
@@ -149,7 +150,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(alert("Barber Code: " + b.getString("barber_number")).isShowing());
         menu(t2, "Edit Profile");
         waitFor(() -> fragment(t2) instanceof EditProfileFragment);
-        waitFor(() -> ((TextView) t2.findViewById(R.id.textForSpinn)).getText().toString().equals("America/Chicago"));
+        waitFor(() -> ((TextView) t2.findViewById(R.id.textForSpinn)).getText().toString().equals("Pacific/Marquesas"));
         assertEquals(PHONE, ((TextView) t2.findViewById(R.id.editCellNo)).getText().toString());
     }
 

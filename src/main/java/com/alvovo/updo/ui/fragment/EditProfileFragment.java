@@ -197,7 +197,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     resultdate = new Date(miliSeconds);
                     Log.i(TAG, "Result date: " + sdf.format(resultdate));
 
-                    sendingTime = (Integer.parseInt(timeOne) * 60) + Integer.parseInt(timeTwo);
+                    sendingTime = offset.getTotalSeconds() / 60;
                     Log.i(TAG, "Time Zone is: GMT " + timeOne + "." + timeTwo);
                     Log.i(TAG, "sendingTime " + sendingTime);
                     miliSeconds = 0;
