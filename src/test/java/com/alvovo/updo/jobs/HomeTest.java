@@ -177,8 +177,11 @@ public class HomeTest extends AppTestBase {
         Intent dots = next(t);
         assertEquals(DotsActivityClient.class.getName(), dots.getComponent().getClassName());
         assertEquals(PHONE, Db.users.get(1).getString("cell_number"));
-        Intent back = swipeThrough(start(dots), R.id.splashTutorialClient);
+        DotsActivityClient tutorial = (DotsActivityClient) start(dots);
+        Intent back = swipeThrough(tutorial, R.id.splashTutorialClient);
         assertEquals(Testing.class.getName(), back.getComponent().getClassName());
+        tutorial.onPageScrolled(6, 0.5f, 1);
+        assertNull(started(tutorial));
     }
 
     /** A profile without a phone keeps the user on Edit Profile; a wrong phone or no zone is refused. */

@@ -30,7 +30,7 @@ public class DotsActivityClient extends AppCompatActivity implements ViewPager.O
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // position is the zero-based index of the leftmost visible page, so this fires as soon as
         // the seventh page starts scrolling in.
-        if(position >= 6){
+        if(position >= 6 && !isFinishing()){
             Intent i = new Intent(DotsActivityClient.this,Testing.class);
             i.putExtra("fromCalendar","1");
             startActivity(i);
