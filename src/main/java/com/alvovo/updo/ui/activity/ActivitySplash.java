@@ -178,6 +178,7 @@ public class ActivitySplash extends AppCompatActivity
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            navigateToHomeScreen ();
                         } finally {
                             if (realm.isInTransaction())
                                 realm.commitTransaction();
@@ -244,6 +245,7 @@ public class ActivitySplash extends AppCompatActivity
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            navigateToHomeScreen ();
                         }
                     }
 
