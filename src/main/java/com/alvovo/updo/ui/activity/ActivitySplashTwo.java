@@ -19,6 +19,7 @@ public class ActivitySplashTwo extends AppCompatActivity {
     private ActivitySplashTwo mContext;
     private String TAG = this.getClass().getSimpleName();
     private ImageView customImage;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,6 @@ public class ActivitySplashTwo extends AppCompatActivity {
                 load(WebServices.getImageBaseUrl()
                         + Constant.appObj.getCustomSplash()).into(customImage);
 
-        final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -47,5 +47,11 @@ public class ActivitySplashTwo extends AppCompatActivity {
             }
         }, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
