@@ -358,6 +358,7 @@ public class SettingsPageOne extends Fragment implements View.OnClickListener {
         super.onPrepareOptionsMenu(menu);
         MenuInflater inflater = getActivity()
                 .getMenuInflater();
+        menu.clear();
         inflater.inflate(R.menu.menu_home, menu);
     }
 
