@@ -203,7 +203,8 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    if (mRealm.isInTransaction())
+                        Constant.appObj.setLogin(false);
                 } finally {
 
                     dialog.dismiss();

@@ -289,6 +289,8 @@ public class ActivitySignup extends AppCompatActivity implements View.OnClickLis
                 catch ( JSONException e )
                 {
                     e.printStackTrace ();
+                    if ( mRealm.isInTransaction() )
+                        Constant.appObj.setLogin ( false );
                 }
                 finally
                 {
