@@ -133,14 +133,15 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> fragment(t) instanceof EditProfileFragment);
         waitForRequests();
         type(t, R.id.editCellNo, PHONE);
-        pickZone(t, "America/Chicago");
+        pickZone(t, "Pacific/Marquesas");
         click(t, R.id.btnUpdate);
         Intent dots = next(t);
         assertEquals(DotsActivity.class.getName(), dots.getComponent().getClassName());
         assertEquals(PHONE, b.getString("cell_number"));
-        assertEquals("America/Chicago", b.getString("gmt_zone"));
+        assertEquals("Pacific/Marquesas", b.getString("gmt_zone"));
+        assertEquals("-570", b.getString("gmt_diff"));
         assertEquals(PHONE, Constant.appObj.getCellNumber());
-        assertEquals("America/Chicago", Constant.appObj.getTimeZone());
+        assertEquals("Pacific/Marquesas", Constant.appObj.getTimeZone());
         assertFalse(Constant.appObj.isTutorialVisible());
 
         Intent back = swipeThrough(start(dots), R.id.splashTutorialBarber);
@@ -149,7 +150,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(alert("Barber Code: " + b.getString("barber_number")).isShowing());
         menu(t2, "Edit Profile");
         waitFor(() -> fragment(t2) instanceof EditProfileFragment);
-        waitFor(() -> ((TextView) t2.findViewById(R.id.textForSpinn)).getText().toString().equals("America/Chicago"));
+        waitFor(() -> ((TextView) t2.findViewById(R.id.textForSpinn)).getText().toString().equals("Pacific/Marquesas"));
         assertEquals(PHONE, ((TextView) t2.findViewById(R.id.editCellNo)).getText().toString());
     }
 
@@ -176,8 +177,11 @@ public class HomeTest extends AppTestBase {
         Intent dots = next(t);
         assertEquals(DotsActivityClient.class.getName(), dots.getComponent().getClassName());
         assertEquals(PHONE, Db.users.get(1).getString("cell_number"));
-        Intent back = swipeThrough(start(dots), R.id.splashTutorialClient);
+        DotsActivityClient tutorial = (DotsActivityClient) start(dots);
+        Intent back = swipeThrough(tutorial, R.id.splashTutorialClient);
         assertEquals(Testing.class.getName(), back.getComponent().getClassName());
+        tutorial.onPageScrolled(6, 0.5f, 1);
+        assertNull(started(tutorial));
     }
 
     /** A profile without a phone keeps the user on Edit Profile; a wrong phone or no zone is refused. */
@@ -207,9 +211,14 @@ public class HomeTest extends AppTestBase {
         menu(t, "Edit Profile");
         settle(100);
         assertTrue(fragment(t) instanceof EditProfileFragment);
+        waitForRequests();
+        pickZone(t, "America/Chicago");
+        click(t, R.id.btnUpdate);
         menu(t, "Home");
-        settle(100);
+        t.getSupportFragmentManager().executePendingTransactions();
+        waitForRequests();
         assertTrue(fragment(t) instanceof HomeFragment);
+        assertEquals("America/Chicago", Db.users.get(0).getString("gmt_zone"));
 
         menu(t, "Contact Us");
         button(dialog("Do you want to call 555.010.0100 ?"), DialogInterface.BUTTON_POSITIVE).performClick();

@@ -197,7 +197,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                     resultdate = new Date(miliSeconds);
                     Log.i(TAG, "Result date: " + sdf.format(resultdate));
 
-                    sendingTime = (Integer.parseInt(timeOne) * 60) + Integer.parseInt(timeTwo);
+                    sendingTime = offset.getTotalSeconds() / 60;
                     Log.i(TAG, "Time Zone is: GMT " + timeOne + "." + timeTwo);
                     Log.i(TAG, "sendingTime " + sendingTime);
                     miliSeconds = 0;
@@ -343,7 +343,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                         if (mEditPassword.getText().toString().length() > 0)
                             Constant.appObj.setPassword(mEditPassword.getText().toString());
 
-                        IUpdateProfile.onProfileUpdate(true);
+                        if (IUpdateProfile != null)
+                            IUpdateProfile.onProfileUpdate(true);
                         Methods.showToast(mContext, object.getString("msg"));
                     } else {
                         Methods.showToast(mContext, object.getString("msg"));
