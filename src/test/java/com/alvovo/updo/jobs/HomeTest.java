@@ -64,6 +64,7 @@ public class HomeTest extends AppTestBase {
         JSONObject b = barber(PHONE);
         Db.user(b.getString("id")).put("cover_image", image("me.jpg")).put("barber_background_image", image("bg.jpg"));
         post("upload_soundcloud_link", "app_user_id", b.getString("id"), "sound_link", "samcuts");
+        answer("get_application_settings", r -> new JSONObject("{code:200,Profile:[{num_of_images:''}]}"));
         final Testing t = (Testing) launch();
         waitFor(() -> loaded(t, R.id.imgCover) && loaded(t, R.id.bigProfilePic) && HomeFragment.soundUrl.equals("samcuts"));
         assertEquals("Sam Cutter", ((TextView) t.findViewById(R.id.tv_userName)).getText().toString());
@@ -144,8 +145,11 @@ public class HomeTest extends AppTestBase {
         assertEquals("Pacific/Marquesas", Constant.appObj.getTimeZone());
         assertFalse(Constant.appObj.isTutorialVisible());
 
-        Intent back = swipeThrough(start(dots), R.id.splashTutorialBarber);
+        DotsActivity tutorial = (DotsActivity) start(dots);
+        Intent back = swipeThrough(tutorial, R.id.splashTutorialBarber);
         assertEquals("3", back.getStringExtra("fromCalendar"));
+        tutorial.onPageScrolled(6, 0.5f, 1);
+        assertNull(started(tutorial));
         final Testing t2 = (Testing) start(back);
         assertTrue(alert("Barber Code: " + b.getString("barber_number")).isShowing());
         menu(t2, "Edit Profile");

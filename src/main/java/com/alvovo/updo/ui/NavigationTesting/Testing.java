@@ -860,7 +860,8 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
 
     /**
      * Reads the image limit from the first Profile entry, with "num_of_images" defaulting to "20"
-     * when absent. Errors are ignored, so the previous limit stays.
+     * when absent. Errors, and a count that is not a number, are ignored, so the previous limit
+     * stays.
      */
     private void doCallForGETImageCounts() {
 
@@ -886,7 +887,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                                 Constant.appObj.setImageLimit(Integer.parseInt(responseObject.optString("num_of_images", "20")));
 
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }finally{
                             if(mRealM.isInTransaction()){

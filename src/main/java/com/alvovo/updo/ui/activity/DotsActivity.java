@@ -30,7 +30,7 @@ public class DotsActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (position >= 6) {
+        if (position >= 6 && !isFinishing()) {
             Intent i = new Intent(DotsActivity.this, Testing.class);
             i.putExtra("fromCalendar", "3");
             i.putExtra("barberCode", barberCode);
