@@ -85,7 +85,7 @@ public class BarbersCalendarTest extends AppTestBase {
         waitForRequests();
         long loads = weekLoads();
         nextWeek(a);
-        while (weekLoads() == loads) Thread.sleep(10); // answered, not yet delivered
+        for (long end = System.nanoTime() + 10_000_000_000L; weekLoads() == loads && System.nanoTime() < end; ) Thread.sleep(10); // answered, not yet delivered
         answer("list_of_7_appointment", r -> { throw new Exception("down"); });
         nextWeek(a);
         waitForRequests();

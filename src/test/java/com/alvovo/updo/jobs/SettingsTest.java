@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.Db;
 import utils.Constant;
@@ -78,7 +79,7 @@ public class SettingsTest extends AppTestBase {
 
         // Leaving the page before its mode arrives: nothing is set or sent back
         CountDownLatch left = new CountDownLatch(1);
-        answer("get_barber_setting_bit", r -> { left.await(); return new JSONObject("{code:200,data:{setting_bit:'2'}}"); });
+        answer("get_barber_setting_bit", r -> { left.await(5, TimeUnit.SECONDS); return new JSONObject("{code:200,data:{setting_bit:'2'}}"); });
         t.onBackPressed();
         settle(100);
         settings(t);
