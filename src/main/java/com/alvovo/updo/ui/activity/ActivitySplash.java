@@ -169,10 +169,7 @@ public class ActivitySplash extends AppCompatActivity
                             } else {
 
                                 Log.i(TAG, json.getString("data"));
-                                Intent intent = new Intent(mContext, Testing.class);
-                                intent.putExtra("fromCalendar", "1");
-                                startActivity(intent);
-                                finish();
+                                navigateToHomeScreen ();
                             }
 
 
