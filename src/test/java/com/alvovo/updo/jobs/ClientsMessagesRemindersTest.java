@@ -54,7 +54,7 @@ import backend.Db;
 import singleton.Singleton;
 import utils.Constant;
 
-/** J28 clients, J29 notifications and messages, J30 reminders: the settings page's rows. */
+/** Clients, notifications and messages, reminders: the settings page's rows. */
 public class ClientsMessagesRemindersTest extends AppTestBase {
 
     private JSONObject barber;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Db;
 
-/** J26: the barber's loyalty code and a client's points; J27: the barber code screen. */
+/** The barber's loyalty code and a client's points; the barber code screen. */
 public class LoyaltyAndCodeTest extends AppTestBase {
 
     private static final int[] ICONS = {R.id.imageBtnOne, R.id.imageBtnTwo, R.id.imageBtnThree, R.id.imageBtnFour,

@@ -36,10 +36,10 @@ import java.util.Arrays;
 import backend.Db;
 import singleton.Singleton;
 
-/** J31 barber payout, J32 client card, J33 paying (PaymentSummary). */
+/** Barber payout, client card, paying (PaymentSummary). */
 public class PaymentTest extends AppTestBase {
 
-    // ------------------------------------------------------------------ J31 payout
+    // ------------------------------------------------------------------ payout
 
     @Test
     public void barberAddsPayoutAccountSeesItAgainAndDeletesIt() throws Exception {
@@ -109,7 +109,7 @@ public class PaymentTest extends AppTestBase {
         assertEquals("", text(paypal, R.id.dob));
     }
 
-    // ------------------------------------------------------------------ J32 client card
+    // ------------------------------------------------------------------ client card
 
     @Test
     public void clientAddsCardSeesItsLastDigitsAndDeletesIt() throws Exception {
@@ -168,7 +168,7 @@ public class PaymentTest extends AppTestBase {
         assertTrue(Db.table("client_cards").isEmpty());
     }
 
-    // ------------------------------------------------------------------ J33 pay
+    // ------------------------------------------------------------------ pay
 
     @Test
     public void clientPaysAppointmentFromTodayApptAndItShowsPaid() throws Exception {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import backend.Db;
 
-/** J18: a barber's services, from the settings page. */
+/** A barber's services, from the settings page. */
 public class ServicesTest extends AppTestBase {
 
     private Testing settings() throws Exception {
