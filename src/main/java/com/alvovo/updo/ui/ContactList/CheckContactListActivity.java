@@ -154,14 +154,14 @@ public class CheckContactListActivity extends AppCompatActivity implements View.
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                                    JSONObject jsonObject_appoint = (JSONObject) jsonArray.get(i);
+                                    JSONObject jsonObject_client = (JSONObject) jsonArray.get(i);
 
-                                    ContactObject objFlight = new ContactObject();
-                                    objFlight.contact_name = jsonObject_appoint.getString("full_name");
-                                    objFlight.contact_number = jsonObject_appoint.getString("cell_number");
-                                    objFlight.id = jsonObject_appoint.getString("id");
-                                    objFlight.item_Type = BaseClass.chkContactList;
-                                    allItems.add(objFlight);
+                                    ContactObject contact = new ContactObject();
+                                    contact.contact_name = jsonObject_client.getString("full_name");
+                                    contact.contact_number = jsonObject_client.getString("cell_number");
+                                    contact.id = jsonObject_client.getString("id");
+                                    contact.item_Type = BaseClass.chkContactList;
+                                    allItems.add(contact);
 
                                 }
 
