@@ -296,21 +296,21 @@ public class ServicesDisplay extends BaseActivity implements View.OnClickListene
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject object = (JSONObject) jsonArray.get(i);
 
-                                        ServiceItem int_item = new ServiceItem();
+                                        ServiceItem serviceItem = new ServiceItem();
 
                                         String serviceId = object.getString("service_id");
-                                        int_item.serviceId  = Integer.parseInt(serviceId);
-                                        int_item.serviceTitle = object.getString("service_title");
+                                        serviceItem.serviceId  = Integer.parseInt(serviceId);
+                                        serviceItem.serviceTitle = object.getString("service_title");
                                         // Display strings are built here, e.g. "30" becomes "30
                                         // min." and "25" becomes "$ 25". CreateService strips
                                         // these back off when editing.
-                                        int_item.serviceDur  = object.getString("service_time")+ " min.";
-                                        int_item.serviceAdv = object.getString("advance_payment");
-                                        int_item.servicePrice  = "$ "+object.getString("service_charges");
-                                        int_item.itemType   = BaseClass.service_Item;
-                                        int_item.resId = R.drawable.scissor_dim;
+                                        serviceItem.serviceDur  = object.getString("service_time")+ " min.";
+                                        serviceItem.serviceAdv = object.getString("advance_payment");
+                                        serviceItem.servicePrice  = "$ "+object.getString("service_charges");
+                                        serviceItem.itemType   = BaseClass.service_Item;
+                                        serviceItem.resId = R.drawable.scissor_dim;
 
-                                        allItems.add(int_item);
+                                        allItems.add(serviceItem);
                                     }
                                     adapter.notifyDataSetChanged();
 
