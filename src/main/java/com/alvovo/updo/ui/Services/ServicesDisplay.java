@@ -266,7 +266,7 @@ public class ServicesDisplay extends BaseActivity implements View.OnClickListene
 
 
 
-    private void get_barber_services(final String service_id) {
+    private void get_barber_services(final String barber_id) {
 
         // Not declared final, but never reassigned, which lets the anonymous listeners below
         // capture it.
@@ -339,7 +339,7 @@ public class ServicesDisplay extends BaseActivity implements View.OnClickListene
 
                 Map<String, String> hashMap = new HashMap<String, String>();
 
-                hashMap.put("barber_id",service_id);
+                hashMap.put("barber_id",barber_id);
 
                 return  hashMap;
             }
