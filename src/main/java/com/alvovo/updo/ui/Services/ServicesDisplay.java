@@ -183,18 +183,18 @@ public class ServicesDisplay extends BaseActivity implements View.OnClickListene
      * The row is removed locally as soon as the delete request is queued. The server reply only
      * produces a toast.
      */
-    private void deleteItem(int position, String appId) {
+    private void deleteItem(int position, String serviceId) {
         Log.i(TAG,"userId: "+Constant.appObj.getUserId());
         Log.i(TAG,"position from delete: "+position);
-        delete_appointment(appId);
+        delete_barber_service(serviceId);
         allItems.remove(position);
         adapter.notifyDataSetChanged();
     }
 
 
-    public void delete_appointment(final String appId) {
+    public void delete_barber_service(final String serviceId) {
 
-        Log.i(TAG,"id: "+ appId);
+        Log.i(TAG,"id: "+ serviceId);
 
         final ProgressDialog pDialog = Methods.getLoader(ServicesDisplay.this);
         pDialog.show();
@@ -230,7 +230,7 @@ public class ServicesDisplay extends BaseActivity implements View.OnClickListene
         ) {
             protected Map<String, String> getParams() throws AuthFailureError {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("service_id", appId);
+                params.put("service_id", serviceId);
                 return params;
             }
         };
