@@ -354,10 +354,10 @@ public class ServicesDisplay extends BaseActivity implements View.OnClickListene
      * Opens CreateService for the given item. isUpdate is sent as the string "true" or "false"; a
      * null Boolean becomes "null", which CreateService treats as create mode.
      */
-    public void getData(int status, Boolean isUpdate, ServiceItem model) {
+    public void getData(int position, Boolean isUpdate, ServiceItem model) {
         Intent intent = new Intent(mContext, CreateService.class);
         intent.putExtra("isUpdate", String.valueOf(isUpdate));
-        intent.putExtra("position", status);
+        intent.putExtra("position", position);
         intent.putExtra("model", model);
         startActivity(intent);
         finish();
