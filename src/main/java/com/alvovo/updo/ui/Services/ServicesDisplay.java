@@ -150,7 +150,7 @@ public class ServicesDisplay extends BaseActivity implements View.OnClickListene
 
                     if (dX < 0) {
                         // Slide the row slower than the finger and draw the delete icon in the uncovered area
-                        itemView.setTranslationX((float) (dX / 5));
+                        itemView.setTranslationX(dX / 5);
 
                         Paint p = new Paint() ;
                         c.drawRect(new RectF(itemView.getRight() + dX, itemView.getTop(),
