@@ -99,15 +99,15 @@ public class CreateService extends BaseActivity implements View.OnClickListener 
             String serviceCostText = serviceCost.getText().toString().trim();
             String serviceAdv= adv.getText().toString().trim();
 
-            Double d;
+            Double duration;
             try {
-                d = Double.parseDouble(serviceDurText);
+                duration = Double.parseDouble(serviceDurText);
             } catch (NumberFormatException e) {
-                d = null;
+                duration = null;
             }
             // The duration must parse as a number that is a multiple of 5. "25", "25.0" and "0"
             // pass, while "27", "" and "abc" fail and only show a toast.
-            if(d != null && d % 5 == 0){
+            if(duration != null && duration % 5 == 0){
                 // The four lists are cleared first, so a create request sends only this entry and
                 // not those of earlier refused attempts.
                 serviceNameArray.clear();
