@@ -244,11 +244,11 @@ public class ContactListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Both branches redraw every row, so each checkbox row then shows b.
+     * Both branches redraw every row, so each checkbox row then shows the value of checked.
      */
-    public void selectAll(Boolean b){
+    public void selectAll(Boolean checked){
         Log.e("onClickSelectAll","yes");
-        if(b){
+        if(checked){
             isSelectedAll= true;
             notifyDataSetChanged();
 
