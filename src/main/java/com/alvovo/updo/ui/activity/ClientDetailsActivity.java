@@ -315,9 +315,9 @@ public class ClientDetailsActivity extends AppCompatActivity implements View.OnC
      * true opens the camera and false opens the gallery, with a single image only. The picked
      * image comes back in Constant.selectedBitmap, not in the result intent.
      */
-    public void addImage(boolean b) {
+    public void addImage(boolean isCamera) {
         Intent intent = new Intent(mContext, ImageSelectAndCaptureActivity.class);
-        intent.putExtra("camera", b);
+        intent.putExtra("camera", isCamera);
         intent.putExtra("multiple", false);
         startActivityForResult(intent, PICK_IMAGE_CODE);
     }
