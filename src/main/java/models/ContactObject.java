@@ -35,10 +35,10 @@ public class ContactObject {
      * Only "1" (case-insensitive) gives true. "0" and any other text give false. A null argument
      * throws NullPointerException.
      */
-    public void setIsCheck(String Id) {
-        if (Id.equalsIgnoreCase("0")) {
+    public void setIsCheck(String bit) {
+        if (bit.equalsIgnoreCase("0")) {
             this.isCheck = false;
-        } else if (Id.equalsIgnoreCase("1")) {
+        } else if (bit.equalsIgnoreCase("1")) {
             this.isCheck = true;
         } else {
             this.isCheck = false;
