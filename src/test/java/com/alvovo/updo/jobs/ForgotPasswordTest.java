@@ -12,7 +12,7 @@ import com.alvovo.updo.ui.activity.ActivitySignup;
 
 import org.junit.Test;
 
-/** J4: ActivityForgotPassword, opened from the log-in screen by a person nobody has logged in as. */
+/** ActivityForgotPassword, opened from the log-in screen by a person nobody has logged in as. */
 public class ForgotPasswordTest extends AppTestBase {
 
     private static ActivityForgotPassword forgotScreen() throws Exception {

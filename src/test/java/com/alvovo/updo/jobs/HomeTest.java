@@ -54,7 +54,7 @@ import backend.Backend;
 import backend.Db;
 import utils.Constant;
 
-/** J5 home, J6 edit profile and tutorial, J7 side menu, J8 profile photo and background. */
+/** Home, edit profile and tutorial, side menu, profile photo and background. */
 public class HomeTest extends AppTestBase {
 
     static final String PHONE = "555-010-0199";

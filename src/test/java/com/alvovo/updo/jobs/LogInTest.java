@@ -19,7 +19,7 @@ import org.junit.Test;
 import backend.Db;
 import utils.Constant;
 
-/** J3: ActivityLogin, reached from the sign-up screen the app opens on. */
+/** ActivityLogin, reached from the sign-up screen the app opens on. */
 public class LogInTest extends AppTestBase {
 
     private static ActivityLogin logInScreen() throws Exception {

@@ -49,7 +49,7 @@ import backend.Backend;
 import backend.Db;
 import utils.Constant;
 
-/** J20 bio, J21 photos, J22 social links, J23 SoundCloud, J24 custom splash, J25 shop info. */
+/** Bio, photos, social links, SoundCloud, custom splash, shop info. */
 public class ProfilePagesTest extends AppTestBase {
 
     private JSONObject barber;
@@ -94,7 +94,7 @@ public class ProfilePagesTest extends AppTestBase {
         return t.isEmpty() ? null : t.get(0);
     }
 
-    // ---------------------------------------------------------------- J20 bio
+    // ---------------------------------------------------------------- bio
 
     @Test
     public void barberEditsBioFromHome() throws Exception {
@@ -174,7 +174,7 @@ public class ProfilePagesTest extends AppTestBase {
         assertEquals(View.GONE, bio.findViewById(R.id.btnSave).getVisibility());
     }
 
-    // ---------------------------------------------------------------- J21 photos
+    // ---------------------------------------------------------------- photos
 
     @Test
     public void barberAddsCropsAndSavesPhotos() throws Exception {
@@ -263,7 +263,7 @@ public class ProfilePagesTest extends AppTestBase {
         assertEquals(View.GONE, c.findViewById(R.id.btnPicImage).getVisibility());
     }
 
-    // ---------------------------------------------------------------- J22 social links
+    // ---------------------------------------------------------------- social links
 
     @Test
     public void barberSavesLinksAndClientOpensThem() throws Exception {
@@ -308,7 +308,7 @@ public class ProfilePagesTest extends AppTestBase {
         assertNull(row("social_links"));
     }
 
-    // ---------------------------------------------------------------- J23 SoundCloud
+    // ---------------------------------------------------------------- SoundCloud
 
     @Test
     public void barberSetsSoundCloudFromHome() throws Exception {
@@ -333,7 +333,7 @@ public class ProfilePagesTest extends AppTestBase {
         assertEquals("https://soundcloud.com/dj_sam-1/sets", next(again).getDataString());
     }
 
-    // ---------------------------------------------------------------- J24 custom splash
+    // ---------------------------------------------------------------- custom splash
 
     @Test
     public void customSplashShowsOnNextStart() throws Exception {
@@ -353,7 +353,7 @@ public class ProfilePagesTest extends AppTestBase {
         assertEquals(path, Constant.appObj.getCustomSplash());
     }
 
-    // ---------------------------------------------------------------- J25 shop info
+    // ---------------------------------------------------------------- shop info
 
     @Test
     public void barberSavesShopInfoFromHome() throws Exception {

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import backend.Db;
 import utils.Constant;
 
-/** J10 settings page (SettingsPageOne) and J11 the legacy home (ActivityHome). */
+/** The settings page (SettingsPageOne) and the legacy home (ActivityHome). */
 public class SettingsTest extends AppTestBase {
 
     @Test

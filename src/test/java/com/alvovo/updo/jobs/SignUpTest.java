@@ -11,7 +11,7 @@ import org.junit.Test;
 import backend.Db;
 
 /**
- * J2: what ActivitySignup refuses. A barber's and a client's whole sign-up is driven in HomeTest, on
+ * What ActivitySignup refuses. A barber's and a client's whole sign-up is driven in HomeTest, on
  * to the profile and the tutorial.
  */
 public class SignUpTest extends AppTestBase {

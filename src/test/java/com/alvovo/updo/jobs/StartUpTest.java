@@ -21,7 +21,7 @@ import backend.Db;
 import singleton.RealmSingleton;
 import utils.Constant;
 
-/** J1: ActivitySplash routes by the stored login. */
+/** ActivitySplash routes by the stored login. */
 public class StartUpTest extends AppTestBase {
 
     @Test

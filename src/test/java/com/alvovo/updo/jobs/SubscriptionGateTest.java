@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Db;
 
-/** J34: BaseActivity's subscription check on a barber's screens (here the home it opens on). */
+/** BaseActivity's subscription check on a barber's screens (here the home it opens on). */
 public class SubscriptionGateTest extends AppTestBase {
 
     @Test
