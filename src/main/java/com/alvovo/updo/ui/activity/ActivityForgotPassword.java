@@ -142,7 +142,7 @@ public class ActivityForgotPassword extends BaseActivity {
 
         };
 
-        getCallForForgotPassword.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1));
+        getCallForForgotPassword.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(mContext).addToRequestQueue(getCallForForgotPassword);
 

@@ -239,7 +239,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
         };
 
-        getCallForSignIn.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1));
+        getCallForSignIn.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         VolleySingleton.getInstance(mContext).addToRequestQueue(getCallForSignIn);
 

@@ -214,7 +214,7 @@ public class BioPhotosActivity extends BaseActivity {
         };
         // Zero retries: a timed-out profile lookup is reported through APIError and not sent
         // again.
-        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0F));
+        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(mStringRequest);
     }
 

@@ -170,7 +170,7 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
         };
         // The timeout is Constant.requestTimeInMillis with zero retries and a backoff of 1.0, so
         // the request is attempted exactly once.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(SocialLinkActivity.this).addToRequestQueue(stringRequest);
     }
 
@@ -262,7 +262,7 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
         };
 
         // This is a single attempt with no retries, the same policy as the profile lookup.
-        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(mContext).addToRequestQueue(request);
     }
 
