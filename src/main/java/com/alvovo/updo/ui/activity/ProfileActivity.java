@@ -219,7 +219,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
             // From API 19, the intent is pinned to the default SMS app; when none is set the
             // package is null and the system chooses.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(this);
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setData(Uri.parse("sms:" + custNo.getText().toString()));
@@ -321,7 +321,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      * once the user grants it.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");
                 return true;
