@@ -310,9 +310,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      * is whatever custNo shows, which is empty before the details load.
      */
     public void call_action() {
-        String tt = custNo.getText().toString();
         Intent callIntent = new Intent(Intent.ACTION_CALL);
-        callIntent.setData(Uri.parse("tel:" + tt));
+        callIntent.setData(Uri.parse("tel:" + custNo.getText().toString()));
         startActivity(callIntent);
     }
 

@@ -392,8 +392,7 @@ public class SettingsPageOne extends Fragment implements View.OnClickListener {
         // Rows are matched by reference against the views assigned in onCreateView.
         if (view == appointment) {
 
-            Intent val_obj = new Intent(getActivity(), AppointmentTypes.class);
-            startActivityForResult(val_obj, 2);
+            startActivityForResult(new Intent(getActivity(), AppointmentTypes.class), 2);
 
         } else if (view == addServices) {
             get_barber_services(barberid);
@@ -451,12 +450,10 @@ public class SettingsPageOne extends Fragment implements View.OnClickListener {
                     if (code == 202) {
                         JSONArray jarray = jsonObject.getJSONArray("data");
                         if (jarray.length() > 0) {
-                            Intent dis_intent = new Intent(getActivity(), ServicesDisplay.class);
-                            startActivity(dis_intent);
+                            startActivity(new Intent(getActivity(), ServicesDisplay.class));
                         }
                     } else {
-                        Intent val_obj = new Intent(getActivity(), CreateService.class);
-                        startActivity(val_obj);
+                        startActivity(new Intent(getActivity(), CreateService.class));
                         Log.i(TAG, "setting fragment" + jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
