@@ -147,11 +147,11 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
         } else if (v == mBtnSignUp) {
 
-            navigateToLoginScreen(ActivitySignup.class);
+            navigateToScreen(ActivitySignup.class);
 
         } else if (v == mBtnForgotPassword) {
 
-            navigateToLoginScreen(ActivityForgotPassword.class);
+            navigateToScreen(ActivityForgotPassword.class);
 
         } else if (v == mRootView) {
 
@@ -160,7 +160,7 @@ public class ActivityLogin extends AppCompatActivity implements View.OnClickList
 
     }
 
-    private void navigateToLoginScreen(Class<?> cls) {
+    private void navigateToScreen(Class<?> cls) {
 
         Intent intent = new Intent(mContext, cls);
         startActivity(intent);

@@ -87,7 +87,7 @@ public class ActivitySplash extends AppCompatActivity
                             getProviderDetails(Constant.appObj.getBarberNumber());
                     }
                     else
-                        navigateToLoginScreen ();
+                        navigateToSignupScreen ();
                 }
 
                 Singleton.getInstance().setDeviceToken(FirebaseInstanceId.getInstance().getToken());
@@ -105,7 +105,7 @@ public class ActivitySplash extends AppCompatActivity
         finish();
     }
 
-    private void navigateToLoginScreen ()
+    private void navigateToSignupScreen ()
     {
         Intent intent = new Intent ( mContext, ActivitySignup.class );
 
@@ -139,7 +139,7 @@ public class ActivitySplash extends AppCompatActivity
 
         Constant.appObj = realm.where ( AppObj.class ).equalTo ( "objectId",1 ).findFirst();
 
-        navigateToLoginScreen ();
+        navigateToSignupScreen ();
     }
 
     private void get_barber_splash(final String userId) {
@@ -155,14 +155,14 @@ public class ActivitySplash extends AppCompatActivity
                             JSONObject json = new JSONObject(response);
                             if (json.getInt("code") == 200) {
 
-                                JSONObject jArr = json.getJSONObject("data");
+                                JSONObject data = json.getJSONObject("data");
 
                                 Realm realm = RealmSingleton.getRealM(mContext);
                                 realm.beginTransaction();
-                                Constant.appObj.setCustomSplash(jArr.getString("ios_img"));
+                                Constant.appObj.setCustomSplash(data.getString("ios_img"));
                                 startActivity(new Intent(mContext, ActivitySplashTwo.class));
                                 Log.i(TAG, "image url: " + WebServices.getImageBaseUrl()
-                                        + jArr.getString("ios_img"));
+                                        + data.getString("ios_img"));
 
                                 realm.commitTransaction();
 
