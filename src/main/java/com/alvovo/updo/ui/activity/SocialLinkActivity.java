@@ -196,28 +196,28 @@ public class SocialLinkActivity extends BaseActivity implements View.OnClickList
                         // Only the first profile entry is read. An empty array throws here; the
                         // exception is caught, and the transaction opened above is still committed
                         // in finally.
-                        JSONObject array = mainJson.getJSONArray("Profile").getJSONObject(0);
+                        JSONObject profile = mainJson.getJSONArray("Profile").getJSONObject(0);
 
-                        Log.e("abc", "social: "+array);
+                        Log.e("abc", "social: "+profile);
 
                         // On Android, optString returns the text "null" for a JSON null value, and
                         // an empty string for a missing key. Both end up cached as an empty link.
-                        if (array.optString("facebook_link").equals("null")){
+                        if (profile.optString("facebook_link").equals("null")){
                             Constant.appObj.setLinkfacebook("");
                         } else {
-                            Constant.appObj.setLinkfacebook(array.optString("facebook_link"));
+                            Constant.appObj.setLinkfacebook(profile.optString("facebook_link"));
                         }
 
-                        if (array.optString("twitter_link").equals("null")){
+                        if (profile.optString("twitter_link").equals("null")){
                             Constant.appObj.setLinkTwitter("");
                         } else {
-                            Constant.appObj.setLinkTwitter(array.optString("twitter_link"));
+                            Constant.appObj.setLinkTwitter(profile.optString("twitter_link"));
                         }
 
-                        if (array.optString("instagram_link").equals("null")){
+                        if (profile.optString("instagram_link").equals("null")){
                             Constant.appObj.setLinkInstagram("");
                         } else {
-                            Constant.appObj.setLinkInstagram(array.optString("instagram_link"));
+                            Constant.appObj.setLinkInstagram(profile.optString("instagram_link"));
                         }
 
                         editFbLink.setText(Constant.appObj.getLinkfacebook());
