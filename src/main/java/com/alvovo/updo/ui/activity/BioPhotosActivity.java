@@ -261,13 +261,13 @@ public class BioPhotosActivity extends BaseActivity {
                     Methods.Logs(response);
 
                     if (jsonObject.getInt("code") == 200) {
-                        JSONArray arrLables = jsonObject.getJSONArray("Profile");
+                        JSONArray galleryImages = jsonObject.getJSONArray("Profile");
 
-                        for (int j = 0; j < arrLables.length(); j++) {
+                        for (int j = 0; j < galleryImages.length(); j++) {
                             // Server images are added with the new flag off, so a save never
                             // uploads them again. Results are appended to the list, not swapped in
                             // for it.
-                            selectedImages.add(new UserImages(arrLables.getJSONObject(j).optString("image_gallery_id"), WebServices.getImageBaseUrl() + arrLables.getJSONObject(j).optString("image_path"), false));
+                            selectedImages.add(new UserImages(galleryImages.getJSONObject(j).optString("image_gallery_id"), WebServices.getImageBaseUrl() + galleryImages.getJSONObject(j).optString("image_path"), false));
                         }
                         Methods.Logs("sizeimg: " + selectedImages.size());
                         updateBanner();
@@ -378,10 +378,10 @@ public class BioPhotosActivity extends BaseActivity {
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        Bitmap bitmap1 = BitmapFactory.decodeFile(selectedimg.get(i).path, options);
+                        Bitmap bitmap = BitmapFactory.decodeFile(selectedimg.get(i).path, options);
                         // Picked files are scaled down before saving, so uploads stay near
                         // Constant.imageSize on their shorter side.
-                        resizeImg = Resize(bitmap1, Constant.imageSize);
+                        resizeImg = Resize(bitmap, Constant.imageSize);
                         selectedImages.add(new UserImages("", persistImage(resizeImg,String.valueOf(System.currentTimeMillis())), true));
                     }
 
