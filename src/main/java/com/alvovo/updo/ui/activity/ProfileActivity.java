@@ -46,7 +46,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     TextView custName,custNo,custEmail;
     ImageView phoneCall;
     ImageView smsSend;
-    String apptId,secure;
+    String apptId,paymentStatus;
     String smsText = "";
     String TAG = getClass().getSimpleName();
     String barberId,clientId;
@@ -99,11 +99,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                     if (code == 200) {
                         JSONObject data = main.getJSONObject("barber_payment_status");
-                        secure = data.getString("app_payment_status");
+                        paymentStatus = data.getString("app_payment_status");
 
                         // Only "0" counts as unpaid; any other value is shown as paid and hides
                         // the update button.
-                        if(secure.equals("0")){
+                        if(paymentStatus.equals("0")){
                             unpaid.setText("Un Paid");
                             updateStatus.setVisibility(View.VISIBLE);
                         }else {
