@@ -218,9 +218,9 @@ public class CustomSplashActivity extends AppCompatActivity implements View.OnCl
         return byteArrayOutputStream.toByteArray();
     }
 
-    public void addImage(boolean b) {
+    public void addImage(boolean isCamera) {
         Intent intent = new Intent(this, ImageSelectAndCaptureActivity.class);
-        intent.putExtra("camera", b);
+        intent.putExtra("camera", isCamera);
         intent.putExtra("multiple", false);
         startActivityForResult(intent, PICK_IMAGE_CODE);
     }
