@@ -76,7 +76,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     TextView textForSpinn;
     LinearLayout backProfile,linearProfile;
 
-    String text;
+    String selectedZone;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -109,16 +109,16 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         spinnerAvailableID.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 getGMTTime();
 
-                String string = (String) adapterView.getItemAtPosition(i);
-                TimeZone timeZone = TimeZone.getTimeZone(string);
+                String zoneId = (String) adapterView.getItemAtPosition(position);
+                TimeZone timeZone = TimeZone.getTimeZone(zoneId);
 
                 timeZoneName = spinnerAvailableID.getSelectedItem().toString();
                 Log.i(TAG, " Zone Name: " + timeZoneName);
                 mRealm.beginTransaction();
-                Constant.appObj.setTimeZone(string);
+                Constant.appObj.setTimeZone(zoneId);
                 if (mRealm.isInTransaction())
                     mRealm.commitTransaction();
                 int gmtTimeMinutes = timeZone.getRawOffset() / 60000;
@@ -156,11 +156,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         zoneList.setAdapter(adapter);
         zoneList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                text = (String) zoneList.getItemAtPosition(i);
+                selectedZone = (String) zoneList.getItemAtPosition(position);
 
-                Log.i(TAG, "selected text: " + text);
+                Log.i(TAG, "selected text: " + selectedZone);
 
                 getGMTTime();
 
@@ -169,15 +169,15 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 System.out.println(instant.toEpochMilli());
 
 
-                ZoneId zoneId = ZoneId.of(text);
+                ZoneId zoneId = ZoneId.of(selectedZone);
                 ZonedDateTime zdt = instant.atZone(zoneId);
                 System.out.println(zdt);
                 System.out.println(zdt.toInstant());
 
-                TimeZone timeZone = TimeZone.getTimeZone(text);
+                TimeZone timeZone = TimeZone.getTimeZone(selectedZone);
 
                 mRealm.beginTransaction();
-                Constant.appObj.setTimeZone(text);
+                Constant.appObj.setTimeZone(selectedZone);
                 if (mRealm.isInTransaction())
                     mRealm.commitTransaction();
 
@@ -188,17 +188,17 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 if (String.valueOf(offset).equalsIgnoreCase("Z")){
                     sendingTime = 0;
                 } else {
-                    String[] s = offset.toString().split(":");
-                    String timeOne = s[0]; // signed hours
-                    String timeTwo = s[1]; // minutes
-                    Log.i(TAG, "Time one is: " + timeOne + " And Time two is: " + timeTwo);
+                    String[] parts = offset.toString().split(":");
+                    String hours = parts[0]; // signed
+                    String minutes = parts[1];
+                    Log.i(TAG, "Time one is: " + hours + " And Time two is: " + minutes);
 
                     miliSeconds = miliSeconds + timeZone.getRawOffset();
                     resultdate = new Date(miliSeconds);
                     Log.i(TAG, "Result date: " + sdf.format(resultdate));
 
                     sendingTime = offset.getTotalSeconds() / 60;
-                    Log.i(TAG, "Time Zone is: GMT " + timeOne + "." + timeTwo);
+                    Log.i(TAG, "Time Zone is: GMT " + hours + "." + minutes);
                     Log.i(TAG, "sendingTime " + sendingTime);
                     miliSeconds = 0;
                 }
@@ -233,7 +233,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                textForSpinn.setText(text);
+                textForSpinn.setText(selectedZone);
                 dialog.dismiss();
             }
         });
@@ -321,7 +321,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     Log.v(TAG, "full_name: " + mEditFullName.getText().toString());
     Log.v(TAG, "email: " + mEditEmail.getText().toString());
     Log.v(TAG, "cell_number: " + mEditCellNo.getText().toString());
-    Log.v(TAG, "gmt_zone: " + text);
+    Log.v(TAG, "gmt_zone: " + selectedZone);
     Log.i(TAG, "minutes params: " + String.valueOf(sendingTime));
     Log.i(TAG, "minutes before function: " + String.valueOf(sendingTime));
 
@@ -373,8 +373,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 params.put("user_id", userId);
                 params.put("gmt_diff", String.valueOf(sendingTime));
 
-            if (text != null) {
-                params.put("gmt_zone", text);
+            if (selectedZone != null) {
+                params.put("gmt_zone", selectedZone);
             } else {
                 params.put("gmt_zone", "");
             }
