@@ -46,7 +46,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     TextView custName,custNo,custEmail;
     ImageView phoneCall;
     ImageView smsSend;
-    String apptId,secure;
+    String apptId,paymentStatus;
     String smsText = "";
     String TAG = getClass().getSimpleName();
     String barberId,clientId;
@@ -99,11 +99,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                     if (code == 200) {
                         JSONObject data = main.getJSONObject("barber_payment_status");
-                        secure = data.getString("app_payment_status");
+                        paymentStatus = data.getString("app_payment_status");
 
                         // Only "0" counts as unpaid; any other value is shown as paid and hides
                         // the update button.
-                        if(secure.equals("0")){
+                        if(paymentStatus.equals("0")){
                             unpaid.setText("Un Paid");
                             updateStatus.setVisibility(View.VISIBLE);
                         }else {
@@ -219,7 +219,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
             // From API 19, the intent is pinned to the default SMS app; when none is set the
             // package is null and the system chooses.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(this);
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setData(Uri.parse("sms:" + custNo.getText().toString()));
@@ -310,9 +310,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      * is whatever custNo shows, which is empty before the details load.
      */
     public void call_action() {
-        String tt = custNo.getText().toString();
         Intent callIntent = new Intent(Intent.ACTION_CALL);
-        callIntent.setData(Uri.parse("tel:" + tt));
+        callIntent.setData(Uri.parse("tel:" + custNo.getText().toString()));
         startActivity(callIntent);
     }
 
@@ -321,7 +320,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      * once the user grants it.
      */
     public boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");
                 return true;
