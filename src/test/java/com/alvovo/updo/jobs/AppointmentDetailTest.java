@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Db;
 
-/** J16: one appointment in TodayAppt and its customer in ProfileActivity. */
+/** One appointment in TodayAppt and its customer in ProfileActivity. */
 public class AppointmentDetailTest extends AppTestBase {
 
     @Test

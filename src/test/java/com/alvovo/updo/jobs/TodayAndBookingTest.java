@@ -55,7 +55,7 @@ import backend.Backend;
 import backend.Db;
 import singleton.Singleton;
 
-/** J9 today / walk-in drawer, J12 booking, J13 update, J14 appointment types. */
+/** Today / walk-in drawer, booking, update, appointment types. */
 @Config(qualifiers = "w360dp-h1000dp")
 public class TodayAndBookingTest extends AppTestBase {
 
@@ -97,7 +97,7 @@ public class TodayAndBookingTest extends AppTestBase {
         Locale.setDefault(realLocale);
     }
 
-    // ------------------------------------------------------------------ J9 drawer
+    // ------------------------------------------------------------------ drawer
 
     @Test
     public void barberTodayDrawerListsSlotsOpensBookingAndBooksToday() throws Exception {
@@ -191,7 +191,7 @@ public class TodayAndBookingTest extends AppTestBase {
         assertEquals("1.", text(row(list, 0), R.id.side_timing2));
     }
 
-    // ------------------------------------------------------------------ J12 booking
+    // ------------------------------------------------------------------ booking
 
     @Test
     public void clientBooksTomorrowThroughTheAd() throws Exception {
@@ -275,7 +275,7 @@ public class TodayAndBookingTest extends AppTestBase {
         assertEquals("5", advance.getString("amount"));
     }
 
-    // ------------------------------------------------------------------ J13 update
+    // ------------------------------------------------------------------ update
 
     @Test
     public void clientMovesAnAppointmentToTomorrow() throws Exception {
@@ -305,7 +305,7 @@ public class TodayAndBookingTest extends AppTestBase {
         assertEquals("38 $", text(detail, R.id.todayApptCost));
     }
 
-    // ------------------------------------------------------------------ J14 appointment types
+    // ------------------------------------------------------------------ appointment types
 
     @Test
     public void appointmentTypesOpenEachAction() throws Exception {
