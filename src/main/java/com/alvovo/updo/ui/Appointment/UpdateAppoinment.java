@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -79,22 +80,21 @@ public class UpdateAppoinment extends AppCompatActivity {
         this.dayLinear = (LinearLayout) findViewById(R.id.dayLinear1);
         this.barberAppt = (LinearLayout) findViewById(R.id.barberAppt1);
         this.textLinearDate = (TextView) findViewById(R.id.textLinearDate1);
-        // 8 is View.GONE. The date header stays hidden until a response with code 200 arrives.
-        this.dayLinear.setVisibility(8);
+        // The date header stays hidden until a response with code 200 arrives.
+        this.dayLinear.setVisibility(View.GONE);
         this.adapter = new BarbsCalendarAdapter(this, this.allItems);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerClientUpdate);
         this.backUpdate = (LinearLayout) findViewById(R.id.backUpdate);
         setUpRecyclerView();
         this.widget = (MaterialCalendarView) findViewById(R.id.calendarViewBarber1);
         Calendar Ccalendar1 = Calendar.getInstance();
-        // Field 5 is DAY_OF_MONTH, so the selectable range runs from now to six days ahead, seven
-        // days in all.
-        Ccalendar1.add(5, 6);
+        // The selectable range runs from now to six days ahead, seven days in all.
+        Ccalendar1.add(Calendar.DAY_OF_MONTH, 6);
         Calendar Ccalendar2 = Calendar.getInstance();
         Ccalendar2.setTimeInMillis(System.currentTimeMillis() - 1000);
-        // Field 7 is DAY_OF_WEEK. Starting the week on today's weekday lets the single week row
-        // cover exactly the selectable seven days.
-        int currentSoloWeek = Ccalendar2.get(7);
+        // Starting the week on today's weekday lets the single week row cover exactly the
+        // selectable seven days.
+        int currentSoloWeek = Ccalendar2.get(Calendar.DAY_OF_WEEK);
         this.widget.setSelectedDate(Ccalendar2);
         this.widget.setTopbarVisible(false);
         this.widget.state().edit().setFirstDayOfWeek(currentSoloWeek).setMinimumDate(Ccalendar2).setMaximumDate(Ccalendar1).setCalendarDisplayMode(CalendarMode.WEEKS).commit();
@@ -138,13 +138,12 @@ public class UpdateAppoinment extends AppCompatActivity {
         System.out.println(format);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(format);
-        // Calendar fields used here: 1 is YEAR, 2 is MONTH (0-based, hence the +1), 5 is
-        // DAY_OF_MONTH and 7 is DAY_OF_WEEK (1 is Sunday).
-        String dayOfMonth = calendar.get(5) + " ";
-        String formatedDate = calendar.get(1) + "-" + (calendar.get(2) + 1) + "-" + calendar.get(5);
+        // MONTH is 0-based, hence the +1; DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
+        String dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH) + " ";
+        String formatedDate = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
         Log.i(this.TAG, "formated Date " + formatedDate);
-        int day = calendar.get(7);
-        int month = calendar.get(2);
+        int day = calendar.get(Calendar.DAY_OF_WEEK);
+        int month = calendar.get(Calendar.MONTH);
         if (month == 0) {
             this.month = "JANUARY";
         } else if (1 == month) {
@@ -205,14 +204,14 @@ public class UpdateAppoinment extends AppCompatActivity {
     }
 
     /**
-     * Sends a POST (method 1) with client_id and date as form parameters. Code 200 replaces the
+     * Sends a POST with client_id and date as form parameters. Code 200 replaces the
      * list. Any other code hides the header, empties the list and shows a toast.
      */
     public void listOfAppointment_for_client(final String client_id, final String date) {
         Log.i(this.TAG, "clientId: " + client_id);
         Log.i(this.TAG, "date: " + date);
         Log.i(this.TAG, "complete url: " + WebServices.list_of_appointment_for_client());
-        StringRequest stringRequest = new StringRequest(1, WebServices.list_of_appointment_for_client(), new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebServices.list_of_appointment_for_client(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.v(UpdateAppoinment.this.TAG, response);
@@ -224,7 +223,7 @@ public class UpdateAppoinment extends AppCompatActivity {
                         if (!UpdateAppoinment.this.allItems.isEmpty()) {
                             UpdateAppoinment.this.allItems.clear();
                         }
-                        UpdateAppoinment.this.dayLinear.setVisibility(0);
+                        UpdateAppoinment.this.dayLinear.setVisibility(View.VISIBLE);
                         // date is captured for each request, so the header matches the list it
                         // arrived with.
                         UpdateAppoinment.this.textLinearDate.setText(BaseClass.returnDate(date));
@@ -248,7 +247,7 @@ public class UpdateAppoinment extends AppCompatActivity {
                         UpdateAppoinment.this.adapter.notifyDataSetChanged();
                         return;
                     }
-                    UpdateAppoinment.this.dayLinear.setVisibility(8);
+                    UpdateAppoinment.this.dayLinear.setVisibility(View.GONE);
                     UpdateAppoinment.this.allItems.clear();
                     UpdateAppoinment.this.adapter.notifyDataSetChanged();
                     Methods.showToast(UpdateAppoinment.this.context, "No Appointment placed!");
