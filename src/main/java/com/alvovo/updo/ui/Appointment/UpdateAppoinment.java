@@ -87,19 +87,19 @@ public class UpdateAppoinment extends AppCompatActivity {
         this.backUpdate = (LinearLayout) findViewById(R.id.backUpdate);
         setUpRecyclerView();
         this.widget = (MaterialCalendarView) findViewById(R.id.calendarViewBarber1);
-        Calendar Ccalendar1 = Calendar.getInstance();
+        Calendar lastDay = Calendar.getInstance();
         // The selectable range runs from now to six days ahead, seven days in all.
-        Ccalendar1.add(Calendar.DAY_OF_MONTH, 6);
-        Calendar Ccalendar2 = Calendar.getInstance();
-        Ccalendar2.setTimeInMillis(System.currentTimeMillis() - 1000);
+        lastDay.add(Calendar.DAY_OF_MONTH, 6);
+        Calendar today = Calendar.getInstance();
+        today.setTimeInMillis(System.currentTimeMillis() - 1000);
         // Starting the week on today's weekday lets the single week row cover exactly the
         // selectable seven days.
-        int currentSoloWeek = Ccalendar2.get(Calendar.DAY_OF_WEEK);
-        this.widget.setSelectedDate(Ccalendar2);
+        int firstDayOfWeek = today.get(Calendar.DAY_OF_WEEK);
+        this.widget.setSelectedDate(today);
         this.widget.setTopbarVisible(false);
-        this.widget.state().edit().setFirstDayOfWeek(currentSoloWeek).setMinimumDate(Ccalendar2).setMaximumDate(Ccalendar1).setCalendarDisplayMode(CalendarMode.WEEKS).commit();
+        this.widget.state().edit().setFirstDayOfWeek(firstDayOfWeek).setMinimumDate(today).setMaximumDate(lastDay).setCalendarDisplayMode(CalendarMode.WEEKS).commit();
         // Loads the first day's list at once; later loads come from the date listener.
-        dateFormatter(Ccalendar2.getTime());
+        dateFormatter(today.getTime());
         this.widget.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(@NonNull MaterialCalendarView materialCalendarView, @NonNull CalendarDay calendarDay, boolean b) {
@@ -126,18 +126,18 @@ public class UpdateAppoinment extends AppCompatActivity {
      * Builds display strings for the date and requests that day's appointments. The date sent is
      * yyyy-M-d without zero padding, so the 5th of March is sent as year-3-5.
      */
-    public void dateFormatter(Date today) {
-        Date format = null;
-        String date = String.valueOf(today);
+    public void dateFormatter(Date chosenDate) {
+        Date parsedDate = null;
+        String date = String.valueOf(chosenDate);
         DateFormat dateFormat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
         try {
-            format = dateFormat.parse(date);
+            parsedDate = dateFormat.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        System.out.println(format);
+        System.out.println(parsedDate);
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(format);
+        calendar.setTime(parsedDate);
         // MONTH is 0-based, hence the +1; DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
         String dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH) + " ";
         String formatedDate = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
@@ -229,13 +229,13 @@ public class UpdateAppoinment extends AppCompatActivity {
                         UpdateAppoinment.this.textLinearDate.setText(BaseClass.returnDate(date));
                         for (int i = 0; i < array.length(); i++) {
                             // Each entry is itself an array, and only its first object is read.
-                            JSONArray inter = array.getJSONArray(i);
-                            JSONObject jsonObject1 = (JSONObject) inter.get(0);
+                            JSONArray entry = array.getJSONArray(i);
+                            JSONObject jsonObject1 = (JSONObject) entry.get(0);
                             calendarCustDetailsItem calendarCustDetailsItem = new calendarCustDetailsItem();
                             calendarCustDetailsItem.custName = jsonObject1.getString("full_name");
-                            String[] tmpArray = jsonObject1.getString("time_slot").split("to");
-                            Log.i(UpdateAppoinment.this.TAG, "split string: " + tmpArray[0]);
-                            calendarCustDetailsItem.servTime = tmpArray[0];
+                            String[] timeSlotParts = jsonObject1.getString("time_slot").split("to");
+                            Log.i(UpdateAppoinment.this.TAG, "split string: " + timeSlotParts[0]);
+                            calendarCustDetailsItem.servTime = timeSlotParts[0];
                             calendarCustDetailsItem.servTime = jsonObject1.getString("time_slot");
                             calendarCustDetailsItem.servType = jsonObject1.getString("service_title");
                             // service_time is shown in minutes, so "30" becomes "30 min".
