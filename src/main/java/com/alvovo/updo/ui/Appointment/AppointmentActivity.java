@@ -51,9 +51,9 @@ public class AppointmentActivity extends BaseActivity implements View.OnClickLis
             // tabs and rebuilds them from the adapter. Views set earlier would be lost.
             this.tabLayout.setupWithViewPager(this.viewPager);
             for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
-                TabLayout.Tab tabLayout = this.tabLayout.getTabAt(i);
-                if (tabLayout != null) {
-                    tabLayout.setCustomView(this.adapter.getTabView(i));
+                TabLayout.Tab tab = this.tabLayout.getTabAt(i);
+                if (tab != null) {
+                    tab.setCustomView(this.adapter.getTabView(i));
                 }
             }
         }
