@@ -263,9 +263,9 @@ public class AppointmentTypes extends AppCompatActivity implements View.OnClickL
 					int code = jsonObject.getInt("code");
 					if (code == 200)
 					{
-						JSONObject c = jsonObject.getJSONObject("data");
+						JSONObject data = jsonObject.getJSONObject("data");
 
-						settingBitWalk = c.getString("setting_bit");
+						settingBitWalk = data.getString("setting_bit");
 
 					}
 					else
