@@ -22,8 +22,8 @@ public class BackAlarmService extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		NotificationCompat.Builder b = new NotificationCompat.Builder(context, "reminders");
-		b.setSmallIcon(R.drawable.scissor_white).setContentTitle("My notification").setContentText("Hello World!").setSound(Uri.parse("android.resource://" +
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reminders");
+		builder.setSmallIcon(R.drawable.scissor_white).setContentTitle("My notification").setContentText("Hello World!").setSound(Uri.parse("android.resource://" +
 				context.getPackageName() + "/raw/sound")).setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS);
 
 		NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -31,7 +31,7 @@ public class BackAlarmService extends BroadcastReceiver
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nManager.createNotificationChannel(new NotificationChannel("reminders", "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
 		}
-		nManager.notify(1, b.build());
+		nManager.notify(1, builder.build());
 
 		Toast.makeText(context, "Alarm received!", Toast.LENGTH_LONG).show();
 	}
