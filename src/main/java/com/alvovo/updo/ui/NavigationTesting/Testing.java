@@ -1258,7 +1258,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                                                             // Slot ids are parsed and compared as numbers, so
                                                             // "7", "07" and "7.0" count as the same slot.
                                                             double slot_id =   Double.parseDouble(jsonObjectData.getString("slot_id"));
-                                                            double app_id =    Double.parseDouble(jsonObject1.getString("slot_id"));
+                                                            double appt_slot_id =    Double.parseDouble(jsonObject1.getString("slot_id"));
 
                                                             // The current user's upcoming appointments are kept
                                                             // for the get-out button, whatever slot they are on.
@@ -1271,7 +1271,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                                                                }
                                                             }
 
-                                                            if (slot_id == app_id) {
+                                                            if (slot_id == appt_slot_id) {
                                                                 Log.i(TAG, "run once: ");
 
                                                                 if(Constant.appObj.isBarber()){
@@ -1305,9 +1305,9 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                                                         Log.v(TAG, "slot id 2: " + jsonObject1.getString("slot_id"));
 
                                                         double slot_id =   Double.parseDouble(jsonObjectData.getString("slot_id"));
-                                                        double app_id =    Double.parseDouble(jsonObject1.getString("slot_id"));
+                                                        double block_slot_id =    Double.parseDouble(jsonObject1.getString("slot_id"));
 
-                                                        if (slot_id == app_id) {
+                                                        if (slot_id == block_slot_id) {
                                                             Log.i(TAG, "run: ");
                                                             // Blocked upcoming slots ahead of the next free one
                                                             // count towards the wait estimate just like booked
@@ -1358,9 +1358,9 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                                                  JSONObject jsonObject1 = (JSONObject) jsonArray.get(0);
                                                  if (walkInTime(jsonObject1.getString("start_time")).booleanValue()) {
                                                      double slot_id =   Double.parseDouble(jsonObjectData.getString("slot_id"));
-                                                     double app_id =    Double.parseDouble(jsonObject1.getString("slot_id"));
+                                                     double appt_slot_id =    Double.parseDouble(jsonObject1.getString("slot_id"));
 
-                                                     if (slot_id== app_id) {
+                                                     if (slot_id== appt_slot_id) {
                                                          isWalkinStatusChange = true;
                                                          break;
                                                      } else {
@@ -1380,9 +1380,9 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
 
                                                          if (walkInTime(jsonObject1.getString("start_time")).booleanValue()) {
                                                              double slot_id =   Double.parseDouble(jsonObjectData.getString("slot_id"));
-                                                             double app_id =    Double.parseDouble(jsonObject1.getString("slot_id"));
+                                                             double block_slot_id =    Double.parseDouble(jsonObject1.getString("slot_id"));
 
-                                                             if (slot_id== app_id) {
+                                                             if (slot_id== block_slot_id) {
                                                                isWalkinStatusChange = true;
                                                                 break;
                                                             } else {
