@@ -101,7 +101,7 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
         {
             final ProgressDialog loader = Methods.getLoader(mContext);
             loader.show();
-            StringRequest userPlaceRequest = new StringRequest(Request.Method.POST, WebServices.get_appointment_details(), new Response.Listener<String>()
+            StringRequest request = new StringRequest(Request.Method.POST, WebServices.get_appointment_details(), new Response.Listener<String>()
             {
                 @Override
                 public void onResponse(String response)
@@ -180,8 +180,8 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
             // Timeout comes from Constant.requestTimeInMillis, with zero retries. Volley sends
             // each POST once and reports a timeout to the error listener instead of resending.
             // Every request on this screen uses the same policy.
-            userPlaceRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            VolleySingleton.getInstance(mContext).addToRequestQueue(userPlaceRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            VolleySingleton.getInstance(mContext).addToRequestQueue(request);
 
         }
 
@@ -195,7 +195,7 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
 
             final ProgressDialog loader = Methods.getLoader(TodayAppt.this);
             loader.show();
-            StringRequest userPlaceRequest = new StringRequest(Request.Method.POST, WebServices.get_barber_paypal_info(), new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, WebServices.get_barber_paypal_info(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -245,8 +245,8 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                 }
 
             };
-            userPlaceRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            VolleySingleton.getInstance(TodayAppt.this).addToRequestQueue(userPlaceRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            VolleySingleton.getInstance(TodayAppt.this).addToRequestQueue(request);
 
         }
 
@@ -330,7 +330,7 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
         {
             final ProgressDialog loader = Methods.getLoader(mContext);
             loader.show();
-            StringRequest userPlaceRequest = new StringRequest(Request.Method.POST, WebServices.update_payment_status(), new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, WebServices.update_payment_status(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.i(TAG,WebServices.update_payment_status());
@@ -370,8 +370,8 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                 }
 
             };
-            userPlaceRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            VolleySingleton.getInstance(mContext).addToRequestQueue(userPlaceRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            VolleySingleton.getInstance(mContext).addToRequestQueue(request);
         }
 
         /**
@@ -385,7 +385,7 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                 Log.i(TAG, "user_id: "+userId);
                 final ProgressDialog loader = Methods.getLoader(mContext);
                 loader.show();
-                StringRequest userPlaceRequest = new StringRequest(Request.Method.POST, WebServices.delete_appointment(), new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, WebServices.delete_appointment(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.i(TAG,WebServices.delete_appointment());
@@ -421,8 +421,8 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                     }
 
                 };
-                userPlaceRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                VolleySingleton.getInstance(mContext).addToRequestQueue(userPlaceRequest);
+                request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                VolleySingleton.getInstance(mContext).addToRequestQueue(request);
 
         }
 
@@ -435,7 +435,7 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
 
             final ProgressDialog loader = Methods.getLoader(TodayAppt.this);
             loader.show();
-            StringRequest userPlaceRequest = new StringRequest(Request.Method.POST, WebServices.check_payment_client(), new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, WebServices.check_payment_client(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response)
                 {
@@ -491,8 +491,8 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                 }
 
             };
-            userPlaceRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            VolleySingleton.getInstance(TodayAppt.this).addToRequestQueue(userPlaceRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            VolleySingleton.getInstance(TodayAppt.this).addToRequestQueue(request);
 
         }
 
@@ -505,7 +505,7 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
 
             final ProgressDialog loader = Methods.getLoader(TodayAppt.this);
             loader.show();
-            StringRequest userPlaceRequest = new StringRequest(Request.Method.POST, WebServices.get_4_digit_code(), new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, WebServices.get_4_digit_code(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response)
                 {
@@ -552,8 +552,8 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                 }
 
             };
-            userPlaceRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            VolleySingleton.getInstance(TodayAppt.this).addToRequestQueue(userPlaceRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            VolleySingleton.getInstance(TodayAppt.this).addToRequestQueue(request);
 
         }
 
@@ -568,7 +568,7 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
 
             final ProgressDialog loader = Methods.getLoader(TodayAppt.this);
             loader.show();
-            StringRequest userPlaceRequest = new StringRequest(Request.Method.POST, WebServices.check_payment_barber(), new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, WebServices.check_payment_barber(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response)
                 {
@@ -621,8 +621,8 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                 }
 
             };
-            userPlaceRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            VolleySingleton.getInstance(TodayAppt.this).addToRequestQueue(userPlaceRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            VolleySingleton.getInstance(TodayAppt.this).addToRequestQueue(request);
 
         }
 
