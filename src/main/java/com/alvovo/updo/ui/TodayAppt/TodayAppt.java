@@ -307,12 +307,12 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                             {
                                 // These extra names are the keys the receiving screen has to read
                                 // the ids under.
-                                Intent dashboard=new Intent(mContext,PaymentSummary.class);
-                                dashboard.putExtra("barberId",barberId);
-                                dashboard.putExtra("clientId",clientId);
-                                dashboard.putExtra("serviceId",serviceId);
-                                dashboard.putExtra("appId",appointmentId);
-                                startActivity(dashboard);
+                                Intent intent=new Intent(mContext,PaymentSummary.class);
+                                intent.putExtra("barberId",barberId);
+                                intent.putExtra("clientId",clientId);
+                                intent.putExtra("serviceId",serviceId);
+                                intent.putExtra("appId",appointmentId);
+                                startActivity(intent);
                                 // This screen is closed, so going back from PaymentSummary does
                                 // not return here.
                                 finish();
@@ -518,11 +518,11 @@ public class TodayAppt extends BaseActivity implements View.OnClickListener {
                         JSONObject jobjMain = new JSONObject(response);
                         int code = jobjMain.getInt("code");
                         if (code == 200) {
-                            JSONObject jobjMain2 = jobjMain.getJSONObject("data");
-                            String code_4 = jobjMain2.getString("last_4_digit");
+                            JSONObject dataObj = jobjMain.getJSONObject("data");
+                            String lastFourDigits = dataObj.getString("last_4_digit");
 
                             // A value of "0" means no card is on file.
-                            if (!code_4.equals("0")) {
+                            if (!lastFourDigits.equals("0")) {
                                 checkClientBit=false;
                             } else {
                                 checkClientBit=true;
