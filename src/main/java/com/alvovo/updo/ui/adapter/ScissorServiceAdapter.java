@@ -245,20 +245,20 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // Example: ids "7","8","12" from index with noOfSlots 2 give
                                 // apptTimings ["7","8"].
                                 for (int j = 0; j < noOfSlots; j++) {
-                                    ScissorServiceItem item1 = allItems.get(run1);
+                                    ScissorServiceItem slotItem = allItems.get(run1);
                                     run1++;
 
-                                    ScissorServiceItem item2 = j == noOfSlots - 1 ? null : allItems.get(run1);
-                                    double compare1 = Double.parseDouble(item1.slot_id);
-                                    double compare2 = item2 == null ? compare1 + 1 : Double.parseDouble(item2.slot_id);
-                                    double container = compare1 + 1;
+                                    ScissorServiceItem nextItem = j == noOfSlots - 1 ? null : allItems.get(run1);
+                                    double currentId = Double.parseDouble(slotItem.slot_id);
+                                    double nextId = nextItem == null ? currentId + 1 : Double.parseDouble(nextItem.slot_id);
+                                    double expectedNextId = currentId + 1;
 
-                                    Log.i(TAG, "compare 1: " + compare1);
-                                    Log.i(TAG, "compare 2: " + compare2);
-                                    Log.i(TAG, "container: " + container);
+                                    Log.i(TAG, "compare 1: " + currentId);
+                                    Log.i(TAG, "compare 2: " + nextId);
+                                    Log.i(TAG, "container: " + expectedNextId);
 
-                                    if (container == compare2) {
-                                        apptTimings.add(j, item1.slot_id);
+                                    if (expectedNextId == nextId) {
+                                        apptTimings.add(j, slotItem.slot_id);
 
                                     } else {
                                         timeNdate.clickable.setBackgroundColor(context.getResources().getColor(R.color.timedatecolor));
@@ -277,18 +277,18 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                             } catch (Exception e) {
                                 DateFragment df = new DateFragment();
-                                ArrayList<ScissorServiceItem> returnedSize = df.getArrayListFromAppt(itemForView.timing, position, itemForView.slot_id);
+                                ArrayList<ScissorServiceItem> laterSlots = df.getArrayListFromAppt(itemForView.timing, position, itemForView.slot_id);
                                 Log.i(TAG, "item for view slot id: " + itemForView.slot_id);
 
-                                if (returnedSize != null) {
-                                    if (returnedSize.size() != 0) {
-                                        Log.i(TAG, "returned Size: " + returnedSize.size());
+                                if (laterSlots != null) {
+                                    if (laterSlots.size() != 0) {
+                                        Log.i(TAG, "returned Size: " + laterSlots.size());
 
                                         // The test is strict because the slot-taking branch needs
                                         // more entries than noOfSlots. Example: 3 returned items
                                         // with noOfSlots 3 are refused; 4 items give the first 3
                                         // ids.
-                                        if (noOfSlots >= returnedSize.size()) {
+                                        if (noOfSlots >= laterSlots.size()) {
                                             Methods.showToast(context, "There is no more slot to be booked!");
                                             apptTimings.clear();
                                         } else {
@@ -299,7 +299,7 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                             for (int j = 0; j < noOfSlots; j++) {
 
-                                                apptTimings.add(j, returnedSize.get(k).slot_id);
+                                                apptTimings.add(j, laterSlots.get(k).slot_id);
                                                 Log.v(TAG, "k: " + k);
                                                 k++;
                                             }
@@ -352,21 +352,21 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // Example: ids "4","5" from 09:00 with 2 slots keep ["4","5"] and
                                 // set the end to "09:10:00".
                                 for (int j = 0; j < numberOfSlots; j++) {
-                                    ScissorServiceItem item1 = allItems.get(run);
+                                    ScissorServiceItem slotItem = allItems.get(run);
                                     run++;
 
-                                    ScissorServiceItem item2 = j == numberOfSlots - 1 ? null : allItems.get(run);
-                                    double compare1 = Double.parseDouble(item1.slot_id);
-                                    double compare2 = item2 == null ? compare1 + 1 : Double.parseDouble(item2.slot_id);
-                                    double container = compare1 + 1;
+                                    ScissorServiceItem nextItem = j == numberOfSlots - 1 ? null : allItems.get(run);
+                                    double currentId = Double.parseDouble(slotItem.slot_id);
+                                    double nextId = nextItem == null ? currentId + 1 : Double.parseDouble(nextItem.slot_id);
+                                    double expectedNextId = currentId + 1;
 
-                                    Log.i(TAG, "compare 1: " + compare1);
-                                    Log.i(TAG, "compare 2: " + compare2);
-                                    Log.i(TAG, "container: " + container);
+                                    Log.i(TAG, "compare 1: " + currentId);
+                                    Log.i(TAG, "compare 2: " + nextId);
+                                    Log.i(TAG, "container: " + expectedNextId);
 
-                                    if (container == compare2) {
-                                        slotTimings.add(j, item1.slot_id);
-                                        Singleton.getInstance().setSlotEnd(hms.format(new Date(hms.parse(item1.timing).getTime() + 5 * 60 * 1000)));
+                                    if (expectedNextId == nextId) {
+                                        slotTimings.add(j, slotItem.slot_id);
+                                        Singleton.getInstance().setSlotEnd(hms.format(new Date(hms.parse(slotItem.timing).getTime() + 5 * 60 * 1000)));
                                     } else {
                                         timeNdate.clickable.setBackgroundColor(context.getResources().getColor(R.color.timedatecolor));
                                         timeNdate.timing.setTextColor(context.getResources().getColor(R.color.colorWhite));
@@ -382,14 +382,14 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     ((SlotBlockerSec) context).changeActivity();
                                 }
                             } catch (Exception e) {
-                                ArrayList<ScissorServiceItem> returnedSize = ((SlotBlockerSec) context).getArrayList(itemForView.timing, position, itemForView.slot_id);
+                                ArrayList<ScissorServiceItem> laterSlots = ((SlotBlockerSec) context).getArrayList(itemForView.timing, position, itemForView.slot_id);
                                 Log.i(TAG, "item for view slot id: " + itemForView.slot_id);
 
-                                if (returnedSize != null) {
-                                    if (returnedSize.size() != 0) {
-                                        Log.i(TAG, "returned Size: " + returnedSize.size());
+                                if (laterSlots != null) {
+                                    if (laterSlots.size() != 0) {
+                                        Log.i(TAG, "returned Size: " + laterSlots.size());
 
-                                        if (numberOfSlots >= returnedSize.size()) {
+                                        if (numberOfSlots >= laterSlots.size()) {
                                             Methods.showToast(context, "There is no more slot to be booked!");
                                             slotTimings.clear();
                                         } else {
@@ -400,14 +400,14 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                             for (int j = 0; j < numberOfSlots; j++) {
 
-                                                slotTimings.add(j, returnedSize.get(k).slot_id);
+                                                slotTimings.add(j, laterSlots.get(k).slot_id);
                                                 Log.v(TAG, "k: " + k);
                                                 k++;
                                                 // k has already been incremented here, so this reads
                                                 // index j + 1. That index is in range only because
-                                                // the branch requires returnedSize.size() to be
+                                                // the branch requires laterSlots.size() to be
                                                 // greater than numberOfSlots.
-                                                Singleton.getInstance().setSlotEnd(returnedSize.get(k).timing);
+                                                Singleton.getInstance().setSlotEnd(laterSlots.get(k).timing);
                                             }
                                             ((SlotBlockerSec) context).changeActivity();
                                         }
