@@ -483,7 +483,7 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * This parses an "HH:mm:ss" time and returns it 30 minutes later, as a time of day only.
      * Example: "23:45:00" gives "00:15:00". It returns null when the input does not parse.
      */
-    public String getTimeBefore10minutes(String time) {
+    public String getTimeAfter30minutes(String time) {
 
 
         String comparableString = time;

@@ -315,7 +315,7 @@ public class SetReminders extends Fragment implements View.OnClickListener {
     public void checkReminder(ArrayList<String> myArray) {
         for (int i = 0; i < myArray.size(); i++)
         {
-            String start = getTimeBefore10minutes(myArray.get(i));
+            String start = getTimeBeforeReminder(myArray.get(i));
 
             Log.i(TAG, "timiee: "+start);
 
@@ -349,7 +349,7 @@ public class SetReminders extends Fragment implements View.OnClickListener {
      * if the input does not parse. Example with 15: "10:30:00" gives "10:15:00", and "00:05:00"
      * wraps back to "23:50:00" because only the time of day is formatted.
      */
-    public String getTimeBefore10minutes(String time) {
+    public String getTimeBeforeReminder(String time) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
         String result = null;
