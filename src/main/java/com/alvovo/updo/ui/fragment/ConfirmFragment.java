@@ -180,7 +180,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
         // The list must hold at least one slot. Its last entry is sent again as last_time, and an
         // empty list throws IndexOutOfBoundsException here, before any loader is shown or request
         // queued.
-        final String string = probList.get(probList.size() - 1);
+        final String lastSlotId = probList.get(probList.size() - 1);
 
         final ProgressDialog dialog = Methods.getLoader(getContext());
         dialog.show();
@@ -246,7 +246,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                 params.put("transaction_id", transaction_id);
                 params.put("amount", amount);
                 params.put("advance_amount", advance_amount);
-                params.put("last_time", string);
+                params.put("last_time", lastSlotId);
 
                 return params;
             }
@@ -537,8 +537,8 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if ((jsonObject.getInt("code")) == 200) {
-                        JSONObject object = jsonObject.getJSONObject("barber_payment_info");
-                        String status = object.getString("payment_bit");
+                        JSONObject paymentInfo = jsonObject.getJSONObject("barber_payment_info");
+                        String status = paymentInfo.getString("payment_bit");
                         // Only a payment_bit of "1" leads to the advance-payment prompt. Any other
                         // value means the stylist takes no payments: the client is told, as below,
                         // and no booking request is sent from this callback.
@@ -618,7 +618,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
             Log.i(TAG, "slotIds: " + probList.get(i));
         }
         // Same precondition: an empty slot list throws here before the loader appears.
-        final String string = probList.get(probList.size() - 1);
+        final String lastSlotId = probList.get(probList.size() - 1);
 
         final ProgressDialog progressDialog = Methods.getLoader(getContext());
         progressDialog.show();
@@ -665,7 +665,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                     counter++;
 
                 }
-                params.put("last_time", string);
+                params.put("last_time", lastSlotId);
                 params.put("service_id", Singleton.getInstance().getService_Id());
                 params.put("full_name", Singleton.getInstance().getFullNameAppt());
                 params.put("phone_number", Singleton.getInstance().getPhnAppt());
@@ -694,7 +694,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
         }
         // Same precondition as placeAppointment: at least one slot, with the last one repeated as
         // last_time.
-        final String string = probList.get(probList.size() - 1);
+        final String lastSlotId = probList.get(probList.size() - 1);
 
         final ProgressDialog dialog = Methods.getLoader(getContext());
         dialog.show();
@@ -753,7 +753,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
                     counter++;
 
                 }
-                params.put("last_time", string);
+                params.put("last_time", lastSlotId);
                 params.put("full_name", Singleton.getInstance().getFullNameAppt());
                 params.put("phone_number", Singleton.getInstance().getPhnAppt());
                 // Today and walk-in bookings are sent as type "2" with a blank address and blank
