@@ -215,9 +215,9 @@ public class DateFragment extends Fragment {
      * with a matching pattern before the day, month, year and weekday are read. For month 3 and
      * day 5 the Singleton gets "Y-3-5", while total becomes zero-padded "Y-03-05".
      */
-    public void dateFormatter(Date DD) {
+    public void dateFormatter(Date chosenDate) {
 
-        String dateToFormat = String.valueOf(DD);
+        String dateToFormat = String.valueOf(chosenDate);
         DateFormat pattern = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
         Date date = null;
         try {
@@ -237,25 +237,25 @@ public class DateFragment extends Fragment {
         Singleton.getInstance().setDate(formatedDate);
 
         String[] parts = formatedDate.split("-");
-        String one = parts[0];
-        String two = parts[1];
-        String three = parts[2];
+        String year = parts[0];
+        String month = parts[1];
+        String dayOfMonth = parts[2];
 
-        Log.i(TAG, "one: " + one + "two: " + two + "three: " + three);
+        Log.i(TAG, "one: " + year + "two: " + month + "three: " + dayOfMonth);
 
 
         // Zero padding keeps total in the same form as convertCurrentDate(), which divideMainArray
         // relies on to detect today.
-        if (three.length() < 2) {
-            three = "0" + three;
+        if (dayOfMonth.length() < 2) {
+            dayOfMonth = "0" + dayOfMonth;
         }
 
 
-        if (two.length() < 2) {
-            two = "0" + two;
-            total = one + "-" + two + "-" + three;
-        } else if (two.length() >= 2) {
-            total = one + "-" + two + "-" + three;
+        if (month.length() < 2) {
+            month = "0" + month;
+            total = year + "-" + month + "-" + dayOfMonth;
+        } else if (month.length() >= 2) {
+            total = year + "-" + month + "-" + dayOfMonth;
 
         }
 
@@ -263,27 +263,27 @@ public class DateFragment extends Fragment {
 
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); the lowercase name is sent as
         // the day field.
-        int c = cal.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 
-        if (2 == c) {
+        if (2 == dayOfWeek) {
             day = "monday";
 
-        } else if (3 == c) {
+        } else if (3 == dayOfWeek) {
             day = "tuesday";
 
-        } else if (4 == c) {
+        } else if (4 == dayOfWeek) {
             day = "wednesday";
 
-        } else if (5 == c) {
+        } else if (5 == dayOfWeek) {
             day = "thursday";
 
-        } else if (6 == c) {
+        } else if (6 == dayOfWeek) {
             day = "friday";
 
-        } else if (7 == c) {
+        } else if (7 == dayOfWeek) {
             day = "saturday";
 
-        } else if (1 == c) {
+        } else if (1 == dayOfWeek) {
             day = "sunday";
 
         }
@@ -291,15 +291,15 @@ public class DateFragment extends Fragment {
         Log.i(TAG, "Day converted: " + day);
 
 
-        // str is only logged; the time sent is the device's current time, not a time on the chosen
-        // day.
-        String str = cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
-        Log.i(TAG, "Time is:" + str);
+        // chosenTime is only logged; the time sent is the device's current time, not a time on the
+        // chosen day.
+        String chosenTime = cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
+        Log.i(TAG, "Time is:" + chosenTime);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String str1 = sdf.format(new Date());
-        Log.i(TAG, "str is:" + str1);
+        String currentTime = sdf.format(new Date());
+        Log.i(TAG, "str is:" + currentTime);
 
-        getBarberSlotsTimings(Singleton.getInstance().getBarber_Id(), day, str1, total);
+        getBarberSlotsTimings(Singleton.getInstance().getBarber_Id(), day, currentTime, total);
 
     }
 
@@ -407,11 +407,11 @@ public class DateFragment extends Fragment {
                                     try {
 
                                         Date date = displayFormat.parse(dateToCheck);
-                                        Date date1 = displayFormat.parse("11:59 a");
-                                        Date date2 = displayFormat.parse("04:00");
+                                        Date afternoonTime = displayFormat.parse("11:59 a");
+                                        Date eveningTime = displayFormat.parse("04:00");
 
 
-                                        if (isTimeAfter(date, date1)) {
+                                        if (isTimeAfter(date, afternoonTime)) {
                                             Log.i(TAG, "time is morning");
 
                                             item.morning_time = ob.getString("start_time");
@@ -556,7 +556,7 @@ public class DateFragment extends Fragment {
                     //get the current date day
                     Calendar calendar = Calendar.getInstance();
 
-                    int c = calendar.get(Calendar.DAY_OF_WEEK);
+                    int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
                     Log.v(TAG, "date is: " + date + "and converted date is: " + convertCurrentDate());
 
@@ -564,7 +564,7 @@ public class DateFragment extends Fragment {
                     // this is plain equality with today. With the weekday check it is true only
                     // when the chosen day is today, and then only slots starting after the current
                     // time are kept.
-                    if (returnDay(c).equals(day) && date.matches(convertCurrentDate())) {
+                    if (returnDay(dayOfWeek).equals(day) && date.matches(convertCurrentDate())) {
 
 
 
@@ -590,11 +590,11 @@ public class DateFragment extends Fragment {
                     //get the current date day
                     Calendar calendar = Calendar.getInstance();
 
-                    int c = calendar.get(Calendar.DAY_OF_WEEK);
+                    int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
                     Log.v(TAG, "date is: " + date + "and converted date is: " + convertCurrentDate());
 
-                    if (returnDay(c).equals(day) && date.matches(convertCurrentDate())) {
+                    if (returnDay(dayOfWeek).equals(day) && date.matches(convertCurrentDate())) {
 
                         if (checkBeforeTime(arrayList.get(i).timing)) {
                             allItemsAft.add(item);
@@ -618,11 +618,11 @@ public class DateFragment extends Fragment {
                     //get the current date day
                     Calendar calendar = Calendar.getInstance();
 
-                    int c = calendar.get(Calendar.DAY_OF_WEEK);
+                    int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
                     Log.v(TAG, "date is: " + date + "and converted date is: " + convertCurrentDate());
 
-                    if (returnDay(c).equals(day) && date.matches(convertCurrentDate())) {
+                    if (returnDay(dayOfWeek).equals(day) && date.matches(convertCurrentDate())) {
 
 
 
@@ -681,24 +681,24 @@ public class DateFragment extends Fragment {
 
             ScissorServiceItem item = arrayList.get(i);
             next = i + 1;
-            ScissorServiceItem item1 = arrayList.get(next);
+            ScissorServiceItem nextItem = arrayList.get(next);
 
             count++;
             double first = Double.parseDouble(item.slot_id);
-            double second = Double.parseDouble(item1.slot_id);
+            double second = Double.parseDouble(nextItem.slot_id);
 
 
-            double container = first + 1;
+            double expectedNextId = first + 1;
 
             Log.i(TAG, "compare 1: " + first);
             Log.i(TAG, "compare 2: " + second);
-            Log.i(TAG, "container: " + container);
+            Log.i(TAG, "container: " + expectedNextId);
 
             // A break means the next slot_id is not this one plus 1. count holds the number of
             // pairs walked so far and is never reset, so after a break either size - 1 items or
             // count items, ending at i, are hidden by stepping i backwards.
-            if (container != second) {
-                Log.v(TAG, "booked slots ids: " + container);
+            if (expectedNextId != second) {
+                Log.v(TAG, "booked slots ids: " + expectedNextId);
 
                 Log.i(TAG, "value of count: " + count);
 
@@ -766,8 +766,8 @@ public class DateFragment extends Fragment {
     private Boolean checkBeforeTime(String timefromBarber) {
 
         Calendar calendar = Calendar.getInstance();
-        String str = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
-        date = parseDate(str);
+        String currentTime = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
+        date = parseDate(currentTime);
         Log.i(TAG, "current date: " + date);
 
         dateCompareOne = parseDate(timefromBarber);
@@ -803,7 +803,7 @@ public class DateFragment extends Fragment {
      * An evening start or an unparseable time returns null. The result is a static list that the
      * next call for the same section clears and refills.
      */
-    public ArrayList<ScissorServiceItem> getArrayListFromAppt(String startTime, int selectPos,String EndTime) {
+    public ArrayList<ScissorServiceItem> getArrayListFromAppt(String startTime, int selectPos,String slotId) {
 
 
         Log.i(TAG, "from function: " + startTime);
@@ -904,11 +904,11 @@ public class DateFragment extends Fragment {
      * Maps Calendar.DAY_OF_WEEK values 1 to 7 to the lowercase names used for the day field; any
      * other value gives null.
      */
-    public String returnDay(int c) {
+    public String returnDay(int dayOfWeek) {
 
 
         String day = null;
-        int a = c;
+        int a = dayOfWeek;
 
         if (2 == a) {
             day = "monday";
