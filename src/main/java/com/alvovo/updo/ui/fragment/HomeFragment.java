@@ -239,9 +239,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         Log.v(TAG, "200");
 
 
-                        JSONObject object = jsonObject.getJSONObject("data");
-                        JSONObject object2 = object.getJSONObject("barber_status");
-                        String block_user = object2.getString("block_user");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject barberStatus = data.getJSONObject("barber_status");
+                        String block_user = barberStatus.getString("block_user");
                         // Any block_user value other than "0" counts as blocked. A missing key
                         // throws, so no dialog is shown.
                         if (!block_user.equals("0")) {
@@ -263,10 +263,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     } else {
                         Log.v(TAG, "100");
-                        JSONObject object = jsonObject.getJSONObject("data");
-                        JSONObject object2 = object.getJSONObject("barber_status");
-                        String free_user = object2.getString("free_user");
-                        String block_user = object2.getString("block_user");
+                        JSONObject data = jsonObject.getJSONObject("data");
+                        JSONObject barberStatus = data.getJSONObject("barber_status");
+                        String free_user = barberStatus.getString("free_user");
+                        String block_user = barberStatus.getString("block_user");
                         if (!block_user.equals("0")) {
                             AlertDialog.Builder builder=new AlertDialog.Builder(getContext());
                             builder.setMessage("Your Stylist has been blocked")
