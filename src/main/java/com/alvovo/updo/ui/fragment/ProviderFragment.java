@@ -141,20 +141,20 @@ public class ProviderFragment extends Fragment implements View.OnClickListener {
 
                         for (int a = 0; a < data.length(); a++) {
 
-                            JSONObject serviceOb = (JSONObject) data.get(a);
+                            JSONObject profileOb = (JSONObject) data.get(a);
 
                             ScissorServiceItem item = new ScissorServiceItem();
 
                             // getString throws JSONException on a missing key. Values from earlier
                             // entries are already applied by then and stay in place.
-                            String providerName = serviceOb.getString("full_name");
+                            String providerName = profileOb.getString("full_name");
 
                             Singleton.getInstance().setProvider_Name(providerName);
 
-                            String barber_email = serviceOb.getString("email");
+                            String barber_email = profileOb.getString("email");
 
 
-                            String barber_mobile = serviceOb.getString("cell_number");
+                            String barber_mobile = profileOb.getString("cell_number");
 
                             if (Constant.appObj.isBarber()) {
                                 txtName.setText(providerName);

@@ -366,11 +366,11 @@ public class ScissorFragment extends Fragment {
 
                         for (int a = 0; a < data.length(); a++) {
 
-                            JSONObject serviceOb = (JSONObject) data.get(a);
+                            JSONObject profileOb = (JSONObject) data.get(a);
 
                             // Overwritten per profile, and a status check is issued for each
                             // entry, so several profiles trigger several requests and loaders.
-                            barber_id = serviceOb.getString("id");
+                            barber_id = profileOb.getString("id");
                             check_shop_status(barber_id, day, time);
                         }
 
