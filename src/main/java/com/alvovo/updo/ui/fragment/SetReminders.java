@@ -125,10 +125,10 @@ public class SetReminders extends Fragment implements View.OnClickListener {
                 mRealm.commitTransaction();
             }
         } else {
-             String s = Constant.appObj.getReminder();
-             if (s.equals("15")) {
+             String reminder = Constant.appObj.getReminder();
+             if (reminder.equals("15")) {
                  checkBoxfifMin.setChecked(true);
-             } else if (s.equals("30")) {
+             } else if (reminder.equals("30")) {
                  checkBoxthirtyMin.setChecked(true);
              } else {
                  checkBoxoneHour.setChecked(true);
@@ -371,18 +371,18 @@ public class SetReminders extends Fragment implements View.OnClickListener {
         return result;
     }
 
-    private void compareDates(String time1) {
-        Log.i(TAG, "compare one: " + time1);
+    private void compareDates(String time) {
+        Log.i(TAG, "compare one: " + time);
         // HOUR is the 12-hour field, 0 to 11.
-        Calendar now3 = Calendar.getInstance();
-        int hour = now3.get(Calendar.HOUR);
-        int minute = now3.get(Calendar.MINUTE);
-        int second = now3.get(Calendar.SECOND);
+        Calendar now = Calendar.getInstance();
+        int hour = now.get(Calendar.HOUR);
+        int minute = now.get(Calendar.MINUTE);
+        int second = now.get(Calendar.SECOND);
 
        Date dateCompareOne = parseDate(hour + ":"+ minute + ":" + second);
         Log.i(TAG, "date one: " + dateCompareOne);
 
-        Date dateCompareTwo = parseDate(time1);
+        Date dateCompareTwo = parseDate(time);
         Log.i(TAG, "dateCompareOne: " + dateCompareTwo);
 
         if (dateCompareOne.before(dateCompareTwo)) {
