@@ -960,12 +960,10 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
      * gives true.
      */
     public Boolean checkDateBeforeAfter(String push_date){
-        String dateString = push_date;
-
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date strDate = null;
         try {
-            strDate = sdf.parse(dateString);
+            strDate = sdf.parse(push_date);
             Log.i(TAG, "strDate: "+strDate);
             Log.i(TAG, "new date: "+new Date());
         } catch (ParseException e) {

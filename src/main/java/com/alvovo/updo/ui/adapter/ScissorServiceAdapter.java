@@ -129,8 +129,7 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 // entry equal to "2" is enough to refuse the service.
                                 for (int i = 0; i < numberOfSlots; i++) {
 
-                                    String x = Singleton.getInstance().getAllSlotStatusItems().get(i);
-                                    Log.i(TAG, "status are: " + x);
+                                    Log.i(TAG, "status are: " + Singleton.getInstance().getAllSlotStatusItems().get(i));
 
                                     if (Singleton.getInstance().getAllSlotStatusItems().get(i) != null &&
                                             Singleton.getInstance().getAllSlotStatusItems().get(i).equals("2")) {
@@ -163,8 +162,7 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 Log.e(TAG,"slots status size: " + Singleton.getInstance().getAllWalkinSlotStatus().size());
                                 for (int i = 0; i < numberOfSlots; i++) {
 
-                                    String y = Singleton.getInstance().getAllWalkinSlotStatus().get(i);
-                                    Log.i(TAG, "status are: " + y);
+                                    Log.i(TAG, "status are: " + Singleton.getInstance().getAllWalkinSlotStatus().get(i));
 
                                     if (Singleton.getInstance().getAllWalkinSlotStatus().get(i) != null &&
                                             Singleton.getInstance().getAllWalkinSlotStatus().get(i).equals("2")) {
@@ -321,8 +319,7 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                         // This only logs the collected slot ids.
                         for (int i = 0; i < apptTimings.size(); i++) {
-                            String y = apptTimings.get(i);
-                            Log.i(TAG, "slotIds: " + y);
+                            Log.i(TAG, "slotIds: " + apptTimings.get(i));
                         }
 
                         // This runs whatever happened above, so an empty list is also stored and
@@ -426,8 +423,7 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                         for (int i = 0; i < slotTimings.size(); i++) {
-                            String y = slotTimings.get(i);
-                            Log.i(TAG, "slotIds: " + y);
+                            Log.i(TAG, "slotIds: " + slotTimings.get(i));
                         }
 
                         Singleton.getInstance().setArrayList(slotTimings);
@@ -486,13 +482,11 @@ public class ScissorServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public String getTimeAfter30minutes(String time) {
 
 
-        String comparableString = time;
-
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 
         try {
             Calendar calculatedDate = Calendar.getInstance();
-            Date parsedDate = sdf.parse(comparableString); // Parse the string date
+            Date parsedDate = sdf.parse(time); // Parse the string date
             calculatedDate.setTime(parsedDate);
             //add 30 minutes to the date
             calculatedDate.add(Calendar.MINUTE, 30); // 30 minutes

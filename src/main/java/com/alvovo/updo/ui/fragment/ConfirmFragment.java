@@ -146,8 +146,7 @@ public class ConfirmFragment extends Fragment implements View.OnClickListener {
             // The time field stays blank unless a time is stored, so convertTwelveHour only ever
             // receives a non-null value.
             if (Singleton.getInstance().getTime() != null) {
-                String dtStart = BaseClass.convertTwelveHour(Singleton.getInstance().getTime());
-                serviceTime.setText(dtStart);
+                serviceTime.setText(BaseClass.convertTwelveHour(Singleton.getInstance().getTime()));
             }
 
             serviceProvider.setText(Singleton.getInstance().getProvider_Name());

@@ -908,27 +908,26 @@ public class DateFragment extends Fragment {
 
 
         String day = null;
-        int a = dayOfWeek;
 
-        if (2 == a) {
+        if (2 == dayOfWeek) {
             day = "monday";
 
-        } else if (3 == a) {
+        } else if (3 == dayOfWeek) {
             day = "tuesday";
 
-        } else if (4 == a) {
+        } else if (4 == dayOfWeek) {
             day = "wednesday";
 
-        } else if (5 == a) {
+        } else if (5 == dayOfWeek) {
             day = "thursday";
 
-        } else if (6 == a) {
+        } else if (6 == dayOfWeek) {
             day = "friday";
 
-        } else if (7 == a) {
+        } else if (7 == dayOfWeek) {
             day = "saturday";
 
-        } else if (1 == a) {
+        } else if (1 == dayOfWeek) {
             day = "sunday";
 
         }

@@ -428,10 +428,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     JSONObject object = new JSONObject(response);
                     if (object.getInt("code") == 200) {
                         JSONObject jsonObject = object.getJSONObject("data");
-                        String setting_bit = jsonObject.getString("setting_bit");
                         // Written to a static field, so the value outlives this fragment and is
                         // shared with any other instance.
-                        settingBitWalk = setting_bit;
+                        settingBitWalk = jsonObject.getString("setting_bit");
                     } else {
                         Log.i(TAG, object.getString("msg"));
                     }
@@ -523,8 +522,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 } else {
                     // The host activity must be Testing, or this cast throws ClassCastException.
-                    Testing testing = (Testing)getActivity();
-                    testing.isSettingBit();
+                    ((Testing) getActivity()).isSettingBit();
                 }
             }
         } else if (v == loyaltyImage) {
