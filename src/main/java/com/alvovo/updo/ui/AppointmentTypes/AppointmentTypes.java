@@ -122,9 +122,9 @@ public class AppointmentTypes extends AppCompatActivity implements View.OnClickL
 						// reply arrives last decides settingBitWalk.
 						for (int i = 0; i < jsonArray.length(); i++)
 						{
-							JSONObject getObj = (JSONObject) jsonArray.get(i);
+							JSONObject profileObject = (JSONObject) jsonArray.get(i);
 
-							uId = getObj.getString("id");
+							uId = profileObject.getString("id");
 
 							get_barber_setting_bit_forWalkIn(uId);
 
