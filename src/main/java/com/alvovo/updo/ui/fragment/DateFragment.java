@@ -734,8 +734,8 @@ public class DateFragment extends Fragment {
 
         } else {
 
-            for (int i1 = arrayList.size() - 1; i1 >= 0; i1--) {
-                arrayList.get(i1).isVisible = false;
+            for (int index = arrayList.size() - 1; index >= 0; index--) {
+                arrayList.get(index).isVisible = false;
             }
 
         }
