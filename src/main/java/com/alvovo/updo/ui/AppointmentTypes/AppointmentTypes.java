@@ -122,9 +122,9 @@ public class AppointmentTypes extends AppCompatActivity implements View.OnClickL
 						// reply arrives last decides settingBitWalk.
 						for (int i = 0; i < jsonArray.length(); i++)
 						{
-							JSONObject getObj = (JSONObject) jsonArray.get(i);
+							JSONObject profileObject = (JSONObject) jsonArray.get(i);
 
-							uId = getObj.getString("id");
+							uId = profileObject.getString("id");
 
 							get_barber_setting_bit_forWalkIn(uId);
 
@@ -263,9 +263,9 @@ public class AppointmentTypes extends AppCompatActivity implements View.OnClickL
 					int code = jsonObject.getInt("code");
 					if (code == 200)
 					{
-						JSONObject c = jsonObject.getJSONObject("data");
+						JSONObject data = jsonObject.getJSONObject("data");
 
-						settingBitWalk = c.getString("setting_bit");
+						settingBitWalk = data.getString("setting_bit");
 
 					}
 					else
