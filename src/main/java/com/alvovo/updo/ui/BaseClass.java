@@ -73,8 +73,8 @@ public class BaseClass {
         if (tempDate != null) {
             String dateRange = "";
             Calendar calendar = Calendar.getInstance();
-            // Field 6 is Calendar.DAY_OF_YEAR, and adding 1 carries over month and year ends.
-            calendar.add(6, 1);
+            // Adding 1 to DAY_OF_YEAR carries over month and year ends.
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
             Date nextDate = calendar.getTime();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String strDate2 = dateFormat.format(nextDate);
@@ -170,23 +170,23 @@ public class BaseClass {
     }
 
     /**
-     * Field 2 is Calendar.MONTH, and a negative i moves backward. Calendar.add clamps the day, so
+     * A negative i moves backward. Calendar.add clamps the day, so
      * the 31st plus one month into a 30-day month lands on the 30th.
      */
     public static Date addMonth(Date date, int i) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.add(2, i);
+        cal.add(Calendar.MONTH, i);
         return cal.getTime();
     }
 
     /**
-     * Field 6 is DAY_OF_YEAR, and Calendar.add carries across month and year boundaries.
+     * Calendar.add carries DAY_OF_YEAR across month and year boundaries.
      */
     public static Date addDay(Date date, int i) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.add(6, i);
+        cal.add(Calendar.DAY_OF_YEAR, i);
         return cal.getTime();
     }
 
