@@ -260,45 +260,45 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
         int month_of_year = calendar.get(Calendar.MONTH);
         Log.i(TAG, "get month: " + (month_of_year + 1));
 
-        if(0 == month_of_year){
+        if(Calendar.JANUARY == month_of_year){
             month = "JANUARY";
-        } else if(1 == month_of_year) {
+        } else if(Calendar.FEBRUARY == month_of_year) {
             month = "FEBRUARY";
-        } else if(2 == month_of_year) {
+        } else if(Calendar.MARCH == month_of_year) {
             month = "MARCH";
-        }else if(3 == month_of_year) {
+        }else if(Calendar.APRIL == month_of_year) {
             month = "APRIL";
-        }else if(4 == month_of_year) {
+        }else if(Calendar.MAY == month_of_year) {
             month = "MAY";
-        }else if(5 == month_of_year) {
+        }else if(Calendar.JUNE == month_of_year) {
             month = "JUNE";
-        }else if(6 == month_of_year) {
+        }else if(Calendar.JULY == month_of_year) {
             month = "JULY";
-        }else if(7 == month_of_year) {
+        }else if(Calendar.AUGUST == month_of_year) {
             month = "AUGUST";
-        }else if(8 == month_of_year) {
+        }else if(Calendar.SEPTEMBER == month_of_year) {
             month = "SEPTEMBER";
-        }else if(9 == month_of_year) {
+        }else if(Calendar.OCTOBER == month_of_year) {
             month = "OCTOBER";
-        }else if(10 == month_of_year) {
+        }else if(Calendar.NOVEMBER == month_of_year) {
             month = "NOVEMBER";
-        }else if(11 == month_of_year) {
+        }else if(Calendar.DECEMBER == month_of_year) {
             month = "DECEMBER";
         }
 
-        if(2 == day_of_week){
+        if(Calendar.MONDAY == day_of_week){
             day = "monday";
-        }else if(3 == day_of_week) {
+        }else if(Calendar.TUESDAY == day_of_week) {
             day = "tuesday";
-        } else if(4 == day_of_week) {
+        } else if(Calendar.WEDNESDAY == day_of_week) {
             day = "wednesday";
-        }else if(5 == day_of_week) {
+        }else if(Calendar.THURSDAY == day_of_week) {
             day = "thursday";
-        }else if(6 == day_of_week) {
+        }else if(Calendar.FRIDAY == day_of_week) {
             day = "friday";
-        }else if(7 == day_of_week) {
+        }else if(Calendar.SATURDAY == day_of_week) {
             day = "saturday";
-        }else if(1 == day_of_week) {
+        }else if(Calendar.SUNDAY == day_of_week) {
             day = "sunday";
         }
 
@@ -569,19 +569,19 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
      * 7, so callers here never get null.
      */
     public String returnDay(int day_of_week){
-        if(2 == day_of_week){
+        if(Calendar.MONDAY == day_of_week){
             return "monday";
-        }else if(3 == day_of_week) {
+        }else if(Calendar.TUESDAY == day_of_week) {
             return "tuesday";
-        } else if(4 == day_of_week) {
+        } else if(Calendar.WEDNESDAY == day_of_week) {
             return "wednesday";
-        }else if(5 == day_of_week) {
+        }else if(Calendar.THURSDAY == day_of_week) {
             return "thursday";
-        }else if(6 == day_of_week) {
+        }else if(Calendar.FRIDAY == day_of_week) {
             return "friday";
-        }else if(7 == day_of_week) {
+        }else if(Calendar.SATURDAY == day_of_week) {
             return "saturday";
-        }else if(1 == day_of_week) {
+        }else if(Calendar.SUNDAY == day_of_week) {
             return "sunday";
         }
         return null;

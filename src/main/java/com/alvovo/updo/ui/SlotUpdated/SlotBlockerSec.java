@@ -302,52 +302,52 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
         int dayOfWeek  = mCalendar.get(Calendar.DAY_OF_WEEK);
         int monthOfWeek  = mCalendar.get(Calendar.MONTH);
 
-        if (0 == monthOfWeek) {
+        if (Calendar.JANUARY == monthOfWeek) {
             month = "JANUARY";
-        } else if (1 == monthOfWeek) {
+        } else if (Calendar.FEBRUARY == monthOfWeek) {
 
             month = "FEBRUARY";
 
-        } else if (2 == monthOfWeek) {
+        } else if (Calendar.MARCH == monthOfWeek) {
             month = "MARCH";
-        } else if (3 == monthOfWeek) {
+        } else if (Calendar.APRIL == monthOfWeek) {
             month = "APRIL";
 
-        } else if (4 == monthOfWeek) {
+        } else if (Calendar.MAY == monthOfWeek) {
             month = "MAY";
-        } else if (5 == monthOfWeek) {
+        } else if (Calendar.JUNE == monthOfWeek) {
             month = "JUNE";
-        } else if (6 == monthOfWeek) {
+        } else if (Calendar.JULY == monthOfWeek) {
             month = "JULY";
-        } else if (7 == monthOfWeek) {
+        } else if (Calendar.AUGUST == monthOfWeek) {
             month = "AUGUST";
-        } else if (8 == monthOfWeek) {
+        } else if (Calendar.SEPTEMBER == monthOfWeek) {
             month = "SEPTEMBER";
 
-        } else if (9 == monthOfWeek) {
+        } else if (Calendar.OCTOBER == monthOfWeek) {
             month = "OCTOBER";
-        } else if (10 == monthOfWeek) {
+        } else if (Calendar.NOVEMBER == monthOfWeek) {
             month = "NOVEMBER";
-        } else if (11 == monthOfWeek) {
+        } else if (Calendar.DECEMBER == monthOfWeek) {
             month = "DECEMBER";
         }
 
-        if (2 == dayOfWeek) {
+        if (Calendar.MONDAY == dayOfWeek) {
             day = "monday";
 
-        } else if (3 == dayOfWeek) {
+        } else if (Calendar.TUESDAY == dayOfWeek) {
             day = "tuesday";
 
-        } else if (4 == dayOfWeek) {
+        } else if (Calendar.WEDNESDAY == dayOfWeek) {
             day = "wednesday";
 
-        } else if (5 == dayOfWeek) {
+        } else if (Calendar.THURSDAY == dayOfWeek) {
             day = "thursday";
-        } else if (6 == dayOfWeek) {
+        } else if (Calendar.FRIDAY == dayOfWeek) {
             day = "friday";
-        } else if (7 == dayOfWeek) {
+        } else if (Calendar.SATURDAY == dayOfWeek) {
             day = "saturday";
-        } else if (1 == dayOfWeek) {
+        } else if (Calendar.SUNDAY == dayOfWeek) {
             day = "sunday";
         }
         Log.i(TAG,"Day converted: "+day);
@@ -963,20 +963,20 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
      */
     public String returnDay(int dayOfWeek) {
 
-        if (2 == dayOfWeek) {
+        if (Calendar.MONDAY == dayOfWeek) {
             return "monday";
 
-        } else if (3 == dayOfWeek) {
+        } else if (Calendar.TUESDAY == dayOfWeek) {
             return "tuesday";
-        } else if (4 == dayOfWeek) {
+        } else if (Calendar.WEDNESDAY == dayOfWeek) {
             return "wednesday";
-        } else if (5 == dayOfWeek) {
+        } else if (Calendar.THURSDAY == dayOfWeek) {
             return "thursday";
-        } else if (6 == dayOfWeek) {
+        } else if (Calendar.FRIDAY == dayOfWeek) {
             return "friday";
-        } else if (7 == dayOfWeek) {
+        } else if (Calendar.SATURDAY == dayOfWeek) {
             return "saturday";
-        } else if (1 == dayOfWeek) {
+        } else if (Calendar.SUNDAY == dayOfWeek) {
             return "sunday";
         }
 
