@@ -509,7 +509,7 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
             }
         };
         // Zero retries, so a timed-out POST is not sent again.
-        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getActivity()).addToRequestQueue(request);
 
     }

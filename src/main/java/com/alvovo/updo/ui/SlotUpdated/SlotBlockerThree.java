@@ -184,7 +184,7 @@ public class SlotBlockerThree extends AppCompatActivity implements View.OnClickL
             }
         };
         // Zero retries, so a timed-out POST is not resent automatically.
-        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,0,1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(request);
     }
 
@@ -267,7 +267,7 @@ public class SlotBlockerThree extends AppCompatActivity implements View.OnClickL
             }
         };
         // Zero retries, so a timed-out POST is not resent and cannot block the slots twice.
-        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,0,1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(request);
     }
 
