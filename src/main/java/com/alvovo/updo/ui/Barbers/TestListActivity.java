@@ -236,7 +236,7 @@ public class TestListActivity extends AppCompatActivity implements AdapterView.O
         Toast.makeText(TestListActivity.this, "Header " + headerId + " currentlySticky ? " + currentlySticky, Toast.LENGTH_SHORT).show();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header, int offset) {
         // Alpha is 1 - offset / height. With height 60 and offset 15 the header fades to 0.75.
@@ -246,7 +246,7 @@ public class TestListActivity extends AppCompatActivity implements AdapterView.O
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onStickyHeaderChanged(StickyListHeadersListView l, View header, int itemPosition, long headerId) {
         // Restores full opacity on the new sticky header so a faded value does not carry over.
