@@ -961,16 +961,14 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     public int timeDifferenceFunc(String startTime,String endTime) throws ParseException {
         // Returns the whole gap in minutes. For example, 09:00:00 to 10:15:00 returns 75. An end
         // before the start gives negative minutes.
-        String startTime1 = startTime;
-        String endTime1 = endTime;
 
         // Both values are read as 24-hour "HH:mm:ss" times; text in another form throws
         // ParseException to the caller.
         String pattern = "HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 
-        Date date1 = sdf.parse(startTime1);
-        Date date2 = sdf.parse(endTime1);
+        Date date1 = sdf.parse(startTime);
+        Date date2 = sdf.parse(endTime);
 
         long millis = date2.getTime() - date1.getTime();
         int hours = (int) (millis / (1000 * 60 * 60));
@@ -1231,14 +1229,12 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                     int code = response_jsonObject.getInt("code");
                     if (code == 200) {
 
-                        String successCode = response_jsonObject.getString("msg");
-                        Methods.showToast(context,successCode);
+                        Methods.showToast(context,response_jsonObject.getString("msg"));
 
 
                     } else {
 
-                        String failedCode = response_jsonObject.getString("msg");
-                        Methods.showToast(context,failedCode);
+                        Methods.showToast(context,response_jsonObject.getString("msg"));
 
                     }
 
@@ -1543,10 +1539,9 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
         int get = 0;
         for (int i = 0; i < 4; i++) {
-            String str = String.valueOf(id);
             // Entries that sendDataFrom has not filled are null, and equals(null) is false, so
             // they never match.
-            if (str.equals(dates_calender_order[i])) {
+            if (String.valueOf(id).equals(dates_calender_order[i])) {
                 get = i;
 
 

@@ -136,8 +136,7 @@ public class TestListActivity extends AppCompatActivity implements AdapterView.O
                                             objFlight.app_id = jsonObject_appoint.getString("id");
                                             objFlight.item_Type = BaseClass.custDetails;
                                             objFlight.dayMonth = jsonObject_appoint.getString("date");
-                                            String dateStart = "2017-12-22";
-                                            BaseClass.dateConvertDay(dateStart);
+                                            BaseClass.dateConvertDay("2017-12-22");
                                             allItems.add(objFlight);
                                         }
                                     }else {
