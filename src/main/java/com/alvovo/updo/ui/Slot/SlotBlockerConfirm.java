@@ -99,10 +99,8 @@ public class SlotBlockerConfirm extends Fragment implements View.OnClickListener
                 // "8:30" splits into "8" and "30", giving "8 h 30 min". Text without a colon would
                 // make parts[1] throw.
                 String[] parts = lastWord.split(":");
-                String part1 = parts[0];
-                String part2 = parts[1];
 
-                totalString = part1 + " h " + part2 + " min";
+                totalString = parts[0] + " h " + parts[1] + " min";
 
             }
         });
@@ -130,12 +128,9 @@ public class SlotBlockerConfirm extends Fragment implements View.OnClickListener
                 if (totalString != null) {
                     txtSlotMin.setText(totalString);
                 } else {
-                    String get = "0:30";
-                    String[] parts = get.split(":");
-                    String part1 = parts[0];
-                    String part2 = parts[1];
+                    String[] parts = "0:30".split(":");
 
-                    totalString = part1 + " h " + part2 + " min";
+                    totalString = parts[0] + " h " + parts[1] + " min";
                     txtSlotMin.setText(totalString);
                 }
             }

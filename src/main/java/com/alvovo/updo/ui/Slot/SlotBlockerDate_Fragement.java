@@ -170,8 +170,7 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
 
 
         // Loads today's slots at startup, before the user picks anything.
-        Date date = cal.getTime();
-        dateFormatter(date);
+        dateFormatter(cal.getTime());
 
         // morning
         recyclerViewMor = (RecyclerView) rootView.findViewById(R.id.recycleMDates);
@@ -229,7 +228,6 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        TextView tv = next1;
     }
 
     public void dateFormatter(Date date){

@@ -108,8 +108,7 @@ public class SlotBlockerFirst extends AppCompatActivity implements View.OnClickL
                     txtSlotMin.setText(totalString);
                 }
                 else{
-                    String min = "0:30";
-                    String[] parts = min.split(":");
+                    String[] parts = "0:30".split(":");
                     String hour = parts[0];
                     String minute = parts[1];
 

@@ -194,10 +194,8 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
      */
     public void checkSlotTiming(String timings){
         String[] parts = timings.split(":");
-        String part1 = parts[0];
-        String part2 = parts[1];
-        int num1 = Integer.parseInt(part1);
-        int num2 = Integer.parseInt(part2);
+        int num1 = Integer.parseInt(parts[0]);
+        int num2 = Integer.parseInt(parts[1]);
         Log.d(TAG,"check Slot Timings: "+num1+" part2: "+num2);
             // min is the requested duration in minutes and is also read by the duration check in
             // getBarberSlotsTimings_test.
@@ -209,10 +207,8 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
         // Rounding up is done on the text of the double. A fractional part of "0" means an exact
         // fit, and any other fraction adds one slot.
         String[] parts2 = divide.split("\\.");
-        String one = parts2[0];
-        String two = parts2[1];
-        int num3 = Integer.parseInt(one);
-        double num4 = Double.parseDouble(two);
+        int num3 = Integer.parseInt(parts2[0]);
+        double num4 = Double.parseDouble(parts2[1]);
         Log.d(TAG,"check Timings: "+num3+" part2: "+num4);
         int nOfSlots = 0;
         if(num4 ==0){
@@ -274,10 +270,9 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
         formatedDate1 = mCalendar.get(Calendar.YEAR) + "-" + (mCalendar.get(Calendar.MONTH) + 1) + "-" + mCalendar.get(Calendar.DATE);
         System.out.println("formatedDate : " + formatedDate1);
 
-        String comp1 = formatedDate1;
         Log.i(TAG, "formated Date " + formatedDate);
 
-        String[] parts = comp1.split("-");
+        String[] parts = formatedDate1.split("-");
         String part1 = parts[0];
         String part2 = parts[1];
         String part3 = parts[2];
@@ -364,9 +359,8 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
 
         // The time sent to the server is the current clock time in HH:mm:ss, not a time taken from
         // the selected date.
-        Date obj = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat(inputFormat);
-        String str = sdf.format(obj);
+        String str = sdf.format(new Date());
         Log.i(TAG, "str is:" + str);
             getBarberSlotsTimings(Constant.appObj.getUserId(), day, str, total);
     }
