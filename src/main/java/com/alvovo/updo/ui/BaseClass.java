@@ -56,7 +56,7 @@ public class BaseClass {
         Log.i(TAG, "minutes: " + minutes);
         int seconds = timeInSeconds2 - (60 * minutes);
         // Each part below 10 gets a leading zero, so 9 becomes "09".
-        String timeRemaining = (hours < 10 ? "0" + hours : Integer.valueOf(hours)) + ":" + (minutes < 10 ? "0" + minutes : Integer.valueOf(minutes)) + ":" + (seconds < 10 ? "0" + seconds : Integer.valueOf(seconds));
+        String timeRemaining = (hours < 10 ? "0" + hours : hours) + ":" + (minutes < 10 ? "0" + minutes : minutes) + ":" + (seconds < 10 ? "0" + seconds : seconds);
         Log.i(TAG, "remaining time: " + timeRemaining);
         return timeRemaining;
     }
