@@ -77,11 +77,11 @@ public class BaseClass {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
             Date nextDate = calendar.getTime();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            String strDate2 = dateFormat.format(nextDate);
+            String tomorrow = dateFormat.format(nextDate);
             String today = dateFormat.format(Calendar.getInstance().getTime());
             if (tempDate.equalsIgnoreCase(today)) {
                 dateRange = "Today";
-            } else if (tempDate.equalsIgnoreCase(strDate2)) {
+            } else if (tempDate.equalsIgnoreCase(tomorrow)) {
                 dateRange = "Tomorrow";
             }
             // An unparseable date leaves the weekday empty rather than failing. The rest still
@@ -95,44 +95,44 @@ public class BaseClass {
             // Needs at least three dash-separated parts, or the indexing below throws
             // ArrayIndexOutOfBoundsException. Months are accepted padded or unpadded; any other
             // value passes through unchanged.
-            String[] oilIssDateList = tempDate.split("-");
-            if (oilIssDateList[1].equals("01") || oilIssDateList[1].equals("1")) {
-                oilIssDateList[1] = "Jan";
+            String[] dateParts = tempDate.split("-");
+            if (dateParts[1].equals("01") || dateParts[1].equals("1")) {
+                dateParts[1] = "Jan";
             }
-            if (oilIssDateList[1].equals("02") || oilIssDateList[1].equals("2")) {
-                oilIssDateList[1] = "Feb";
+            if (dateParts[1].equals("02") || dateParts[1].equals("2")) {
+                dateParts[1] = "Feb";
             }
-            if (oilIssDateList[1].equals("03") || oilIssDateList[1].equals("3")) {
-                oilIssDateList[1] = "Mar";
+            if (dateParts[1].equals("03") || dateParts[1].equals("3")) {
+                dateParts[1] = "Mar";
             }
-            if (oilIssDateList[1].equals("04") || oilIssDateList[1].equals("4")) {
-                oilIssDateList[1] = "Apr";
+            if (dateParts[1].equals("04") || dateParts[1].equals("4")) {
+                dateParts[1] = "Apr";
             }
-            if (oilIssDateList[1].equals("05") || oilIssDateList[1].equals("5")) {
-                oilIssDateList[1] = "May";
+            if (dateParts[1].equals("05") || dateParts[1].equals("5")) {
+                dateParts[1] = "May";
             }
-            if (oilIssDateList[1].equals("06") || oilIssDateList[1].equals("6")) {
-                oilIssDateList[1] = "Jun";
+            if (dateParts[1].equals("06") || dateParts[1].equals("6")) {
+                dateParts[1] = "Jun";
             }
-            if (oilIssDateList[1].equals("07") || oilIssDateList[1].equals("7")) {
-                oilIssDateList[1] = "Jul";
+            if (dateParts[1].equals("07") || dateParts[1].equals("7")) {
+                dateParts[1] = "Jul";
             }
-            if (oilIssDateList[1].equals("08") || oilIssDateList[1].equals("8")) {
-                oilIssDateList[1] = "Aug";
+            if (dateParts[1].equals("08") || dateParts[1].equals("8")) {
+                dateParts[1] = "Aug";
             }
-            if (oilIssDateList[1].equals("09") || oilIssDateList[1].equals("9")) {
-                oilIssDateList[1] = "Sep";
+            if (dateParts[1].equals("09") || dateParts[1].equals("9")) {
+                dateParts[1] = "Sep";
             }
-            if (oilIssDateList[1].equals("10")) {
-                oilIssDateList[1] = "Oct";
+            if (dateParts[1].equals("10")) {
+                dateParts[1] = "Oct";
             }
-            if (oilIssDateList[1].equals("11")) {
-                oilIssDateList[1] = "Nov";
+            if (dateParts[1].equals("11")) {
+                dateParts[1] = "Nov";
             }
-            if (oilIssDateList[1].equals("12")) {
-                oilIssDateList[1] = "Dec";
+            if (dateParts[1].equals("12")) {
+                dateParts[1] = "Dec";
             }
-            String finalDate = day + " " + oilIssDateList[2] + "-" + oilIssDateList[1];
+            String finalDate = day + " " + dateParts[2] + "-" + dateParts[1];
             return finalDate + " " + dateRange;
         }
         return tempDate;
@@ -170,23 +170,23 @@ public class BaseClass {
     }
 
     /**
-     * A negative i moves backward. Calendar.add clamps the day, so
-     * the 31st plus one month into a 30-day month lands on the 30th.
+     * Negative months move backward. Calendar.add clamps the day, so the 31st plus one month
+     * into a 30-day month lands on the 30th.
      */
-    public static Date addMonth(Date date, int i) {
+    public static Date addMonth(Date date, int months) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.add(Calendar.MONTH, i);
+        cal.add(Calendar.MONTH, months);
         return cal.getTime();
     }
 
     /**
      * Calendar.add carries DAY_OF_YEAR across month and year boundaries.
      */
-    public static Date addDay(Date date, int i) {
+    public static Date addDay(Date date, int days) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        cal.add(Calendar.DAY_OF_YEAR, i);
+        cal.add(Calendar.DAY_OF_YEAR, days);
         return cal.getTime();
     }
 
@@ -195,14 +195,14 @@ public class BaseClass {
         Log.i(TAG, "fetch: " + time);
         // Only the text before the first colon is used. A non-numeric value throws
         // NumberFormatException.
-        int i = Integer.parseInt(time.split(":")[0]);
-        Log.d(TAG, "check Slot Timings: " + i);
-        Log.v(TAG, "total minutes: " + i);
-        // Rounds up by splitting the decimal text of i/5. Example: 12 gives "2.4", so 2 plus 1
-        // makes 3 slots, while 10 gives "2.0", which stays 2.
-        String sns = String.valueOf(i / 5.0d);
-        Log.v(TAG, "divide is: " + sns);
-        String[] div = sns.split("\\.");
+        int minutes = Integer.parseInt(time.split(":")[0]);
+        Log.d(TAG, "check Slot Timings: " + minutes);
+        Log.v(TAG, "total minutes: " + minutes);
+        // Rounds up by splitting the decimal text of minutes/5. Example: 12 gives "2.4", so 2
+        // plus 1 makes 3 slots, while 10 gives "2.0", which stays 2.
+        String divided = String.valueOf(minutes / 5.0d);
+        Log.v(TAG, "divide is: " + divided);
+        String[] div = divided.split("\\.");
         int firstPart = Integer.parseInt(div[0]);
         double secondPart = Double.parseDouble(div[1]);
         Log.d(TAG, "check Timings: " + firstPart + " part2: " + secondPart);
