@@ -129,7 +129,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     String viewPagerStrng = "WEEK";
     String weekDate = "";
     String minTag = "listerCheck";
-    String panCake = "SurrD";
+    String dateTag = "SurrD";
     Boolean isCalScroll = false;
     Boolean isDateSele = false;
     /**
@@ -359,8 +359,8 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                                 Log.v(TAG, String.valueOf(jsonArray));
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                                    String bookedid = jsonObject1.getString("id");
-                                    get_barber_setting_bit(bookedid);
+                                    String barberId = jsonObject1.getString("id");
+                                    get_barber_setting_bit(barberId);
 
 
                                 }
@@ -465,16 +465,16 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
 
     String set_date;
-    String total;
+    String paddedDate;
     String month, day;
     String setDayAndDate;
     /**
-     * Round-trips v through its toString text. The pattern matches the layout of Date.toString,
-     * which is always English, so the instant is kept to the second. The date is then reused as
-     * the start of the seven-day load.
+     * Round-trips date through its toString text. The pattern matches the layout of
+     * Date.toString, which is always English, so the instant is kept to the second. The date is
+     * then reused as the start of the seven-day load.
      */
-    public void dateFormatter(Date v) {
-        String dt = String.valueOf(v);
+    public void dateFormatter(Date date) {
+        String dt = String.valueOf(date);
         Log.i(TAG, "dateStr: " + dt);
         SimpleDateFormat curFormater = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
         Date dateObj = null;
@@ -493,66 +493,66 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         // 2017-06-05, the key format the server reply uses.
         String[] split = formatedDate.split("-");
 
-        String one = split[0];
-        String two = split[1];
-        String three = split[2];
-        Log.i(TAG, "one: " + one + "two: " + two + "three: " + three);
-        Log.i(TAG, "length: " + three.length());
-        if (three.length() < 2) {
-            three = "0" + three;
+        String yearPart = split[0];
+        String monthPart = split[1];
+        String dayPart = split[2];
+        Log.i(TAG, "one: " + yearPart + "two: " + monthPart + "three: " + dayPart);
+        Log.i(TAG, "length: " + dayPart.length());
+        if (dayPart.length() < 2) {
+            dayPart = "0" + dayPart;
         }
 
-        if (two.length() < 2) {
-            two = "0" + two;
+        if (monthPart.length() < 2) {
+            monthPart = "0" + monthPart;
         }
 
-        total = one + "-" + two + "-" + three;
-        Log.i(TAG, "total: " + total);
+        paddedDate = yearPart + "-" + monthPart + "-" + dayPart;
+        Log.i(TAG, "total: " + paddedDate);
 
 
-        weekDate = total;
+        weekDate = paddedDate;
 
-        int option2 = cal.get(Calendar.DAY_OF_WEEK);
-        int option = cal.get(Calendar.MONTH);// Default Calendar.JANUARY is 0
-        if (option == 0) {
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+        int monthOfYear = cal.get(Calendar.MONTH);// Default Calendar.JANUARY is 0
+        if (monthOfYear == 0) {
             month = "JANUARY";
-        } else if (Calendar.FEBRUARY == option)
+        } else if (Calendar.FEBRUARY == monthOfYear)
             month = "FEBRUARY";
-        else if (Calendar.MARCH == option)
+        else if (Calendar.MARCH == monthOfYear)
             month = "MARCH";
-        else if (Calendar.APRIL == option)
+        else if (Calendar.APRIL == monthOfYear)
             month = "APRIL";
-        else if (Calendar.MAY == option)
+        else if (Calendar.MAY == monthOfYear)
             month = "MAY";
-        else if (Calendar.JUNE == option)
+        else if (Calendar.JUNE == monthOfYear)
             month = "JUNE";
-        else if (Calendar.JULY == option)
+        else if (Calendar.JULY == monthOfYear)
             month = "JULY";
-        else if (Calendar.AUGUST == option)
+        else if (Calendar.AUGUST == monthOfYear)
             month = "AUGUST";
-        else if (Calendar.SEPTEMBER == option)
+        else if (Calendar.SEPTEMBER == monthOfYear)
             month = "SEPTEMBER";
-        else if (Calendar.OCTOBER == option)
+        else if (Calendar.OCTOBER == monthOfYear)
             month = "OCTOBER";
-        else if (Calendar.NOVEMBER == option)
+        else if (Calendar.NOVEMBER == monthOfYear)
             month = "NOVEMBER";
-        else if (Calendar.DECEMBER == option)
+        else if (Calendar.DECEMBER == monthOfYear)
             month = "DECEMBER";
 
         //Day Converting
-        if (Calendar.MONDAY == option2) {
+        if (Calendar.MONDAY == dayOfWeek) {
             day = "monday";
-        } else if (Calendar.TUESDAY == option2) {
+        } else if (Calendar.TUESDAY == dayOfWeek) {
             day = "tuesday";
-        } else if (Calendar.WEDNESDAY == option2) {
+        } else if (Calendar.WEDNESDAY == dayOfWeek) {
             day = "wednesday";
-        } else if (Calendar.THURSDAY == option2) {
+        } else if (Calendar.THURSDAY == dayOfWeek) {
             day = "thursday";
-        } else if (Calendar.FRIDAY == option2) {
+        } else if (Calendar.FRIDAY == dayOfWeek) {
             day = "friday";
-        } else if (Calendar.SATURDAY == option2) {
+        } else if (Calendar.SATURDAY == dayOfWeek) {
             day = "saturday";
-        } else if (Calendar.SUNDAY == option2) {
+        } else if (Calendar.SUNDAY == dayOfWeek) {
             day = "sunday";
         }
 
@@ -565,11 +565,11 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
 
         if (Constant.appObj.isBarber()){
-            list_of_7_appointment(Constant.appObj.getUserId(), total);
+            list_of_7_appointment(Constant.appObj.getUserId(), paddedDate);
         }
         else {
             Log.i(TAG, "client from barbers calendar");
-            list_of_7_appointment_for_client(Constant.appObj.getUserId(), total);
+            list_of_7_appointment_for_client(Constant.appObj.getUserId(), paddedDate);
         }
     }
 
@@ -1303,18 +1303,18 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
         // position is used directly as an index into allItems, which setMe gave the adapter in the
         // same sorted order.
-        final calendarCustDetailsItem obj = allItems.get(position);
+        final calendarCustDetailsItem item = allItems.get(position);
 
-        Log.i(TAG, "appt id: " + obj.app_id);
+        Log.i(TAG, "appt id: " + item.app_id);
 
         // Placeholder rows and Slot Blocker rows do nothing on click.
-        if (!obj.custName.equalsIgnoreCase("Appointment Placed")
-                && !obj.custName.equalsIgnoreCase("Slot Blocker")){
+        if (!item.custName.equalsIgnoreCase("Appointment Placed")
+                && !item.custName.equalsIgnoreCase("Slot Blocker")){
 
             if (Constant.appObj.isBarber()){
 
                 Intent intent = new Intent(BarbersCalendar.this,ProfileActivity.class);
-                intent.putExtra("apptId",obj.app_id);
+                intent.putExtra("apptId",item.app_id);
                 startActivity(intent);
 
             }
@@ -1331,7 +1331,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                                 // Update mode and the id are passed through the singleton, not as
                                 // intent extras.
                                 Singleton.getInstance().setUpdateAppt(true);
-                                Singleton.getInstance().setApptId(obj.app_id);
+                                Singleton.getInstance().setApptId(item.app_id);
                                 Intent intent = new Intent(BarbersCalendar.this, AppointmentActivity.class);
 
                                 startActivity(intent);
@@ -1342,7 +1342,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
                     public void onClick(DialogInterface dialog, int which) {
 
                         Intent intent = new Intent(BarbersCalendar.this, TodayAppt.class);
-                        intent.putExtra("id", obj.app_id);
+                        intent.putExtra("id", item.app_id);
                         startActivity(intent);
 
                     }
@@ -1472,7 +1472,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     public DateTime stringToDateJoda(String aDate) {
 
 
-        Log.i(panCake, "Date conversion is: "+aDate);
+        Log.i(dateTag, "Date conversion is: "+aDate);
         DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd");
         return formatter.parseDateTime(aDate);
     }
@@ -1496,21 +1496,21 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
 
-        final calendarCustDetailsItem obj = allItems.get(position);
+        final calendarCustDetailsItem item = allItems.get(position);
 
-        Log.i(TAG, "code: "+obj.custName);
-        Log.i(TAG, "code2: "+obj.dayMonth);
+        Log.i(TAG, "code: "+item.custName);
+        Log.i(TAG, "code2: "+item.dayMonth);
 
         // Only placeholder rows are protected here; Slot Blocker rows can be deleted by long
         // press.
-        if (!obj.custName.equalsIgnoreCase("Appointment Placed")){
+        if (!item.custName.equalsIgnoreCase("Appointment Placed")){
 
             String message = "Do you want to delete?";
             Methods.Confirmation_Message("Delete", message, BarbersCalendar.this, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    deleteItemList(position, obj.app_id);
+                    deleteItemList(position, item.app_id);
                     dialog.dismiss();
 
                 }
@@ -1532,22 +1532,22 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
     /**
      * Looks for the position's decimal text in the first four entries of dates_calender_order
      * only, and the last match wins. If nothing matches, index 0 is used. For example, with order
-     * {"0","3","5",…} and id 3, it returns dates_calender[1], the second loaded day. Before any
-     * load it returns null.
+     * {"0","3","5",…} and position 3, it returns dates_calender[1], the second loaded day. Before
+     * any load it returns null.
      */
-    public String getDatePosition(int id) {
+    public String getDatePosition(int position) {
 
-        int get = 0;
+        int index = 0;
         for (int i = 0; i < 4; i++) {
             // Entries that sendDataFrom has not filled are null, and equals(null) is false, so
             // they never match.
-            if (String.valueOf(id).equals(dates_calender_order[i])) {
-                get = i;
+            if (String.valueOf(position).equals(dates_calender_order[i])) {
+                index = i;
 
 
             }
         }
-        return dates_calender[get];
+        return dates_calender[index];
     }
 
     /**
@@ -1685,13 +1685,13 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
         Log.e(TAG, "onDateSelected: " + dateTime.toString());
         // first day of the selected week
         DateTime weekStart = dateTime.weekOfWeekyear().roundFloorCopy();
-        Log.d(panCake, "DateSelected clicked!");
+        Log.d(dateTag, "DateSelected clicked!");
 
         // In collapsed week mode, a tap only jumps the list to that day, and only while the
         // calendar reports scrolling and a list has loaded. Otherwise the whole week from its
         // first day is reloaded.
         if (!horizontalExpCalendar.isExpanded() && !isDateSele) {
-            Log.d(panCake, "Date is not selected!");
+            Log.d(dateTag, "Date is not selected!");
 
             String dayStr = String.valueOf(dateTime.getDayOfMonth());
             String monthStr = String.valueOf(dateTime.getMonthOfYear());
@@ -1710,7 +1710,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
             }
         }
         else {
-            Log.d(panCake, "Date is selected!");
+            Log.d(dateTag, "Date is selected!");
             // The flag is cleared so the next tap in week mode scrolls instead of reloading.
             isDateSele = false;
 
