@@ -514,7 +514,7 @@ public class BarbersCalendar extends BaseActivity implements AdapterView.OnItemC
 
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
         int monthOfYear = cal.get(Calendar.MONTH);// Default Calendar.JANUARY is 0
-        if (monthOfYear == 0) {
+        if (Calendar.JANUARY == monthOfYear) {
             month = "JANUARY";
         } else if (Calendar.FEBRUARY == monthOfYear)
             month = "FEBRUARY";
