@@ -33,7 +33,7 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 	String minTag = "chunniLi";
 
 	private int[] mSectionIndices;
-	private ArrayList<calendarCustDetailsItem> mCountries;
+	private ArrayList<calendarCustDetailsItem> mItems;
 	private final Context mContext;
 	private LayoutInflater mInflater;
 
@@ -42,11 +42,11 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 	 * Sections are computed once here, so later changes to the list are not reflected. The list
 	 * must not be empty, because item 0 is read.
 	 */
-	public TestBaseAdapter(Context context, ArrayList<calendarCustDetailsItem> countries)
+	public TestBaseAdapter(Context context, ArrayList<calendarCustDetailsItem> items)
 	{
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
-		mCountries = countries;
+		mItems = items;
 		mSectionIndices = getSectionIndices();
 		mSectionLetters = getSectionLetters();
 
@@ -58,19 +58,19 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 
 		// Only adjacent changes start a section, so a date forms one section only if the list is
 		// sorted. E.g. dayMonth A,A,B,A gives indices [0,2,3].
-		String lastDate = mCountries.get(0).dayMonth;
+		String lastDate = mItems.get(0).dayMonth;
 		sectionIndices.add(0);
 
-		for (int i = 1; i < mCountries.size(); i++)
+		for (int i = 1; i < mItems.size(); i++)
 		{
 			Log.v(minTag, "====================================");
 			Log.d(minTag, "Last Char is: " + lastDate);
 
-			if (!(mCountries.get(i).dayMonth.equalsIgnoreCase(lastDate)))
+			if (!(mItems.get(i).dayMonth.equalsIgnoreCase(lastDate)))
 			{
-				lastDate = mCountries.get(i).dayMonth;
+				lastDate = mItems.get(i).dayMonth;
 
-				Log.d(minTag, "ArrayDate Matched is: " + mCountries.get(i).dayMonth);
+				Log.d(minTag, "ArrayDate Matched is: " + mItems.get(i).dayMonth);
 				sectionIndices.add(i);
 			}
 		}
@@ -91,9 +91,9 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 		for (int i = 0; i < mSectionIndices.length; i++)
 		{
 			Log.i(minTag, "*********************************");
-			Log.d(minTag, "getSectionLetters: " + mCountries.get(mSectionIndices[i]).dayMonth.charAt(9));  //9 for dates
+			Log.d(minTag, "getSectionLetters: " + mItems.get(mSectionIndices[i]).dayMonth.charAt(9));  //9 for dates
 			Log.i(minTag, "*********************************");
-			letters[i] = mCountries.get(mSectionIndices[i]).dayMonth.charAt(9);
+			letters[i] = mItems.get(mSectionIndices[i]).dayMonth.charAt(9);
 		}
 		return letters;
 	}
@@ -101,13 +101,13 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 	@Override
 	public int getCount()
 	{
-		return mCountries.size();
+		return mItems.size();
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
-		return mCountries.get(position);
+		return mItems.get(position);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 		{
 			for (int i = 0; i < getCount(); i++)
 			{
-				if (mCountries.get(i).dayMonth.equalsIgnoreCase(dayMonths))
+				if (mItems.get(i).dayMonth.equalsIgnoreCase(dayMonths))
 				{
 					return i;
 				}
@@ -138,7 +138,7 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = mInflater;
-		final calendarCustDetailsItem calendarCustDetailsItem = mCountries.get(position);
+		final calendarCustDetailsItem calendarCustDetailsItem = mItems.get(position);
 		View row = null;
 		// convertView is not reused, so every row is inflated fresh.
 		if (calendarCustDetailsItem.item_Type == BaseClass.custNoAppointment) {
@@ -177,16 +177,16 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 
 		// Only the positions from the first seven getHeaderView calls are recorded. The array is
 		// sent on every call when the host is a BarbersCalendar.
-		if (DS < 7) {
-			dates_sort[DS] = String.valueOf(position);
-			Log.i(tag, "getHeaderView DS: " + dates_sort[DS]);
-			DS++;
+		if (headerCount < 7) {
+			dates_sort[headerCount] = String.valueOf(position);
+			Log.i(tag, "getHeaderView DS: " + dates_sort[headerCount]);
+			headerCount++;
 		}
 
 		if (mContext instanceof BarbersCalendar)
 			((BarbersCalendar) mContext).sendDataFrom(dates_sort);
 
-		holder.text.setText(BaseClass.returnDate(mCountries.get(position).dayMonth));
+		holder.text.setText(BaseClass.returnDate(mItems.get(position).dayMonth));
 
 		// The listener captures position, so the date used is the one this header was bound for.
 		// Only a BarbersCalendar host opens booking from here.
@@ -194,7 +194,7 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 			@Override
 			public void onClick(View view) {
 				Singleton.getInstance().setUpdateAppt(false);
-				Singleton.getInstance().setConfirmDate(mCountries.get(position).dayMonth);
+				Singleton.getInstance().setConfirmDate(mItems.get(position).dayMonth);
 				if (mContext instanceof BarbersCalendar)
 					((BarbersCalendar) mContext).changeActivityToAppt();
 			}
@@ -203,7 +203,7 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 		return convertView;
 	}
 
-	int DS = 0;
+	int headerCount = 0;
 	int lengthArray = 0;
 	String[] dates_sort = new String[7];
 
@@ -214,12 +214,12 @@ public class TestBaseAdapter extends BaseAdapter implements StickyListHeadersAda
 	@Override
 	public long getHeaderId(int position) {
 		// A leading '0' in the day is skipped; otherwise both day digits are summed as chars
-		if ((String.valueOf(mCountries.get(position).dayMonth.charAt(8))).equals("0")) {
-			Log.d(minTag, "if -> 0: " + mCountries.get(position).dayMonth.subSequence(0, 10).charAt(9));
-			return mCountries.get(position).dayMonth.subSequence(0, 10).charAt(9);
+		if ((String.valueOf(mItems.get(position).dayMonth.charAt(8))).equals("0")) {
+			Log.d(minTag, "if -> 0: " + mItems.get(position).dayMonth.subSequence(0, 10).charAt(9));
+			return mItems.get(position).dayMonth.subSequence(0, 10).charAt(9);
 		} else {
-			Log.d(minTag, "if NOT 0: " + mCountries.get(position).dayMonth.subSequence(0, 10).charAt(8) + mCountries.get(position).dayMonth.subSequence(0, 10).charAt(9));
-			return mCountries.get(position).dayMonth.subSequence(0, 10).charAt(8) + mCountries.get(position).dayMonth.subSequence(0, 10).charAt(9);
+			Log.d(minTag, "if NOT 0: " + mItems.get(position).dayMonth.subSequence(0, 10).charAt(8) + mItems.get(position).dayMonth.subSequence(0, 10).charAt(9));
+			return mItems.get(position).dayMonth.subSequence(0, 10).charAt(8) + mItems.get(position).dayMonth.subSequence(0, 10).charAt(9);
 		}
 	}
 
