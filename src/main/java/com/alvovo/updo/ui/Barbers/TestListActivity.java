@@ -113,40 +113,40 @@ public class TestListActivity extends AppCompatActivity implements AdapterView.O
                                 // allItems.
                                 for (int k=0;k<7;k++) {
                                     Log.i(TAG, "k: " + k + " and date is: " + set_date);
-                                    JSONArray james = jsonObject.getJSONArray(set_date);
+                                    JSONArray jsonArray = jsonObject.getJSONArray(set_date);
                                     // isNull(0) is also true for an empty array, so a day with no
                                     // entries gets the single "Appointment Placed / No"
                                     // placeholder row.
-                                    if (!james.isNull(0)) {
-                                        for (int i = 0; i < james.length(); i++) {
-                                            JSONObject jsonObject_appoint = (JSONObject) james.get(i);
+                                    if (!jsonArray.isNull(0)) {
+                                        for (int i = 0; i < jsonArray.length(); i++) {
+                                            JSONObject jsonObject_appoint = (JSONObject) jsonArray.get(i);
 
-                                            calendarCustDetailsItem objFlight = new calendarCustDetailsItem();
-                                            objFlight.custName = jsonObject_appoint.getString("full_name");
+                                            calendarCustDetailsItem custDetailsItem = new calendarCustDetailsItem();
+                                            custDetailsItem.custName = jsonObject_appoint.getString("full_name");
                                             // Keeps the text before "to". For example, "10:00 to
                                             // 10:30" gives "10:00 " with its trailing space. A
                                             // value without "to" is kept whole.
                                             String[] split = jsonObject_appoint.getString("time_slot").split("to");
                                             Log.i(TAG, "split string: " + split[0]);
-                                            objFlight.servTime = split[0];
+                                            custDetailsItem.servTime = split[0];
                                             // Format is "<service_title>/ <barber_name>
                                             // $<service_charges>".
-                                            objFlight.servType = jsonObject_appoint.getString("service_title") + "/ " + jsonObject_appoint.getString("barber_name") + " $" + jsonObject_appoint.getString("service_charges");
-                                            objFlight.servDuration = jsonObject_appoint.getString("service_time") + " min";
-                                            objFlight.app_id = jsonObject_appoint.getString("id");
-                                            objFlight.item_Type = BaseClass.custDetails;
-                                            objFlight.dayMonth = jsonObject_appoint.getString("date");
+                                            custDetailsItem.servType = jsonObject_appoint.getString("service_title") + "/ " + jsonObject_appoint.getString("barber_name") + " $" + jsonObject_appoint.getString("service_charges");
+                                            custDetailsItem.servDuration = jsonObject_appoint.getString("service_time") + " min";
+                                            custDetailsItem.app_id = jsonObject_appoint.getString("id");
+                                            custDetailsItem.item_Type = BaseClass.custDetails;
+                                            custDetailsItem.dayMonth = jsonObject_appoint.getString("date");
                                             BaseClass.dateConvertDay("2017-12-22");
-                                            allItems.add(objFlight);
+                                            allItems.add(custDetailsItem);
                                         }
                                     }else {
                                         Log.i(TAG,"else");
-                                        calendarCustDetailsItem objFlight = new calendarCustDetailsItem();
-                                        objFlight.item_Type = BaseClass.custNoAppointment;
-                                        objFlight.dayMonth = set_date;
-                                        objFlight.custName = "Appointment Placed";
-                                        objFlight.servTime = "No";
-                                        allItems.add(objFlight);
+                                        calendarCustDetailsItem dateOnly = new calendarCustDetailsItem();
+                                        dateOnly.item_Type = BaseClass.custNoAppointment;
+                                        dateOnly.dayMonth = set_date;
+                                        dateOnly.custName = "Appointment Placed";
+                                        dateOnly.servTime = "No";
+                                        allItems.add(dateOnly);
                                     }
 
                                     // The adapter is rebuilt after every day, so the list is reset
@@ -154,7 +154,7 @@ public class TestListActivity extends AppCompatActivity implements AdapterView.O
                                     // days.
                                     setMe();
 
-                                    Log.v(TAG, String.valueOf(james));
+                                    Log.v(TAG, String.valueOf(jsonArray));
 
                                     // Moves to the next day's key for the next pass.
                                     set_date = update_date(set_date);
