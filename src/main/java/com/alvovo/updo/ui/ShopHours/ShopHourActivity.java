@@ -79,7 +79,7 @@ public class ShopHourActivity extends BaseActivity implements View.OnClickListen
     ImageView imgCross;
     private RadioGroup radioGroup1;
     private Button addShopHours;
-    private RadioButton radioButton2, radioButton;
+    private RadioButton radioEnd, radioStart;
     private TimePicker timePicker;
     String dayFromUpdate;
 
@@ -117,7 +117,7 @@ public class ShopHourActivity extends BaseActivity implements View.OnClickListen
         simpleTimeFormat = new SimpleDateFormat("hh:mm aa", Locale.getDefault());
     }
 
-    private void getBarberInfoAgainstClient(final String barberId) {
+    private void getBarberInfoAgainstClient(final String barberNumber) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 WebServices.barber_info_against_client(),
                 new Response.Listener<String>() {
@@ -173,7 +173,7 @@ public class ShopHourActivity extends BaseActivity implements View.OnClickListen
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 // The barber number goes to the server under the key "barber_code".
-                params.put("barber_code", barberId);
+                params.put("barber_code", barberNumber);
                 return params;
             }
         };
@@ -233,16 +233,16 @@ public class ShopHourActivity extends BaseActivity implements View.OnClickListen
         });
         imgCross = (ImageView) dialog.findViewById(R.id.imgCross);
         radioGroup1 = (RadioGroup) dialog.findViewById(R.id.radioGroup1);
-        radioButton = (RadioButton) radioGroup1.findViewById(R.id.radioiPhone);
-        radioButton2 = (RadioButton) radioGroup1.findViewById(R.id.radioWindows);
+        radioStart = (RadioButton) radioGroup1.findViewById(R.id.radioiPhone);
+        radioEnd = (RadioButton) radioGroup1.findViewById(R.id.radioWindows);
         // Checked before the change listener is set, so this does not fire the listener. The
         // picker starts by editing the start time.
-        radioButton.setChecked(true);
+        radioStart.setChecked(true);
         singleDateAndTimePicker = (SingleDateAndTimePicker) dialog.findViewById(R.id.simple);
         startTime = (TextView) dialog.findViewById(R.id.startTime);
         endTime = (TextView) dialog.findViewById(R.id.endTime);
 
-        if (radioButton.isChecked())
+        if (radioStart.isChecked())
             isFromOrTo = true;
 
         radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -251,18 +251,18 @@ public class ShopHourActivity extends BaseActivity implements View.OnClickListen
 
                 switch (checkedId) {
                     case R.id.radioWindows:
-                        if (radioButton2.isChecked()) {
+                        if (radioEnd.isChecked()) {
                             isFromOrTo = false;
-                            radioButton2.setTextColor(getResources().getColor(R.color.colorWhite));
-                            radioButton.setTextColor(getResources().getColor(R.color.colorBlack));
+                            radioEnd.setTextColor(getResources().getColor(R.color.colorWhite));
+                            radioStart.setTextColor(getResources().getColor(R.color.colorBlack));
                         }
                         break;
 
                     case R.id.radioiPhone:
-                        if (radioButton.isChecked()) {
+                        if (radioStart.isChecked()) {
                             isFromOrTo = true;
-                            radioButton.setTextColor(getResources().getColor(R.color.colorWhite));
-                            radioButton2.setTextColor(getResources().getColor(R.color.colorBlack));
+                            radioStart.setTextColor(getResources().getColor(R.color.colorWhite));
+                            radioEnd.setTextColor(getResources().getColor(R.color.colorBlack));
                         }
                         break;
                 }
@@ -352,8 +352,8 @@ public class ShopHourActivity extends BaseActivity implements View.OnClickListen
      * Replaces one row in place and redraws only that row. position must already exist in
      * allItems.
      */
-    public void setItemToPostion(ShopHoursItem clientItem, int position) {
-        allItems.set(position, clientItem);
+    public void setItemToPostion(ShopHoursItem shopHoursItem, int position) {
+        allItems.set(position, shopHoursItem);
         adapter.notifyItemChanged(position);
     }
 
@@ -396,17 +396,17 @@ public class ShopHourActivity extends BaseActivity implements View.OnClickListen
                                         String endTime = jsonObject1.getString("end_time");
                                         // Server times come as 24-hour "HH:mm:ss" and are shown as
                                         // "h:mma", e.g. "09:05:00" becomes "9:05AM".
-                                        SimpleDateFormat f1 = new SimpleDateFormat("HH:mm:ss"); //HH for hour of the day (0 - 23)
-                                        Date d = f1.parse(startTime);
-                                        Date d2 = f1.parse(endTime);
-                                        SimpleDateFormat f2 = new SimpleDateFormat("h:mma");
-                                        f2.format(d);
-                                        f2.format(d2);
+                                        SimpleDateFormat time24hr = new SimpleDateFormat("HH:mm:ss"); //HH for hour of the day (0 - 23)
+                                        Date startDate = time24hr.parse(startTime);
+                                        Date endDate = time24hr.parse(endTime);
+                                        SimpleDateFormat time12hr = new SimpleDateFormat("h:mma");
+                                        time12hr.format(startDate);
+                                        time12hr.format(endDate);
 
                                         // Display form is "start --> end", e.g. "21:30:00" and
                                         // "23:00:00" give "9:30PM --> 11:00PM". updateRadioChecked
                                         // splits on "-->", so keep this separator.
-                                        shopHoursItem.timing = f2.format(d) + " --> " + f2.format(d2);
+                                        shopHoursItem.timing = time12hr.format(startDate) + " --> " + time12hr.format(endDate);
                                         shopHoursItem.type = BaseClass.shopHours;
                                         shopHoursItem.shopDate = jsonObject1.getString("date");
                                         // The server's "bit" string decides whether the row shows
@@ -544,19 +544,19 @@ public class ShopHourActivity extends BaseActivity implements View.OnClickListen
         // timing must contain "-->", as the rows built in getShopHours do ("10:00AM --> 10:00PM");
         // without it parts[1] is out of bounds.
         String[] parts = timing.split("-->");
-        String part1 = parts[0];
-        String part2 = parts[1];
+        String startText = parts[0];
+        String endText = parts[1];
         Log.i("barber_id", barberid);
         Log.i("day", dayFromAdap);
-        Log.i(TAG, "start: " + part1);
-        Log.i(TAG, "end: " + part2);
+        Log.i(TAG, "start: " + startText);
+        Log.i(TAG, "end: " + endText);
         Log.i(TAG, "bit is:" + bit);
         Date startTime, endTime;
         // Same "h:mma" pattern the loaded rows were built with, so both sides of the split parse
         // back, e.g. "9:30PM" becomes 21:30.
-        SimpleDateFormat start = new SimpleDateFormat("h:mma");
-        startTime = start.parse(part1);
-        endTime = start.parse(part2);
+        SimpleDateFormat time12hr = new SimpleDateFormat("h:mma");
+        startTime = time12hr.parse(startText);
+        endTime = time12hr.parse(endText);
         // Times are sent back in the "HH:mm:ss" form the server returns, e.g. "9:30PM" is sent as
         // "21:30:00".
         final SimpleDateFormat time24hr = new SimpleDateFormat("HH:mm:ss");
