@@ -24,10 +24,10 @@ public class ShopHoursItem {
     /**
      * Only "1" (case-insensitive) means open; anything else means closed. A null argument throws.
      */
-    public void setIsOpen(String Id) {
-        if (Id.equalsIgnoreCase("0")) {
+    public void setIsOpen(String bit) {
+        if (bit.equalsIgnoreCase("0")) {
             this.isOpen = false;
-        } else if (Id.equalsIgnoreCase("1")) {
+        } else if (bit.equalsIgnoreCase("1")) {
             this.isOpen = true;
         } else {
             this.isOpen = false;
