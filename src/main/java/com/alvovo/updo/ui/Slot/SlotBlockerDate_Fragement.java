@@ -118,12 +118,12 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
      */
     public void checkSlotTiming(String timing){
         String[] arrOfStr = timing.split(":");
-        int check_part1 = Integer.parseInt(arrOfStr[0]);    // part1 is hour read out of string
-        int check_part2 = Integer.parseInt(arrOfStr[1]);    // part2 is min read out of string
-        Log.d(TAG, "check Slot Timings: " + check_part1 + " part2: " + check_part2);
+        int hours = Integer.parseInt(arrOfStr[0]);    // hour read out of string
+        int minutes = Integer.parseInt(arrOfStr[1]);    // min read out of string
+        Log.d(TAG, "check Slot Timings: " + hours + " part2: " + minutes);
 
         // calculate total minutes
-        min = (check_part1*60)+check_part2;
+        min = (hours*60)+minutes;
 
         Log.v(TAG, "total minutes: " + min);
         // calculate slots
@@ -313,11 +313,11 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         // The time sent is the device's current time of day, not the time part of the selected
         // date. The earlier time string is only logged.
-        String str = sdf.format(new Date());
-        Log.i(TAG, "str is:" + str);
+        String currentTime = sdf.format(new Date());
+        Log.i(TAG, "str is:" + currentTime);
         // day must match returnDay output, because the response handler compares the two to detect
         // today.
-        getBarberSlotsTimings(Constant.appObj.getUserId(), day, str, formatedDate1);
+        getBarberSlotsTimings(Constant.appObj.getUserId(), day, currentTime, formatedDate1);
     }
 
     /**
@@ -355,15 +355,15 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
 
 
                             try {
-                                Date date1 = sd.parse(time);
+                                Date startDate = sd.parse(time);
                                 sd.parse(time_end);
-                                Date date4 = sd.parse("11:59:00");
-                                Date date5 = sd.parse("15:59:00");
-                                // isTimeAfter is true when date1 is at or before 11:59:00, so
+                                Date morningEnd = sd.parse("11:59:00");
+                                Date afternoonEnd = sd.parse("15:59:00");
+                                // isTimeAfter is true when startDate is at or before 11:59:00, so
                                 // 11:59:00 itself counts as morning. Afternoon is strictly between
                                 // 11:59:00 and 15:59:00, so "12:00:00" is afternoon. Everything
                                 // from 15:59:00 on is evening.
-                                if (isTimeAfter(date1, date4)) {
+                                if (isTimeAfter(startDate, morningEnd)) {
                                     Log.i(TAG, "time is morning");
                                     item.timing = info.getString("start_time");
                                     item.slot_id = info.getString("slot_id");
@@ -388,7 +388,7 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
                                     }
 
                                 } else {
-                                    if (date1.after(date4) && date1.before(date5)) {
+                                    if (startDate.after(morningEnd) && startDate.before(afternoonEnd)) {
                                         Log.i(TAG, "time is afternoon");
                                         Log.v(TAG, info.getString("start_time"));
                                         item.timing = info.getString("start_time");
@@ -415,8 +415,8 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
                                         int day_of_week = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                                         String currentDay = returnDay(day_of_week);
                                         if(currentDay.equals(day)){
-                                            Boolean   Aft_time = checkBeforeTime(info.getString("start_time"));
-                                            if(Aft_time){
+                                            Boolean   Eve_time = checkBeforeTime(info.getString("start_time"));
+                                            if(Eve_time){
                                                 allItemsEve.add(item);
                                             }else{
                                                 allItemsEve.clear();
@@ -464,10 +464,10 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
                             String pattern = "hh:mm a";
                             SimpleDateFormat sd = new SimpleDateFormat(pattern);
                             try {
-                                Date date1 = sd.parse(time);
-                                Date date2 = sd.parse("11:59 a");
+                                Date startDate = sd.parse(time);
+                                Date morningEnd = sd.parse("11:59 a");
                                 sd.parse("04:00");
-                                if (isTimeAfter(date1, date2)) {
+                                if (isTimeAfter(startDate, morningEnd)) {
                                     Log.i(TAG, "time is morning");
                                     item.morning_time = info.getString("start_time");
                                 }
