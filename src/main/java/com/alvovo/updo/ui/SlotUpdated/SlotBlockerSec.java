@@ -88,7 +88,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
     Date date, dateCompareOne;
     String setDayAndDate;
     String formatedDate1;
-    String total;
+    String paddedDate;
     String getTime;
     String value;
     int countTotal=0;
@@ -194,12 +194,12 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
      */
     public void checkSlotTiming(String timings){
         String[] parts = timings.split(":");
-        int num1 = Integer.parseInt(parts[0]);
-        int num2 = Integer.parseInt(parts[1]);
-        Log.d(TAG,"check Slot Timings: "+num1+" part2: "+num2);
+        int hours = Integer.parseInt(parts[0]);
+        int minutes = Integer.parseInt(parts[1]);
+        Log.d(TAG,"check Slot Timings: "+hours+" part2: "+minutes);
             // min is the requested duration in minutes and is also read by the duration check in
             // getBarberSlotsTimings_test.
-            min = (num1 * 60) + num2;
+            min = (hours * 60) + minutes;
             Log.v(TAG,"total minutes: "+min);
             double ratio = (double) min/5;
             String divide = String.valueOf(ratio);
@@ -207,14 +207,14 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
         // Rounding up is done on the text of the double. A fractional part of "0" means an exact
         // fit, and any other fraction adds one slot.
         String[] parts2 = divide.split("\\.");
-        int num3 = Integer.parseInt(parts2[0]);
-        double num4 = Double.parseDouble(parts2[1]);
-        Log.d(TAG,"check Timings: "+num3+" part2: "+num4);
+        int wholeSlots = Integer.parseInt(parts2[0]);
+        double fraction = Double.parseDouble(parts2[1]);
+        Log.d(TAG,"check Timings: "+wholeSlots+" part2: "+fraction);
         int nOfSlots = 0;
-        if(num4 ==0){
-            nOfSlots = num3;
+        if(fraction ==0){
+            nOfSlots = wholeSlots;
         }else {
-            nOfSlots = num3 +1;
+            nOfSlots = wholeSlots +1;
         }
         Singleton.getInstance().setnOfSlots(nOfSlots);
     }
@@ -244,14 +244,14 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Derives three values from the selected date: total as zero-padded yyyy-MM-dd for the
-     * request, formatedDate1 without padding for the next screen, and the day and month text
+     * Derives three values from the selected date: paddedDate as zero-padded yyyy-MM-dd for
+     * the request, formatedDate1 without padding for the next screen, and the day and month text
      * stored in Singleton. It then starts the slot request for that date.
      */
-    public void dateFormatter(Date resultFormatter) {
+    public void dateFormatter(Date selectedDate) {
         // The Date round-trips through toString and a parse with the matching pattern. The fields
         // below rely on that parse succeeding.
-        String date = String.valueOf(resultFormatter);
+        String date = String.valueOf(selectedDate);
         // Date.toString() always uses English day and month names
         java.text.DateFormat dateFormat = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
         Date date1 = null;
@@ -273,57 +273,57 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
         Log.i(TAG, "formated Date " + formatedDate);
 
         String[] parts = formatedDate1.split("-");
-        String part1 = parts[0];
-        String part2 = parts[1];
-        String part3 = parts[2];
-        Log.i(TAG, "one: " + part1 + "two: " + part2+"three: "+part3);
+        String yearPart = parts[0];
+        String monthPart = parts[1];
+        String dayPart = parts[2];
+        Log.i(TAG, "one: " + yearPart + "two: " + monthPart+"three: "+dayPart);
 
 
-        // Example: month 3 and day 5 give "3" and "5", which are padded to "03" and "05" so total
-        // has the same shape as convertCurrentDate.
-        if(part3.length()<2){
-             part3 = "0"+part3;
+        // Example: month 3 and day 5 give "3" and "5", which are padded to "03" and "05" so
+        // paddedDate has the same shape as convertCurrentDate.
+        if(dayPart.length()<2){
+             dayPart = "0"+dayPart;
         }
-        if(part2.length()<2){
-              part2 = "0"+part2;
+        if(monthPart.length()<2){
+              monthPart = "0"+monthPart;
         }
-        total = part1 + "-" + part2 + "-" + part3;
-        Log.i(TAG, "total: " + total);
+        paddedDate = yearPart + "-" + monthPart + "-" + dayPart;
+        Log.i(TAG, "total: " + paddedDate);
 
 
         // Calendar.MONTH is 0-based, with 0 for January. DAY_OF_WEEK runs from 1 for Sunday to 7
         // for Saturday. The lowercase day names must match returnDay, since divideMainArray
         // compares the two.
         int dayOfWeek  = mCalendar.get(Calendar.DAY_OF_WEEK);
-        int monthOfWeek  = mCalendar.get(Calendar.MONTH);
+        int monthOfYear  = mCalendar.get(Calendar.MONTH);
 
-        if (Calendar.JANUARY == monthOfWeek) {
+        if (Calendar.JANUARY == monthOfYear) {
             month = "JANUARY";
-        } else if (Calendar.FEBRUARY == monthOfWeek) {
+        } else if (Calendar.FEBRUARY == monthOfYear) {
 
             month = "FEBRUARY";
 
-        } else if (Calendar.MARCH == monthOfWeek) {
+        } else if (Calendar.MARCH == monthOfYear) {
             month = "MARCH";
-        } else if (Calendar.APRIL == monthOfWeek) {
+        } else if (Calendar.APRIL == monthOfYear) {
             month = "APRIL";
 
-        } else if (Calendar.MAY == monthOfWeek) {
+        } else if (Calendar.MAY == monthOfYear) {
             month = "MAY";
-        } else if (Calendar.JUNE == monthOfWeek) {
+        } else if (Calendar.JUNE == monthOfYear) {
             month = "JUNE";
-        } else if (Calendar.JULY == monthOfWeek) {
+        } else if (Calendar.JULY == monthOfYear) {
             month = "JULY";
-        } else if (Calendar.AUGUST == monthOfWeek) {
+        } else if (Calendar.AUGUST == monthOfYear) {
             month = "AUGUST";
-        } else if (Calendar.SEPTEMBER == monthOfWeek) {
+        } else if (Calendar.SEPTEMBER == monthOfYear) {
             month = "SEPTEMBER";
 
-        } else if (Calendar.OCTOBER == monthOfWeek) {
+        } else if (Calendar.OCTOBER == monthOfYear) {
             month = "OCTOBER";
-        } else if (Calendar.NOVEMBER == monthOfWeek) {
+        } else if (Calendar.NOVEMBER == monthOfYear) {
             month = "NOVEMBER";
-        } else if (Calendar.DECEMBER == monthOfWeek) {
+        } else if (Calendar.DECEMBER == monthOfYear) {
             month = "DECEMBER";
         }
 
@@ -360,9 +360,9 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
         // The time sent to the server is the current clock time in HH:mm:ss, not a time taken from
         // the selected date.
         SimpleDateFormat sdf = new SimpleDateFormat(inputFormat);
-        String str = sdf.format(new Date());
-        Log.i(TAG, "str is:" + str);
-            getBarberSlotsTimings(Constant.appObj.getUserId(), day, str, total);
+        String currentTime = sdf.format(new Date());
+        Log.i(TAG, "str is:" + currentTime);
+            getBarberSlotsTimings(Constant.appObj.getUserId(), day, currentTime, paddedDate);
     }
 
     /**
@@ -376,7 +376,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
 
         Log.i(TAG,"barberNo: "+barberNo);
         Log.i(TAG,"SLots Url: "+WebServices.get_all_barber_slot());
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, WebServices.get_all_barber_slot(),
+        StringRequest slotsRequest = new StringRequest(Request.Method.POST, WebServices.get_all_barber_slot(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -387,14 +387,14 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                         dialog.dismiss();
                         {
                             try {
-                                JSONObject productObject = new JSONObject(response);
-                                if (productObject.getInt("code") == 200) {
+                                JSONObject jsonObject = new JSONObject(response);
+                                if (jsonObject.getInt("code") == 200) {
                                     // Replaced on every code 200 response, since the static list
                                     // outlives each request.
                                     if (!mainAllItems.isEmpty())
                                         mainAllItems.clear();
 
-                                    JSONArray array = productObject.getJSONArray("slot_info");
+                                    JSONArray array = jsonObject.getJSONArray("slot_info");
                                     Log.v(TAG, String.valueOf(array));
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject Obj = (JSONObject) array.get(i);
@@ -412,14 +412,14 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                                     Log.e(TAG,"mainAllItems Size: "+mainAllItems.size());
                                     mainAllItems = compareMainSlots(mainAllItems);
                                     divideMainArray(mainAllItems, date);
-                                } else if (productObject.getInt("code") == 204) {
+                                } else if (jsonObject.getInt("code") == 204) {
                                     allItems.clear();
                                     allItemsAft.clear();
                                     allItemsEve.clear();
                                     adapter.notifyDataSetChanged();
                                     adapterAft.notifyDataSetChanged();
                                     adapterEve.notifyDataSetChanged();
-                                    JSONArray array = productObject.getJSONArray("data");
+                                    JSONArray array = jsonObject.getJSONArray("data");
                                     Log.v(TAG, String.valueOf(array));
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject Obj = (JSONObject) array.get(i);
@@ -427,10 +427,10 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                                         String timeRange = Obj.getString("start_time");
                                         java.text.DateFormat format = new SimpleDateFormat("hh:mm a");
                                         try {
-                                            Date configMorning = format.parse(timeRange);
-                                            Date configAfternoon = format.parse("11:59 a");
-                                            Date configEvening = format.parse("04:00");
-                                            if (isTimeAfter(configMorning, configAfternoon)) {
+                                            Date mainMeridiem = format.parse(timeRange);
+                                            Date configMorning = format.parse("11:59 a");
+                                            Date configAfternoon = format.parse("04:00");
+                                            if (isTimeAfter(mainMeridiem, configMorning)) {
                                                 Log.i(TAG, "time is morning");
 
                                                 item.morning_time = Obj.getString("start_time");
@@ -446,7 +446,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                                     adapter.notifyDataSetChanged();
                                     adapterAft.notifyDataSetChanged();
                                     adapterEve.notifyDataSetChanged();
-                                    Methods.showToast(SlotBlockerSec.this, productObject.getString("msg"));
+                                    Methods.showToast(SlotBlockerSec.this, jsonObject.getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -472,9 +472,9 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
             }
         };
         // Zero retries: the POST is sent once, and a timeout goes straight to the error listener.
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
+        slotsRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).addToRequestQueue(loginRequest);
+        VolleySingleton.getInstance(this).addToRequestQueue(slotsRequest);
     }
 
     /**
@@ -514,7 +514,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                     int dayOfWeek  = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
                     Log.v(TAG,"date is: "+date + "and converted date is: "+convertCurrentDate());
                     // Same-day filter: when the selected date is today, only slots starting
-                    // strictly after the current clock time are listed. total and
+                    // strictly after the current clock time are listed. paddedDate and
                     // convertCurrentDate both use zero-padded yyyy-MM-dd. Because matches on a
                     // string of digits and hyphens acts as plain equality, both formats must stay
                     // in step. day and returnDay must also produce the same lowercase names.
@@ -591,20 +591,20 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
 
         for(int i = 0; i < slotsArray.size()-1; i++){
             ScissorServiceItem item = slotsArray.get(i);
-            ScissorServiceItem item1 = slotsArray.get(i+1);
+            ScissorServiceItem nextItem = slotsArray.get(i+1);
             count = count +1;
 
-            double compare1 = Double.parseDouble(item.slot_id);
-            double compare2 = Double.parseDouble((item1.slot_id));
-            double container = compare1+1;
+            double currentId = Double.parseDouble(item.slot_id);
+            double nextId = Double.parseDouble((nextItem.slot_id));
+            double expectedNextId = currentId+1;
 
-            Log.i(TAG,"compare 1: "+compare1);
-            Log.i(TAG,"compare 2: "+compare2);
-            Log.i(TAG,"container: "+(container));
+            Log.i(TAG,"compare 1: "+currentId);
+            Log.i(TAG,"compare 2: "+nextId);
+            Log.i(TAG,"container: "+(expectedNextId));
 
-            if(container!= compare2){
+            if(expectedNextId!= nextId){
 
-                Log.v(TAG,"booked slots ids: "+container);
+                Log.v(TAG,"booked slots ids: "+expectedNextId);
                 Log.i(TAG,"value of count: "+count);
                 // hide the slots before the gap that cannot fit the required duration
                 int hideIndex = i;
@@ -623,13 +623,13 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
         }
         // The end of the list is treated like a gap. With 6 slots needed, the last five entries
         // are hidden because a run starting there would pass the end of the list.
-        int selectedValue = slotsArray.size() -1;
+        int hideIndex = slotsArray.size() -1;
         Log.i(TAG,"count value: "+count);
 
         if(slotCount <= slotsArray.size()){
             for(int i=0; i<slotCount-1; i++){
-               slotsArray.get(selectedValue).isVisible = false;
-               selectedValue--;
+               slotsArray.get(hideIndex).isVisible = false;
+               hideIndex--;
             }
         }else {
             for(int i =slotsArray.size()-1; i>=0 ; i--){
@@ -648,7 +648,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
         final ProgressDialog dialog = Methods.getLoader(this);
         dialog.show();
         Log.i(TAG,"barberNo: "+barberNo);
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, WebServices.get_all_barber_slot(),
+        StringRequest slotsRequest = new StringRequest(Request.Method.POST, WebServices.get_all_barber_slot(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -656,8 +656,8 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                         dialog.dismiss();
                         {
                             try {
-                                JSONObject productObject = new JSONObject(response);
-                                if (productObject.getInt("code") == 200) {
+                                JSONObject jsonObject = new JSONObject(response);
+                                if (jsonObject.getInt("code") == 200) {
                                     if (!allItems.isEmpty())
                                         allItems.clear();
                                     if (!allItemsAft.isEmpty())
@@ -665,7 +665,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                                     if (!allItemsEve.isEmpty())
                                         allItemsEve.clear();
 
-                                    JSONArray array = productObject.getJSONArray("slot_info");
+                                    JSONArray array = jsonObject.getJSONArray("slot_info");
                                     Log.v(TAG, String.valueOf(array));
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject Obj = (JSONObject) array.get(i);
@@ -763,14 +763,14 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                                     adapter.notifyDataSetChanged();
                                     adapterAft.notifyDataSetChanged();
                                     adapterEve.notifyDataSetChanged();
-                                } else if (productObject.getInt("code") == 204) {
+                                } else if (jsonObject.getInt("code") == 204) {
                                     allItems.clear();
                                     allItemsAft.clear();
                                     allItemsEve.clear();
                                     adapter.notifyDataSetChanged();
                                     adapterAft.notifyDataSetChanged();
                                     adapterEve.notifyDataSetChanged();
-                                    JSONArray array = productObject.getJSONArray("data");
+                                    JSONArray array = jsonObject.getJSONArray("data");
                                     Log.v(TAG, String.valueOf(array));
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject Obj = (JSONObject) array.get(i);
@@ -778,10 +778,10 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                                         String timeRange = Obj.getString("start_time");
                                         java.text.DateFormat format = new SimpleDateFormat("hh:mm a");
                                         try {
-                                            Date configMorning = format.parse(timeRange);
-                                            Date configAfternoon = format.parse("11:59 a");
-                                            Date configEvening = format.parse("04:00");
-                                            if (isTimeAfter(configMorning, configAfternoon)) {
+                                            Date mainMeridiem = format.parse(timeRange);
+                                            Date configMorning = format.parse("11:59 a");
+                                            Date configAfternoon = format.parse("04:00");
+                                            if (isTimeAfter(mainMeridiem, configMorning)) {
                                                 Log.i(TAG, "time is morning");
 
                                                 item.morning_time = Obj.getString("start_time");
@@ -797,7 +797,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                                     adapter.notifyDataSetChanged();
                                     adapterAft.notifyDataSetChanged();
                                     adapterEve.notifyDataSetChanged();
-                                    Methods.showToast(SlotBlockerSec.this, productObject.getString("msg"));
+                                    Methods.showToast(SlotBlockerSec.this, jsonObject.getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -823,14 +823,14 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                 return param;
             }
         };
-        loginRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
+        slotsRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,
                 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        VolleySingleton.getInstance(this).addToRequestQueue(loginRequest);
+        VolleySingleton.getInstance(this).addToRequestQueue(slotsRequest);
     }
 
     /**
-     * Today's date in zero-padded yyyy-MM-dd, the same shape as total in dateFormatter.
+     * Today's date in zero-padded yyyy-MM-dd, the same shape as paddedDate in dateFormatter.
      */
     public String convertCurrentDate() {
         String date;
