@@ -247,10 +247,10 @@ public class SlotBlockerThree extends AppCompatActivity implements View.OnClickL
 
                 int i = 0;
 
-                for(String name: arrayList){
+                for(String slotId: arrayList){
 
-                    params.put("slot_id[" + i + "]", name);
-                    Log.i(TAG,"name: "+name);
+                    params.put("slot_id[" + i + "]", slotId);
+                    Log.i(TAG,"name: "+slotId);
                     i++;
                 }
                 params.put("full_name","");
