@@ -40,7 +40,7 @@ import models.calendarCustDetailsItem;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import singleton.Singleton;
 
-/** J15: the week of appointments in BarbersCalendar (and TestListActivity's list of it). */
+/** The week of appointments in BarbersCalendar (and TestListActivity's list of it). */
 public class BarbersCalendarTest extends AppTestBase {
 
     private JSONObject barber, client;

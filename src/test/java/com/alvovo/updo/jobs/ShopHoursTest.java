@@ -27,7 +27,7 @@ import java.util.Locale;
 
 import backend.Db;
 
-/** J19: shop hours, edited by the barber and shown read only to a client. */
+/** Shop hours, edited by the barber and shown read only to a client. */
 public class ShopHoursTest extends AppTestBase {
 
     /** The screen's rows, Monday first, once all seven have loaded. */

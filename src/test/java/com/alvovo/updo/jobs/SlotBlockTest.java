@@ -41,7 +41,7 @@ import backend.Db;
 import singleton.Singleton;
 import utils.Constant;
 
-/** J17: blocking a stretch of slots with SlotBlockerFirst/Sec/Three and with the older SlotBlocker. */
+/** Blocking a stretch of slots with SlotBlockerFirst/Sec/Three and with the older SlotBlocker. */
 @Config(qualifiers = "w360dp-h1000dp") // room for the slot lists below the month calendar
 public class SlotBlockTest extends AppTestBase {
 
