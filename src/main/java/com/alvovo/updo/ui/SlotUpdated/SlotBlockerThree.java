@@ -184,7 +184,7 @@ public class SlotBlockerThree extends AppCompatActivity implements View.OnClickL
             }
         };
         // Zero retries, so a timed-out POST is not resent automatically.
-        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,0,1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(request);
     }
 
@@ -247,10 +247,10 @@ public class SlotBlockerThree extends AppCompatActivity implements View.OnClickL
 
                 int i = 0;
 
-                for(String name: arrayList){
+                for(String slotId: arrayList){
 
-                    params.put("slot_id[" + i + "]", name);
-                    Log.i(TAG,"name: "+name);
+                    params.put("slot_id[" + i + "]", slotId);
+                    Log.i(TAG,"name: "+slotId);
                     i++;
                 }
                 params.put("full_name","");
@@ -267,7 +267,7 @@ public class SlotBlockerThree extends AppCompatActivity implements View.OnClickL
             }
         };
         // Zero retries, so a timed-out POST is not resent and cannot block the slots twice.
-        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,0,1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(request);
     }
 
