@@ -270,7 +270,7 @@ public class UpdateAppoinment extends AppCompatActivity {
             }
         };
         // Retry count 0 with backoff multiplier 1, so a timeout goes straight to APIError.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this.context).addToRequestQueue(stringRequest);
     }
 

@@ -322,7 +322,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
         };
         // Zero retries, so a POST that times out after Constant.requestTimeInMillis is not sent a
         // second time by Volley. The backoff multiplier has no effect when there are no retries.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
@@ -395,7 +395,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
     }
 
@@ -453,7 +453,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
     }
 
@@ -741,7 +741,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(Testing.this).addToRequestQueue(stringRequest);
 
     }
@@ -1145,7 +1145,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
     }
 
@@ -1453,7 +1453,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
     }
     @Override
@@ -1521,7 +1521,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 
@@ -1600,7 +1600,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(mContext).addToRequestQueue(stringRequest);
     }
 
@@ -1652,7 +1652,7 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).addToRequestQueue(stringRequest);
     }
 

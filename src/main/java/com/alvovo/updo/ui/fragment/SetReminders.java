@@ -304,7 +304,7 @@ public class SetReminders extends Fragment implements View.OnClickListener {
         };
         // Zero retries: a timeout goes straight to the error listener instead of resending the
         // POST.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
     }
 
@@ -466,7 +466,7 @@ public class SetReminders extends Fragment implements View.OnClickListener {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(Constant.requestTimeInMillis, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getContext()).addToRequestQueue(stringRequest);
     }
 }
