@@ -153,9 +153,8 @@ public class TodayAndBookingTest extends AppTestBase {
         storeLogin(barber, "5550100");
         Testing home = start(Testing.class, new Intent().putExtra("fromCalendar", "2"));
         RecyclerView list = home.findViewById(R.id.mainActivity_RecyclerView_1);
-        waitFor(() -> "3h 0m".equals(text(home, R.id.waitTime)));
+        waitFor(() -> "3h 0m".equals(text(home, R.id.waitTime)) && "25$".equals(text(home, R.id.weekIncome)));
         assertEquals("WALK IN", text(home, R.id.txtHeader));
-        assertEquals("25$", text(home, R.id.weekIncome));
         assertEquals("1", text(home, R.id.costWalkin));
         assertEquals("1.", text(row(list, 0), R.id.side_timing));
         assertEquals("Cleo Client", text(row(list, 5), R.id.side_name));
