@@ -186,7 +186,7 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
             Date theTargetTimeAfterNoon = sdf.parse("15:59:00");
 
             if(blockerDate_fragement != null) {
-                if (isTimeAfter(currentTime,theTargetTimeBeforeNoon)) {
+                if (isTimeAtOrBefore(currentTime,theTargetTimeBeforeNoon)) {
                     serviceItems = blockerDate_fragement.allItemsAft;
                 } else if (currentTime.after(theTargetTimeBeforeNoon) && currentTime.before(theTargetTimeAfterNoon)) {
                     serviceItems = blockerDate_fragement.allItemsEve;
@@ -202,9 +202,9 @@ public class SlotBlocker extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Returns true when time is at or before timeToCompare, whatever the name suggests.
+     * Returns true when time is at or before timeToCompare.
      */
-    boolean isTimeAfter(Date time, Date timeToCompare) {
+    boolean isTimeAtOrBefore(Date time, Date timeToCompare) {
         return timeToCompare.before(time) ? false : true;
     }
 

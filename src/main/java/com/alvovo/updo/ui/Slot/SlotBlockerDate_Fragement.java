@@ -359,11 +359,11 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
                                 sd.parse(time_end);
                                 Date morningEnd = sd.parse("11:59:00");
                                 Date afternoonEnd = sd.parse("15:59:00");
-                                // isTimeAfter is true when startDate is at or before 11:59:00, so
+                                // isTimeAtOrBefore is true when startDate is at or before 11:59:00, so
                                 // 11:59:00 itself counts as morning. Afternoon is strictly between
                                 // 11:59:00 and 15:59:00, so "12:00:00" is afternoon. Everything
                                 // from 15:59:00 on is evening.
-                                if (isTimeAfter(startDate, morningEnd)) {
+                                if (isTimeAtOrBefore(startDate, morningEnd)) {
                                     Log.i(TAG, "time is morning");
                                     item.timing = info.getString("start_time");
                                     item.slot_id = info.getString("slot_id");
@@ -467,7 +467,7 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
                                 Date startDate = sd.parse(time);
                                 Date morningEnd = sd.parse("11:59 a");
                                 sd.parse("04:00");
-                                if (isTimeAfter(startDate, morningEnd)) {
+                                if (isTimeAtOrBefore(startDate, morningEnd)) {
                                     Log.i(TAG, "time is morning");
                                     item.morning_time = info.getString("start_time");
                                 }
@@ -552,7 +552,7 @@ public class SlotBlockerDate_Fragement extends Fragment implements View.OnClickL
     /**
      * Returns true when startTime is at or before endTime, and also when they are equal.
      */
-    boolean isTimeAfter(Date startTime, Date endTime) {
+    boolean isTimeAtOrBefore(Date startTime, Date endTime) {
 
         if (!endTime.before(startTime)) {
 

@@ -430,7 +430,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                                             Date mainMeridiem = format.parse(timeRange);
                                             Date configMorning = format.parse("11:59 a");
                                             Date configAfternoon = format.parse("04:00");
-                                            if (isTimeAfter(mainMeridiem, configMorning)) {
+                                            if (isTimeAtOrBefore(mainMeridiem, configMorning)) {
                                                 Log.i(TAG, "time is morning");
 
                                                 item.morning_time = Obj.getString("start_time");
@@ -506,7 +506,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                 // Buckets by time of day only, since HH:mm:ss parses onto one base day. Starts up
                 // to and including 11:59:00 are morning. Starts after 11:59:00 and before 15:59:00
                 // are afternoon. 15:59:00 and later is evening.
-                if (isTimeAfter(mainMeridiem, configMorning)) {
+                if (isTimeAtOrBefore(mainMeridiem, configMorning)) {
                     Log.i(TAG, "time is morning");
                     item.timing = mainArray.get(i).timing; // start time
                     item.slot_id = mainArray.get(i).slot_id;
@@ -682,7 +682,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                                             Date configMorning = sdf.parse("11:59:00");
                                             Date configAfternoon = sdf.parse("15:59:00");
 
-                                            if (isTimeAfter(mainMeridiem, configMorning)) {
+                                            if (isTimeAtOrBefore(mainMeridiem, configMorning)) {
                                                 Log.i(TAG, "time is morning");
 
                                                 item.isVisible = true;
@@ -781,7 +781,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
                                             Date mainMeridiem = format.parse(timeRange);
                                             Date configMorning = format.parse("11:59 a");
                                             Date configAfternoon = format.parse("04:00");
-                                            if (isTimeAfter(mainMeridiem, configMorning)) {
+                                            if (isTimeAtOrBefore(mainMeridiem, configMorning)) {
                                                 Log.i(TAG, "time is morning");
 
                                                 item.morning_time = Obj.getString("start_time");
@@ -880,7 +880,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
      * True when one is at or before two. Callers pass the slot time first, so a slot exactly at
      * the limit counts as the earlier bucket.
      */
-    boolean isTimeAfter(Date one, Date two) {
+    boolean isTimeAtOrBefore(Date one, Date two) {
         return !two.before(one);
     }
 
@@ -905,7 +905,7 @@ public class SlotBlockerSec extends AppCompatActivity implements View.OnClickLis
             Date configMorning = sdf.parse("11:59:00");
             Date configAfternoon = sdf.parse("15:59:00");
 
-            if (isTimeAfter(mainMeridiem, configMorning)) {
+            if (isTimeAtOrBefore(mainMeridiem, configMorning)) {
                 if (!combineArrayList.isEmpty())
                     combineArrayList.clear();
                 if (!tempArrayList.isEmpty())

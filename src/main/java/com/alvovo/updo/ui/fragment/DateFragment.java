@@ -319,7 +319,7 @@ public class DateFragment extends Fragment {
     /**
      * True when endTime is not before startTime, that is when startTime <= endTime.
      */
-    boolean isTimeAfter(Date startTime, Date endTime) {
+    boolean isTimeAtOrBefore(Date startTime, Date endTime) {
         return endTime.before(startTime) ? false : true;
 
     }
@@ -411,7 +411,7 @@ public class DateFragment extends Fragment {
                                         Date eveningTime = displayFormat.parse("04:00");
 
 
-                                        if (isTimeAfter(date, afternoonTime)) {
+                                        if (isTimeAtOrBefore(date, afternoonTime)) {
                                             Log.i(TAG, "time is morning");
 
                                             item.morning_time = ob.getString("start_time");
@@ -542,10 +542,10 @@ public class DateFragment extends Fragment {
                 Date eveningTime = displayFormat.parse("15:59:00");
 
 
-                // isTimeAfter(start, 11:59:00) is true for a start at or before 11:59:00, so
+                // isTimeAtOrBefore(start, 11:59:00) is true for a start at or before 11:59:00, so
                 // 11:59:00 is morning, 12:00:00 is afternoon, and 15:59:00 or later falls to
                 // evening.
-                if (isTimeAfter(startDate, afternoonTime)) {
+                if (isTimeAtOrBefore(startDate, afternoonTime)) {
                     Log.i(TAG, "time is morning");
 
                     item.timing = arrayList.get(i).timing;
@@ -826,7 +826,7 @@ public class DateFragment extends Fragment {
 
 
             // Same section boundaries as divideMainArray.
-            if (isTimeAfter(date, afternoonTime)) {
+            if (isTimeAtOrBefore(date, afternoonTime)) {
 
 
                 if (!combineArrayList.isEmpty()) {
