@@ -138,50 +138,50 @@ public class UpdateAppoinment extends AppCompatActivity {
         System.out.println(parsedDate);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(parsedDate);
-        // MONTH is 0-based, hence the +1; DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
+        // MONTH is 0-based, hence the +1.
         String dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH) + " ";
         String formatedDate = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
         Log.i(this.TAG, "formated Date " + formatedDate);
         int day = calendar.get(Calendar.DAY_OF_WEEK);
         int month = calendar.get(Calendar.MONTH);
-        if (month == 0) {
+        if (month == Calendar.JANUARY) {
             this.month = "JANUARY";
-        } else if (1 == month) {
+        } else if (Calendar.FEBRUARY == month) {
             this.month = "FEBRUARY";
-        } else if (2 == month) {
+        } else if (Calendar.MARCH == month) {
             this.month = "MARCH";
-        } else if (3 == month) {
+        } else if (Calendar.APRIL == month) {
             this.month = "APRIL";
-        } else if (4 == month) {
+        } else if (Calendar.MAY == month) {
             this.month = "MAY";
-        } else if (5 == month) {
+        } else if (Calendar.JUNE == month) {
             this.month = "JUNE";
-        } else if (6 == month) {
+        } else if (Calendar.JULY == month) {
             this.month = "JULY";
-        } else if (7 == month) {
+        } else if (Calendar.AUGUST == month) {
             this.month = "AUGUST";
-        } else if (8 == month) {
+        } else if (Calendar.SEPTEMBER == month) {
             this.month = "SEPTEMBER";
-        } else if (9 == month) {
+        } else if (Calendar.OCTOBER == month) {
             this.month = "OCTOBER";
-        } else if (10 == month) {
+        } else if (Calendar.NOVEMBER == month) {
             this.month = "NOVEMBER";
-        } else if (11 == month) {
+        } else if (Calendar.DECEMBER == month) {
             this.month = "DECEMBER";
         }
-        if (2 == day) {
+        if (Calendar.MONDAY == day) {
             this.day = "monday";
-        } else if (3 == day) {
+        } else if (Calendar.TUESDAY == day) {
             this.day = "tuesday";
-        } else if (4 == day) {
+        } else if (Calendar.WEDNESDAY == day) {
             this.day = "wednesday";
-        } else if (5 == day) {
+        } else if (Calendar.THURSDAY == day) {
             this.day = "thursday";
-        } else if (6 == day) {
+        } else if (Calendar.FRIDAY == day) {
             this.day = "friday";
-        } else if (7 == day) {
+        } else if (Calendar.SATURDAY == day) {
             this.day = "saturday";
-        } else if (1 == day) {
+        } else if (Calendar.SUNDAY == day) {
             this.day = "sunday";
         }
         Log.i(this.TAG, "Day converted: " + this.day);

@@ -467,22 +467,21 @@ public class Testing extends BaseActivity implements NavigationView.OnNavigation
      */
     public void dateFormatterFromBase(){
         Calendar calendar = Calendar.getInstance();
-        // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday. The lowercase English
-        // name is what check_shop_status sends as "day".
+        // The lowercase English name is what check_shop_status sends as "day".
         int day_of_week = calendar.get(Calendar.DAY_OF_WEEK);
-        if(day_of_week == 2 ){
+        if(day_of_week == Calendar.MONDAY ){
             day = "monday";
-        } else if(day_of_week == 3){
+        } else if(day_of_week == Calendar.TUESDAY){
             day = "tuesday";
-        } else if(day_of_week == 4){
+        } else if(day_of_week == Calendar.WEDNESDAY){
             day = "wednesday";
-        } else if(day_of_week == 5){
+        } else if(day_of_week == Calendar.THURSDAY){
             day = "thursday";
-        } else if(day_of_week == 6){
+        } else if(day_of_week == Calendar.FRIDAY){
             day = "friday";
-        } else if(day_of_week == 7){
+        } else if(day_of_week == Calendar.SATURDAY){
             day = "saturday";
-        } else if(day_of_week == 1){
+        } else if(day_of_week == Calendar.SUNDAY){
             day = "sunday";
         }
         Log.i(TAG, "Day converted: "+day);

@@ -261,29 +261,28 @@ public class DateFragment extends Fragment {
 
         Log.i(TAG, "total: " + total);
 
-        // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday); the lowercase name is sent as
-        // the day field.
+        // The lowercase name is sent as the day field.
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 
-        if (2 == dayOfWeek) {
+        if (Calendar.MONDAY == dayOfWeek) {
             day = "monday";
 
-        } else if (3 == dayOfWeek) {
+        } else if (Calendar.TUESDAY == dayOfWeek) {
             day = "tuesday";
 
-        } else if (4 == dayOfWeek) {
+        } else if (Calendar.WEDNESDAY == dayOfWeek) {
             day = "wednesday";
 
-        } else if (5 == dayOfWeek) {
+        } else if (Calendar.THURSDAY == dayOfWeek) {
             day = "thursday";
 
-        } else if (6 == dayOfWeek) {
+        } else if (Calendar.FRIDAY == dayOfWeek) {
             day = "friday";
 
-        } else if (7 == dayOfWeek) {
+        } else if (Calendar.SATURDAY == dayOfWeek) {
             day = "saturday";
 
-        } else if (1 == dayOfWeek) {
+        } else if (Calendar.SUNDAY == dayOfWeek) {
             day = "sunday";
 
         }
@@ -909,25 +908,25 @@ public class DateFragment extends Fragment {
 
         String day = null;
 
-        if (2 == dayOfWeek) {
+        if (Calendar.MONDAY == dayOfWeek) {
             day = "monday";
 
-        } else if (3 == dayOfWeek) {
+        } else if (Calendar.TUESDAY == dayOfWeek) {
             day = "tuesday";
 
-        } else if (4 == dayOfWeek) {
+        } else if (Calendar.WEDNESDAY == dayOfWeek) {
             day = "wednesday";
 
-        } else if (5 == dayOfWeek) {
+        } else if (Calendar.THURSDAY == dayOfWeek) {
             day = "thursday";
 
-        } else if (6 == dayOfWeek) {
+        } else if (Calendar.FRIDAY == dayOfWeek) {
             day = "friday";
 
-        } else if (7 == dayOfWeek) {
+        } else if (Calendar.SATURDAY == dayOfWeek) {
             day = "saturday";
 
-        } else if (1 == dayOfWeek) {
+        } else if (Calendar.SUNDAY == dayOfWeek) {
             day = "sunday";
 
         }
